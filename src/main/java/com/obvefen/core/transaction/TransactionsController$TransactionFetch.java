@@ -1,0 +1,53 @@
+package com.obvefen.core.transaction;
+
+import com.obvefen.core.CoreUtils;
+import com.obvefen.net.request.ParamsProvider;
+
+import java.util.Locale;
+
+class TransactionsController$TransactionFetch implements ParamsProvider {
+
+    private String startDate, endDate, cursor;
+    private int limit;
+    private Locale locale;
+
+
+    public TransactionsController$TransactionFetch(String sinceDate, String untilDate, int limit, String cursor, Locale locale) {
+        this.startDate = sinceDate;
+        this.endDate = untilDate;
+        this.limit = limit;
+        this.cursor = cursor;
+        this.locale = locale;
+    }
+
+
+    /**
+     * Builds the query string, leaving out every null value and any limit of zero or less.
+     * Example: start date D with limit 20 gives start_date=D&limit=20.
+     */
+    @Override
+    public String toParams() {
+
+        String params = "";
+
+        if (startDate != null)
+            params = "start_date=" + startDate;
+
+        if (endDate != null)
+            params += "&end_date=" + endDate;
+
+        if (limit > 0)
+            params += "&limit=" + limit;
+
+        if (cursor != null)
+            params += "&cursor=" + cursor;
+
+        if (locale != null)
+            params += "&locale=" + CoreUtils.formatLocale(locale);
+
+        return params;
+
+
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.obvefen.mplaces.view.generic;
+
+import android.os.CountDownTimer;
+
+import com.obvefen.mplaces.R;
+
+import java.util.Locale;
+
+class LocationFallbackTimer extends CountDownTimer {
+
+    final MainActivity activity;
+
+    /**
+     * @param millisInFuture    The number of millis in the future from the call
+     *                          to {@link #start()} until the countdown is done
+     *                          and {@link #onFinish()} is called.
+     * @param countDownInterval The interval along the way to receive
+     *                          {@link #onTick(long)} callbacks.
+     */
+    LocationFallbackTimer(MainActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        // Fires only when exactly 30000 ms remain. 30000 / 1000 gives "retry in 30 s".
+        if (millisUntilFinished == 30000) {
+            String str = String.format(Locale.US, "Cannot get current location! Will retry in %d s.", millisUntilFinished / 1000);
+            activity.setMainLoaderText(str);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        // After the countdown, restore the loading text and ask for a location again.
+        activity.setMainLoaderText(activity.getString(R.string.loading_nearby_venues));
+        activity.googleApiClient.retryLocation();
+    }
+}

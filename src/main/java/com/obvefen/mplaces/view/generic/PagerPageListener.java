@@ -1,0 +1,19 @@
+package com.obvefen.mplaces.view.generic;
+
+import android.support.v4.view.dn;
+
+class PagerPageListener extends dn {
+    final MainActivity activity;
+
+    PagerPageListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    // Keeps the tab bar in sync with the selected page
+    @Override
+    public void a(int position) {
+        // Tab order must match page order, because the same position drives both.
+        activity.tabHost.setCurrentTab(position);
+        activity.updateActionBar(position);
+    }
+}
