@@ -9,7 +9,7 @@ import com.obvefen.api.loyaltycard.data.Retailer;
 import com.obvefen.core.SessionContext;
 import com.obvefen.core.controller.ManagerBase;
 import com.obvefen.core.loyaltycard.LoyaltyCardsController;
-import com.obvefen.core.loyaltycard.LoyaltyCardsController.FromCardLinkingController;
+import com.obvefen.core.loyaltycard.LoyaltyCardsController$FromCardLinkingController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * SDK's main entry for loyalty card linking.
  */
-public class LoyaltyCardsManager extends ManagerBase implements FromCardLinkingController
+public class LoyaltyCardsManager extends ManagerBase implements LoyaltyCardsController$FromCardLinkingController
 {
     /**
      * Log tag shared by every error message this manager writes; all failures below are reported

@@ -4,22 +4,18 @@ import android.util.Log;
 
 import com.obvefen.api.ObveFenError;
 import com.obvefen.api.reward.data.offer.Offer;
-import com.obvefen.api.reward.data.order.Address$Builder;
+import com.obvefen.api.reward.data.order.Address;
 import com.obvefen.api.reward.data.order.Order;
 import com.obvefen.api.reward.data.order.OrderRequest;
-import com.obvefen.api.reward.data.order.OrderRequest$Builder;
 import com.obvefen.api.reward.data.skill.SkillChallenge;
 import com.obvefen.api.reward.data.skill.SkillQuestion;
 import com.obvefen.core.SessionContext;
 import com.obvefen.core.controller.ManagerBase;
 import com.obvefen.core.reward.OffersController;
-import com.obvefen.core.reward.OffersController$FromOfferController;
 import com.obvefen.core.reward.OrdersController;
-import com.obvefen.core.reward.OrdersController$FromOrderController;
 import com.obvefen.core.reward.SkillsController;
-import com.obvefen.core.reward.SkillsController$FromSkillsController;
-import com.obvefen.core.reward.data.order.CoreAddress$Builder;
-import com.obvefen.core.reward.data.order.CoreOrderRequest$Builder;
+import com.obvefen.core.reward.data.order.CoreAddress;
+import com.obvefen.core.reward.data.order.CoreOrderRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,12 +35,10 @@ public class RewardsManager extends ManagerBase{
     private final OrdersController _orderController;
     private final SkillsController _skillController;
 
-
-
     ///////////////////////////////////////////////////////////////////////////
     ////////////////// Listeners Definition ///////////////////////////////////
-    private OffersController$FromOfferController _fromOfferListener =
-            new OffersController$FromOfferController() {
+    private OffersController.FromOfferController _fromOfferListener =
+            new OffersController.FromOfferController() {
                 @Override
                 public void onOfferFetched(final List<Offer> offers) {
                     // The cache takes the controller's list by reference, replacing any earlier
@@ -83,8 +77,8 @@ public class RewardsManager extends ManagerBase{
                 }
             };
 
-    private OrdersController$FromOrderController _fromOrderListener =
-            new OrdersController$FromOrderController() {
+    private OrdersController.FromOrderController _fromOrderListener =
+            new OrdersController.FromOrderController() {
                 // Placing an order does not touch _latestOrders. getOrders shows the new order
                 // only after a later fetchOrders result arrives.
                 @Override
@@ -133,8 +127,8 @@ public class RewardsManager extends ManagerBase{
                 }
             };
 
-    SkillsController$FromSkillsController _fromSkillsListener =
-            new SkillsController$FromSkillsController() {
+    SkillsController.FromSkillsController _fromSkillsListener =
+            new SkillsController.FromSkillsController() {
                 @Override
                 public void onSkillsFetched(final SkillQuestion question) {
                     handler.post(new Runnable() {
@@ -175,7 +169,6 @@ public class RewardsManager extends ManagerBase{
                 }
             };
     ///////////////////////////////////////////////////////////////////////////
-
 
     public RewardsManager(SessionContext sessionContext) {
         super();
@@ -270,8 +263,8 @@ public class RewardsManager extends ManagerBase{
      *
      * @return the address buider.
      */
-    public static Address$Builder addressBuilder() {
-        return new CoreAddress$Builder();
+    public static Address.Builder addressBuilder() {
+        return new CoreAddress.Builder();
     }
 
     /**
@@ -281,9 +274,9 @@ public class RewardsManager extends ManagerBase{
      * @param quantity the quantity used in an OrderRequest.
      * @return the orderRequest builder.
      */
-    public static OrderRequest$Builder orderRequestBuilder(String offerId, int quantity) {
+    public static OrderRequest.Builder orderRequestBuilder(String offerId, int quantity) {
         // offerId and quantity are passed to the builder unchecked here.
-        return new CoreOrderRequest$Builder(offerId, quantity);
+        return new CoreOrderRequest.Builder(offerId, quantity);
     }
 
     /**

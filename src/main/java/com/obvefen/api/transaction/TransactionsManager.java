@@ -7,12 +7,13 @@ import com.obvefen.api.transaction.data.Transaction;
 import com.obvefen.core.controller.ManagerBase;
 import com.obvefen.core.SessionContext;
 import com.obvefen.core.transaction.TransactionsController;
+import com.obvefen.core.transaction.TransactionsController$FromTransactionController;
 
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-public class TransactionsManager extends ManagerBase implements TransactionsController.FromTransactionController {
+public class TransactionsManager extends ManagerBase implements TransactionsController$FromTransactionController {
     private static final String TAG = "ObveFen.Transaction";
     private final TransactionsController _transactionController;
 

@@ -1,8 +1,8 @@
 package com.obvefen.core.loyaltycard;
 
 import com.obvefen.api.ObveFenError;
-import com.obvefen.api.ObveFenError$Severity;
-import com.obvefen.api.ObveFenError$Type;
+import com.obvefen.api.ObveFenError.Severity;
+import com.obvefen.api.ObveFenError.Type;
 import com.obvefen.api.loyaltycard.data.LoyaltyCard;
 import com.obvefen.api.loyaltycard.data.LoyaltyCardTransaction;
 import com.obvefen.api.loyaltycard.data.Retailer;
@@ -69,9 +69,9 @@ public class LoyaltyCardsController extends BaseController {
 
         try {
             // Gson gives null for empty content, which is reported as malformed.
-            Map mp = _gson.fromJson(response.getContent(), Map.class);
+            Map mp = _gson.fromJson(response.getBody(), Map.class);
             if (mp == null) {
-                listener.onFailure(new ObveFenError(String.format(Locale.getDefault(), "Malformed Json returned: [%s]", response.getContent())));
+                listener.onFailure(new ObveFenError(String.format(Locale.getDefault(), "Malformed Json returned: [%s]", response.getBody())));
                 return;
             }
             Response resp = new Response(mp);
@@ -85,7 +85,7 @@ public class LoyaltyCardsController extends BaseController {
                         // list.
                         listener.onRetailersFetched(new ArrayList<Retailer>(result.retailers));
                     } else {
-                        listener.onFailure(new ObveFenError(String.format(Locale.US, "Didn't get a Result: [%s]", response.getContent())));
+                        listener.onFailure(new ObveFenError(String.format(Locale.US, "Didn't get a Result: [%s]", response.getBody())));
                     }
                 } else if (kind == LoyaltyCardsController$CARD_LINKING_KINDS.LINK_CARD) {
                     LoyaltyCardsController$LinkCardResult result = LoyaltyCardsController$LinkCardResult.make(mp);
@@ -94,7 +94,7 @@ public class LoyaltyCardsController extends BaseController {
                         // dropped.
                         listener.onLoyaltyCardLinked(result.loyalty_card.id);
                     } else {
-                        listener.onFailure(new ObveFenError(String.format(Locale.US, "Didn't get a Result: [%s]", response.getContent())));
+                        listener.onFailure(new ObveFenError(String.format(Locale.US, "Didn't get a Result: [%s]", response.getBody())));
                     }
 
                 } else if (kind == LoyaltyCardsController$CARD_LINKING_KINDS.UNLINK_CARD) {
@@ -105,7 +105,7 @@ public class LoyaltyCardsController extends BaseController {
                     if (result != null) {
                         listener.onLoyaltyCardsFetched(new ArrayList<LoyaltyCard>(result.loyalty_cards));
                     } else {
-                        listener.onFailure(new ObveFenError(String.format("Didn't get a Result: %s", response.getContent())));
+                        listener.onFailure(new ObveFenError(String.format("Didn't get a Result: %s", response.getBody())));
                     }
                 } else if (kind == LoyaltyCardsController$CARD_LINKING_KINDS.FETCH_TRANSACTIONS) {
                     // make returns null only for a null map, and mp is non-null here. A missing
@@ -118,16 +118,16 @@ public class LoyaltyCardsController extends BaseController {
                 // Server errors carry the code and message taken from the error maps plus the raw
                 // response data.
                 LoyaltyCardsController$Errors errs = new LoyaltyCardsController$Errors(resp.error, resp.errors);
-                listener.onFailure(new ObveFenError(ObveFenError$Type.ServerError, errs.getCode(), errs.getMessage(), resp.getRawData()));
+                listener.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errs.getCode(), errs.getMessage(), resp.getRawData()));
             }
         }catch(Throwable exp){
-            listener.onFailure(new ObveFenError(ObveFenError$Severity.Hard, ObveFenError$Type.Unknown, null, "Loyalty card Response Failed", exp, null));
+            listener.onFailure(new ObveFenError(ObveFenError.Severity.Hard, ObveFenError.Type.Unknown, null, "Loyalty card Response Failed", exp, null));
         }
     }
 
     private void onfail(LoyaltyCardsController$FromCardLinkingController _listener, Map<String, Object> ers, Map<String, Object> es) {
         LoyaltyCardsController$Errors errs = new LoyaltyCardsController$Errors(ers, es);
-        _listener.onFailure(new ObveFenError(ObveFenError$Type.ServerError, errs.getCode(), errs.getMessage(), errs.getRaw()));
+        _listener.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errs.getCode(), errs.getMessage(), errs.getRaw()));
     }
 
     @Override

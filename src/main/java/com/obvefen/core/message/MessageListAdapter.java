@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.b.ak;
+import com.squareup.picasso.Picasso;
 import com.obvefen.api.ObveFen;
 import com.obvefen.api.message.data.Message;
 import com.obvefen.api.message.feed.data.FeedMessage;
@@ -98,14 +98,14 @@ public class MessageListAdapter extends BaseAdapter {
         } else {
             holder.descriptionTextView.setVisibility(View.GONE);
         }
-        ak.a(activity).a(message.getIconURL()).a(holder.iconImageView);
+        Picasso.with(activity).load(message.getIconURL()).into(holder.iconImageView);
 
         // The image URL can arrive as the literal text "null", so that is treated the same as a
         // missing URL.
         if (message.getImageURL() == null || message.getImageURL().equals("null")) {
             holder.messageImageView.setVisibility(View.GONE);
         } else {
-            ak.a(activity).a(message.getImageURL()).a(holder.messageImageView);
+            Picasso.with(activity).load(message.getImageURL()).into(holder.messageImageView);
             holder.messageImageView.setVisibility(View.VISIBLE);
         }
 

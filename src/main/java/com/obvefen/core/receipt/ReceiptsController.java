@@ -21,6 +21,7 @@ import com.obvefen.core.receipt.data.CoreImageValidation;
 import com.obvefen.core.receipt.data.CoreReceipt;
 import com.obvefen.core.receipt.data.requests.ImageRequest;
 import com.obvefen.core.receipt.data.requests.ImageValidationRequest;
+import com.obvefen.core.receipt.data.requests.ImageValidationRequest$Builder;
 import com.obvefen.core.receipt.data.results.ReceiptResult;
 import com.obvefen.net.http.HttpClient;
 import com.obvefen.net.http.HttpResponse;
@@ -410,7 +411,7 @@ public class ReceiptsController extends BaseController {
 
                 Object request;
                 if (store.receiptID == null || store.receiptID.isEmpty()) {
-                    ImageValidationRequest.Builder builder = new ImageValidationRequest.Builder().validationType(store.validationType)
+                    ImageValidationRequest$Builder builder = new ImageValidationRequest$Builder().validationType(store.validationType)
                             .campaignId(store.campaignID)
                             .groupID(store.groupID)
                             .placementID(store.placementID)

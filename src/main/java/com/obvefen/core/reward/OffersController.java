@@ -49,7 +49,7 @@ public class OffersController extends BaseController {
             if (SessionContext.getInstance().getLocale() != null) {
                 tgt = SessionContext.getInstance().getLocale();
             } else {
-                tgt = CoreUtils.defaultLocale();
+                tgt = CoreUtils.getDefaultLocale();
             }
         }
 

@@ -97,10 +97,10 @@ public class SkillsController extends BaseController {
 
         // A null body or JSON literal null parses to null, reported as malformed rather than
         // thrown.
-        Map data = _gson.fromJson(response.getContent(), Map.class);
+        Map data = _gson.fromJson(response.getBody(), Map.class);
         if (data == null) {
           controller.onFailure(new ObveFenError(String.format(Locale.getDefault(),
-              "Malformed Json returned: [%s]", response.getContent())));
+              "Malformed Json returned: [%s]", response.getBody())));
           return;
         }
 
@@ -118,7 +118,7 @@ public class SkillsController extends BaseController {
                 controller.onQuestionAnswered(answerResp.getChallenge());
               } else {
                 controller.onFailure(new ObveFenError(String
-                    .format("Didn't get a Result: %s", response.getContent())));
+                    .format("Didn't get a Result: %s", response.getBody())));
               }
               break;
             case FETCH_SKILL:
@@ -129,7 +129,7 @@ public class SkillsController extends BaseController {
                 controller.onSkillsFetched(skillResponse.getChallenge().getQuestion());
               } else {
                 controller.onFailure(new ObveFenError(String
-                    .format("Didn't get a Result: %s", response.getContent())));
+                    .format("Didn't get a Result: %s", response.getBody())));
               }
               break;
             default:

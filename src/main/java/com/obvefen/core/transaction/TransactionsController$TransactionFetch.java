@@ -43,7 +43,7 @@ class TransactionsController$TransactionFetch implements ParamsProvider {
             params += "&cursor=" + cursor;
 
         if (locale != null)
-            params += "&locale=" + CoreUtils.formatLocale(locale);
+            params += "&locale=" + CoreUtils.localeToString(locale);
 
         return params;
 

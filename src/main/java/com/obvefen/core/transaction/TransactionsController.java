@@ -1,7 +1,7 @@
 package com.obvefen.core.transaction;
 
 import com.obvefen.api.ObveFenError;
-import com.obvefen.api.ObveFenError$Type;
+import com.obvefen.api.ObveFenError.Type;
 import com.obvefen.api.transaction.data.Transaction;
 import com.obvefen.core.CoreUtils;
 import com.obvefen.core.SessionContext;
@@ -119,7 +119,7 @@ public class TransactionsController extends BaseController {
 
                         } else {
                             TransactionsController$Errors errors = new TransactionsController$Errors(response.error, response.errors);
-                            controller.onFailure(new ObveFenError(ObveFenError$Type.ServerError, errors.getCode(), errors.getMessage(), errors.getRaw()));
+                            controller.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errors.getCode(), errors.getMessage(), errors.getRaw()));
                                 return;
                         }
 
@@ -130,7 +130,7 @@ public class TransactionsController extends BaseController {
                     TransactionsController$Errors errors = new TransactionsController$Errors(response.error, response.errors);
                     // Here the raw payload is the whole response, whereas the result branch above
                     // passes only the error maps.
-                    controller.onFailure(new ObveFenError(ObveFenError$Type.ServerError, errors.getCode(), errors.getMessage(), response.getRawData()));
+                    controller.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errors.getCode(), errors.getMessage(), response.getRawData()));
                 }
 
             } catch (Exception e) {

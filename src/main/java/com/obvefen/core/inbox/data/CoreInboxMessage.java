@@ -1,7 +1,6 @@
 package com.obvefen.core.inbox.data;
 
 import com.obvefen.api.inbox.data.InboxMessage;
-import com.obvefen.api.inbox.data.InboxMessage$STATE_TYPES;
 import com.obvefen.core.CoreUtils;
 
 import java.util.Collections;
@@ -15,7 +14,7 @@ public class CoreInboxMessage implements InboxMessage {
     private String external_id;
     private String created_at;
     private String id;
-    private InboxMessage$STATE_TYPES state;
+    private InboxMessage.STATE_TYPES state;
     private Map metadata;
     private String expires_on;
     private String type;
@@ -51,7 +50,7 @@ public class CoreInboxMessage implements InboxMessage {
         this.state = stringToState(state);
     }
 
-    public CoreInboxMessage(String id, InboxMessage$STATE_TYPES state) {
+    public CoreInboxMessage(String id, InboxMessage.STATE_TYPES state) {
         this.id = id;
         this.state = state;
     }
@@ -103,11 +102,11 @@ public class CoreInboxMessage implements InboxMessage {
     }
 
     @Override
-    public InboxMessage$STATE_TYPES getState() {
+    public InboxMessage.STATE_TYPES getState() {
         return state;
     }
 
-    public void setState(InboxMessage$STATE_TYPES state) {
+    public void setState(InboxMessage.STATE_TYPES state) {
         this.state = state;
     }
 
@@ -136,17 +135,17 @@ public class CoreInboxMessage implements InboxMessage {
     /**
      * Matches exact lowercase text only, so "Read" or null both give UNKNOWN. Never returns null.
      */
-    public static InboxMessage$STATE_TYPES stringToState(String str) {
-        if (str == null) return InboxMessage$STATE_TYPES.UNKNOWN;
+    public static InboxMessage.STATE_TYPES stringToState(String str) {
+        if (str == null) return InboxMessage.STATE_TYPES.UNKNOWN;
         switch (str) {
             case "new":
-                return InboxMessage$STATE_TYPES.NEW;
+                return InboxMessage.STATE_TYPES.NEW;
             case "read":
-                return InboxMessage$STATE_TYPES.READ;
+                return InboxMessage.STATE_TYPES.READ;
             case "deleted":
-                return InboxMessage$STATE_TYPES.DELETED;
+                return InboxMessage.STATE_TYPES.DELETED;
         }
-        return InboxMessage$STATE_TYPES.UNKNOWN;
+        return InboxMessage.STATE_TYPES.UNKNOWN;
     }
 
     /**

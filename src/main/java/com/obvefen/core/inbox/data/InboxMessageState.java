@@ -1,6 +1,6 @@
 package com.obvefen.core.inbox.data;
 
-import com.obvefen.api.inbox.data.InboxMessage$STATE_TYPES;
+import com.obvefen.api.inbox.data.InboxMessage;
 import com.obvefen.core.CoreUtils;
 
 import java.util.Collections;
@@ -15,7 +15,7 @@ public class InboxMessageState {
     private final String state;
     private       Map   extras;
 
-    public InboxMessageState(InboxMessage$STATE_TYPES stateType, String _id) {
+    public InboxMessageState(InboxMessage.STATE_TYPES stateType, String _id) {
         id = _id;
         state = stateType.toLowerCase();
         extras = null;
@@ -40,7 +40,7 @@ public class InboxMessageState {
     public String getID() {
         return this.id;
     }
-    public InboxMessage$STATE_TYPES getState() {
+    public InboxMessage.STATE_TYPES getState() {
         // Null or unrecognised state text reads back as UNKNOWN.
         return CoreInboxMessage.stringToState(state);
     }

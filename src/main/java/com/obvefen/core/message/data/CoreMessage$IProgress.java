@@ -2,7 +2,7 @@ package com.obvefen.core.message.data;
 
 import com.obvefen.api.message.data.Behavior;
 import com.obvefen.api.message.data.Progress;
-import com.obvefen.api.message.data.Progress$STATE;
+import com.obvefen.api.message.data.Progress.STATE;
 import com.obvefen.core.CoreUtils;
 
 import java.util.LinkedList;
@@ -50,38 +50,38 @@ class CoreMessage$IProgress implements Progress
 	}
 
 	@Override
-	public Progress$STATE getState()
+	public Progress.STATE getState()
 	{
 		// Exact lower-case match; null or any other text gives UNKNOWN.
-		Progress$STATE result;
+		Progress.STATE result;
 		String makeRightUseState = this.state;
 		if(makeRightUseState!=null){
 			switch (makeRightUseState) {
 				case "not_qualified":
-					result = Progress$STATE.NOT_QUALIFIED;
+					result = Progress.STATE.NOT_QUALIFIED;
 					break;
 				case "qualified":
-					result = Progress$STATE.QUALIFIED;
+					result = Progress.STATE.QUALIFIED;
 					break;
 				case "in_progress":
-					result = Progress$STATE.IN_PROGRESS;
+					result = Progress.STATE.IN_PROGRESS;
 					break;
 				case "completed":
-					result = Progress$STATE.COMPLETED;
+					result = Progress.STATE.COMPLETED;
 					break;
 				case "opted_out":
-					result = Progress$STATE.OPTED_OUT;
+					result = Progress.STATE.OPTED_OUT;
 					break;
 				case "opted_in":
-					result = Progress$STATE.OPTED_IN;
+					result = Progress.STATE.OPTED_IN;
 					break;
 				default:
-					result = Progress$STATE.UNKNOWN;
+					result = Progress.STATE.UNKNOWN;
 					break;
 
 			}
 		}else{
-			result = Progress$STATE.UNKNOWN;
+			result = Progress.STATE.UNKNOWN;
 		}
 		return result;
 	}

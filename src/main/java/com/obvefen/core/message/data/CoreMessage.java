@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import com.obvefen.api.message.data.Message;
-import com.obvefen.api.message.data.Message$MessageActionType;
+import com.obvefen.api.message.data.Message.MessageActionType;
 import com.obvefen.api.message.data.Progress;
 import com.obvefen.core.CoreUtils;
 
@@ -153,7 +153,7 @@ public class CoreMessage implements Message {
     }
 
     @Override
-    public Message$MessageActionType getActionType() {
+    public Message.MessageActionType getActionType() {
         // A template with no action gives UNKNOWN through the default action's null type.
         return convertStringToActionType(this.template != null ? this.template.getAction().type : null);
     }
@@ -177,28 +177,28 @@ public class CoreMessage implements Message {
      * Exact, case-sensitive match; unlike the notification variant, "full_screen" maps to UNKNOWN
      * here.
      */
-    protected Message$MessageActionType convertStringToActionType(String s) {
-        Message$MessageActionType messageactiontype;
+    protected Message.MessageActionType convertStringToActionType(String s) {
+        Message.MessageActionType messageactiontype;
         if (s != null) {
             switch (s) {
                 case "deep_link":
-                    messageactiontype = Message$MessageActionType.DEEP_LINK;
+                    messageactiontype = Message.MessageActionType.DEEP_LINK;
                     break;
 
                 case "open_ad":
-                    messageactiontype = Message$MessageActionType.FULL_SCREEN;
+                    messageactiontype = Message.MessageActionType.FULL_SCREEN;
                     break;
                 case "external_link":
-                    messageactiontype = Message$MessageActionType.EXTERNAL_LINK;
+                    messageactiontype = Message.MessageActionType.EXTERNAL_LINK;
                     break;
 
                 default:
-                    messageactiontype = Message$MessageActionType.UNKNOWN;
+                    messageactiontype = Message.MessageActionType.UNKNOWN;
                     break;
 
             }
         } else {
-            messageactiontype = Message$MessageActionType.UNKNOWN;
+            messageactiontype = Message.MessageActionType.UNKNOWN;
         }
         return messageactiontype;
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
-import com.obvefen.api.message.data.Message$MessageActionType;
+import com.obvefen.api.message.data.Message;
 import com.obvefen.api.message.notification.data.NotificationMessage;
 import com.obvefen.core.AppLifecycle;
 import com.obvefen.core.SessionContext;
@@ -39,7 +39,7 @@ public class CoreNotificationMessage implements NotificationMessage {
     private String body;
     private String action;
     private String secondaryAction;
-    private Message$MessageActionType actionType;
+    private Message.MessageActionType actionType;
     private String actionURL;
     private String iconURL;
     private String imageURL;
@@ -138,25 +138,25 @@ public class CoreNotificationMessage implements NotificationMessage {
     /**
      * Case-insensitive, and accepts "full_screen" as well as "open_ad" for FULL_SCREEN.
      */
-    protected Message$MessageActionType convertStringToActionType(String string) {
-        Message$MessageActionType messageactiontype;
+    protected Message.MessageActionType convertStringToActionType(String string) {
+        Message.MessageActionType messageactiontype;
         if (string != null) {
             switch (string.toLowerCase()) {
                 case "deep_link":
-                    messageactiontype = Message$MessageActionType.DEEP_LINK;
+                    messageactiontype = Message.MessageActionType.DEEP_LINK;
                     break;
                 case "open_ad":
                 case "full_screen":
-                    messageactiontype = Message$MessageActionType.FULL_SCREEN;
+                    messageactiontype = Message.MessageActionType.FULL_SCREEN;
                     break;
                 case "external_link":
-                    messageactiontype = Message$MessageActionType.EXTERNAL_LINK;
+                    messageactiontype = Message.MessageActionType.EXTERNAL_LINK;
                     break;
                 default:
-                    messageactiontype = Message$MessageActionType.UNKNOWN;
+                    messageactiontype = Message.MessageActionType.UNKNOWN;
             }
         } else {
-            messageactiontype = Message$MessageActionType.UNKNOWN;
+            messageactiontype = Message.MessageActionType.UNKNOWN;
         }
 
         return messageactiontype;
@@ -205,7 +205,7 @@ public class CoreNotificationMessage implements NotificationMessage {
     }
 
     @Override
-    public Message$MessageActionType getActionType() {
+    public Message.MessageActionType getActionType() {
         return this.actionType;
     }
 

@@ -1,6 +1,6 @@
 package com.obvefen.core.place.data;
 
-import com.google.a.Gson;
+import com.google.gson.Gson;
 import com.obvefen.api.place.data.Place;
 import com.obvefen.core.CoreUtils;
 

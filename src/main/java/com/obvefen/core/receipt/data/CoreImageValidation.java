@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.obvefen.api.receipt.data.ImageValidation;
-import com.obvefen.api.receipt.data.ImageValidation$ReceiptStatus;
+import com.obvefen.api.receipt.data.ImageValidation.ReceiptStatus;
 import com.obvefen.api.receipt.data.ReceiptResult;
-import com.obvefen.core.ValueUtils;
+import com.obvefen.core.CoreUtils;
 import com.obvefen.core.receipt.data.requests.ImageValidationRequest$Builder;
 import com.obvefen.core.receipt.data.results.ReceiptImage;
 
@@ -108,22 +108,22 @@ public class CoreImageValidation  implements ImageValidation {
      * caller's map is changed and must be mutable.
      */
     public CoreImageValidation(final Map map) {
-        id = ValueUtils.asString(map.remove("id"));
-        campaign_id = ValueUtils.asString(map.remove("campaign_id"));
-        placement_id = ValueUtils.asString(map.remove("placement_id"));
-        user_id = ValueUtils.asString(map.remove("user_id"));
+        id = CoreUtils.asString(map.remove("id"));
+        campaign_id = CoreUtils.asString(map.remove("campaign_id"));
+        placement_id = CoreUtils.asString(map.remove("placement_id"));
+        user_id = CoreUtils.asString(map.remove("user_id"));
         external_id = (String) map.remove("external_id");
         validation_type = (String) map.remove("validation_type");
         status = (String) map.remove("status");
         // A missing or unparsable code becomes the text "-1", never null.
-        invalid_code = String.valueOf(ValueUtils.asInt(map.remove("invalid_code"), -1));
+        invalid_code = String.valueOf(CoreUtils.asInt(map.remove("invalid_code"), -1));
         invalid_reason = (String) map.remove("invalid_reason");
         created_at = (String) map.remove("created_at");
         updated_at = (String) map.remove("updated_at");
         receipt_date = (String) map.remove("receipt_date");
         store_name = (String) map.remove("store_name");
         // A missing count becomes 0.
-        image_count = ValueUtils.asInt(map.remove("image_count"), 0);
+        image_count = CoreUtils.asInt(map.remove("image_count"), 0);
         data = map.remove("data");
         // The images and results keys are read with get, not removed, so they also stay visible in
         // extras.
@@ -170,7 +170,7 @@ public class CoreImageValidation  implements ImageValidation {
     }
 
     @Override
-    public ImageValidation$ReceiptStatus getStatus() {
+    public ImageValidation.ReceiptStatus getStatus() {
         return convertStringToReceiptStatusType(status);
     }
 
@@ -222,41 +222,41 @@ public class CoreImageValidation  implements ImageValidation {
      * Matching is case-sensitive, so "Valid" gives UNKNOWN. Null or unrecognised text gives
      * UNKNOWN and is logged, never null.
      */
-    protected ImageValidation$ReceiptStatus convertStringToReceiptStatusType(final String statusText) {
-        ImageValidation$ReceiptStatus statusType = null;
+    protected ImageValidation.ReceiptStatus convertStringToReceiptStatusType(final String statusText) {
+        ImageValidation.ReceiptStatus statusType = null;
 
         if (statusText != null) {
             switch (statusText) {
                 case "approved":
                 case "valid":
-                    statusType = ImageValidation$ReceiptStatus.VALID;
+                    statusType = ImageValidation.ReceiptStatus.VALID;
                     break;
 
                 case "new":
                 case "pending":
-                    statusType = ImageValidation$ReceiptStatus.PENDING;
+                    statusType = ImageValidation.ReceiptStatus.PENDING;
                     break;
 
                 case "rejected":
                 case "invalid":
-                    statusType = ImageValidation$ReceiptStatus.INVALID;
+                    statusType = ImageValidation.ReceiptStatus.INVALID;
                     break;
 
                 case "incomplete":
-                    statusType = ImageValidation$ReceiptStatus.INCOMPLETE;
+                    statusType = ImageValidation.ReceiptStatus.INCOMPLETE;
                     break;
 
                 default:
                     if (Log.isLoggable("ObveFen.Receipt", Log.ERROR)) {
                         Log.e("ObveFen.Receipt", String.format(Locale.US, "INVALID receipt status: %s! Set to UNKNOWN.", statusText));
                     }
-                    statusType = ImageValidation$ReceiptStatus.UNKNOWN;
+                    statusType = ImageValidation.ReceiptStatus.UNKNOWN;
             }
         } else {
             if (Log.isLoggable("ObveFen.Receipt", Log.ERROR)) {
                 Log.e("ObveFen.Receipt", "Receipt status is null! Set to UNKNOWN.");
             }
-            statusType = ImageValidation$ReceiptStatus.UNKNOWN;
+            statusType = ImageValidation.ReceiptStatus.UNKNOWN;
         }
 
         return statusType;

@@ -2,7 +2,7 @@ package com.obvefen.core.receipt.data;
 
 import android.util.Log;
 
-import com.obvefen.api.receipt.data.ImageValidation$ReceiptStatus;
+import com.obvefen.api.receipt.data.ImageValidation;
 import com.obvefen.api.receipt.data.Receipt;
 import com.obvefen.api.receipt.data.ReceiptResult;
 import com.obvefen.core.receipt.data.requests.ImageValidationRequest$Builder;
@@ -65,7 +65,7 @@ public class CoreReceipt extends CoreImageValidation implements Receipt {
     public String getInvalidCode() {
         // The code is only exposed while the status maps to INVALID; for any other status,
         // including UNKNOWN, this is null.
-        return (convertStringToReceiptStatusType(status) == ImageValidation$ReceiptStatus.INVALID) ? invalid_code : null;
+        return (convertStringToReceiptStatusType(status) == ImageValidation.ReceiptStatus.INVALID) ? invalid_code : null;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class CoreReceipt extends CoreImageValidation implements Receipt {
 
     @Override
     public String getInvalidReason() {
-        return (convertStringToReceiptStatusType(status) == ImageValidation$ReceiptStatus.INVALID) ? invalid_reason : null;
+        return (convertStringToReceiptStatusType(status) == ImageValidation.ReceiptStatus.INVALID) ? invalid_reason : null;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.obvefen.core.receipt.data;
 
 import com.obvefen.api.receipt.data.ReceiptResult;
-import com.obvefen.core.ValueUtils;
+import com.obvefen.core.CoreUtils;
 
 import java.util.Locale;
 import java.util.Map;
@@ -19,15 +19,15 @@ public class CoreReceiptResult implements ReceiptResult {
      * Removes the known keys from the given map, changing it for the caller.
      */
     public CoreReceiptResult(final Map map) {
-        id = ValueUtils.asString(map.remove("id"));
+        id = CoreUtils.asString(map.remove("id"));
         description = (String) map.remove("description");
         name = (String) map.remove("name");
         // price must be present and boxed as a Double; a missing value or an integer-typed one
         // throws here.
         price = (Double) map.remove("price");
         // Missing quantity and point default to 0.
-        quantity = ValueUtils.asInt(map.remove("quantity"), 0);
-        point = ValueUtils.asInt(map.remove("point"), 0);
+        quantity = CoreUtils.asInt(map.remove("quantity"), 0);
+        point = CoreUtils.asInt(map.remove("point"), 0);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.obvefen.core.referral.data;
 
 import com.obvefen.api.referral.data.Referral;
+import com.obvefen.api.referral.data.Referral$Builder;
+import com.obvefen.api.referral.data.Referral$ReferralStatus;
 import com.obvefen.core.CoreUtils;
 
 import java.util.Collections;
@@ -64,7 +66,7 @@ public class CoreReferral implements Referral {
     }
 
     @Override
-    public ReferralStatus getStatus() {
+    public Referral$ReferralStatus getStatus() {
         // Status is stored as raw text and mapped on every call, so an unrecognised value shows up
         // as UNKNOWN instead of failing at construction.
         return convertReferralStatus(this.status);
@@ -153,26 +155,76 @@ public class CoreReferral implements Referral {
     /**
      * Matching is exact and case-sensitive; null or any other text yields UNKNOWN.
      */
-    private ReferralStatus convertReferralStatus(String status) {
-        ReferralStatus rs = ReferralStatus.UNKNOWN;
+    private Referral$ReferralStatus convertReferralStatus(String status) {
+        Referral$ReferralStatus rs = Referral$ReferralStatus.UNKNOWN;
 
         if ("pending".equals(status)) {
-            rs = ReferralStatus.PENDING;
+            rs = Referral$ReferralStatus.PENDING;
         } else if ("engaged".equals(status)) {
-            rs = ReferralStatus.ENGAGED;
+            rs = Referral$ReferralStatus.ENGAGED;
         } else if ("registered".equals(status)) {
-            rs = ReferralStatus.REGISTERED;
+            rs = Referral$ReferralStatus.REGISTERED;
         } else if ("converted".equals(status)) {
-            rs = ReferralStatus.CONVERTED;
+            rs = Referral$ReferralStatus.CONVERTED;
         } else if ("limit_period".equals(status)) {
-            rs = ReferralStatus.LIMIT_PERIOD;
+            rs = Referral$ReferralStatus.LIMIT_PERIOD;
         } else if ("limit_lifetime".equals(status)) {
-            rs = ReferralStatus.LIMIT_LIFETIME;
+            rs = Referral$ReferralStatus.LIMIT_LIFETIME;
         } else if ("voided".equals(status)) {
-            rs = ReferralStatus.VOIDED;
+            rs = Referral$ReferralStatus.VOIDED;
         }
 
         return rs;
     }
 
+
+    public static class Builder implements Referral$Builder {
+        String _referee;
+        String _email;
+        String _phoneNumber;
+        String _origin;
+        String _source;
+        String _clientData;
+
+        @Override
+        public Referral$Builder source(String source) {
+            this._source = source;
+            return this;
+        }
+
+        @Override
+        public Referral$Builder origin(String origin) {
+            this._origin = origin;
+            return this;
+        }
+
+        @Override
+        public Referral$Builder clientData(String clientData) {
+            this._clientData = clientData;
+            return this;
+        }
+
+        @Override
+        public Referral$Builder referee(String referee) {
+            this._referee = referee;
+            return this;
+        }
+
+        @Override
+        public Referral$Builder email(String email) {
+            this._email = email;
+            return this;
+        }
+
+        @Override
+        public Referral$Builder phoneNumber(String phoneNumber) {
+            this._phoneNumber = phoneNumber;
+            return this;
+        }
+
+        @Override
+        public Referral build() {
+            return new CoreReferral(this);
+        }
+    }
 }

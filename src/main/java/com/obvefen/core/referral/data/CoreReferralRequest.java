@@ -2,6 +2,7 @@ package com.obvefen.core.referral.data;
 
 import com.obvefen.api.referral.data.Referral;
 import com.obvefen.api.referral.data.ReferralRequest;
+import com.obvefen.api.referral.data.ReferralRequest$Builder;
 import com.obvefen.core.CoreUtils;
 
 import java.util.HashSet;
@@ -13,18 +14,18 @@ import java.util.Set;
  */
 public class CoreReferralRequest implements ReferralRequest {
 
-    public static class Builder implements ReferralRequest.Builder {
+    public static class Builder implements ReferralRequest$Builder {
         String _referrer;
         List<Referral> _referrals;
 
         @Override
-        public ReferralRequest.Builder referrer(String referrer) {
+        public ReferralRequest$Builder referrer(String referrer) {
             this._referrer = referrer;
             return this;
         }
 
         @Override
-        public ReferralRequest.Builder referrals(List<Referral> referrals) {
+        public ReferralRequest$Builder referrals(List<Referral> referrals) {
             this._referrals = referrals;
             return this;
         }

@@ -1,9 +1,9 @@
 package com.obvefen.core.transaction.data;
 
 import com.obvefen.api.transaction.data.Transaction;
-import com.obvefen.api.transaction.data.Transaction$TransactionKind;
-import com.obvefen.api.transaction.data.Transaction$TransactionPointsType;
-import com.obvefen.api.transaction.data.Transaction$TransactionSource;
+import com.obvefen.api.transaction.data.Transaction.TransactionKind;
+import com.obvefen.api.transaction.data.Transaction.TransactionPointsType;
+import com.obvefen.api.transaction.data.Transaction.TransactionSource;
 import com.obvefen.core.CoreUtils;
 
 import java.util.Collections;
@@ -79,55 +79,55 @@ public class CoreTransaction implements Transaction {
     }
 
     @Override
-    public Transaction$TransactionKind getTransaction() {
-        Transaction$TransactionKind kind;
+    public Transaction.TransactionKind getTransaction() {
+        Transaction.TransactionKind kind;
         // Switching on a null string would throw, so null becomes the empty string and ends as
         // UNKNOWN. Matching is exact and case-sensitive.
         switch (transaction != null ? transaction : "") {
             case "credit":
-                kind = Transaction$TransactionKind.CREDIT;
+                kind = Transaction.TransactionKind.CREDIT;
                 break;
             case "debit":
-                kind = Transaction$TransactionKind.DEBIT;
+                kind = Transaction.TransactionKind.DEBIT;
                 break;
             default:
-                kind = Transaction$TransactionKind.UNKNOWN;
+                kind = Transaction.TransactionKind.UNKNOWN;
                 break;
         }
         return kind;
     }
 
     @Override
-    public Transaction$TransactionSource getSource() {
-        Transaction$TransactionSource source;
+    public Transaction.TransactionSource getSource() {
+        Transaction.TransactionSource source;
 
         // Same null guard: null, unlisted or differently cased values all map to UNKNOWN.
         String s = this.source != null ? this.source : "";
 
         switch (s) {
             case "achievement":
-                source = Transaction$TransactionSource.ACHIEVEMENT;
+                source = Transaction.TransactionSource.ACHIEVEMENT;
                 break;
             case "contest":
-                source = Transaction$TransactionSource.CONTEST;
+                source = Transaction.TransactionSource.CONTEST;
                 break;
             case "sponsor":
-                source = Transaction$TransactionSource.SPONSOR;
+                source = Transaction.TransactionSource.SPONSOR;
                 break;
             case "merchant_rewards":
-                source = Transaction$TransactionSource.MERCHANT_REWARDS;
+                source = Transaction.TransactionSource.MERCHANT_REWARDS;
                 break;
             case "enterprise":
-                source = Transaction$TransactionSource.ENTERPRISE;
+                source = Transaction.TransactionSource.ENTERPRISE;
                 break;
             case "comp":
-                source = Transaction$TransactionSource.COMP;
+                source = Transaction.TransactionSource.COMP;
                 break;
             case "used":
-                source = Transaction$TransactionSource.USED;
+                source = Transaction.TransactionSource.USED;
                 break;
             default:
-                source = Transaction$TransactionSource.UNKNOWN;
+                source = Transaction.TransactionSource.UNKNOWN;
                 break;
         }
 
@@ -135,54 +135,54 @@ public class CoreTransaction implements Transaction {
     }
 
     @Override
-    public Transaction$TransactionPointsType getType() {
-        Transaction$TransactionPointsType type;
+    public Transaction.TransactionPointsType getType() {
+        Transaction.TransactionPointsType type;
 
         // Same null guard as the other switches. Anything not listed maps to UNKNOWN.
         switch (this.type != null ? this.type : "") {
             case "donation":
-                type = Transaction$TransactionPointsType.DONATION;
+                type = Transaction.TransactionPointsType.DONATION;
                 break;
             case "sweepstakes":
-                type = Transaction$TransactionPointsType.SWEEPSTAKES;
+                type = Transaction.TransactionPointsType.SWEEPSTAKES;
                 break;
             case "merchandise":
-                type = Transaction$TransactionPointsType.MERCHANDISE;
+                type = Transaction.TransactionPointsType.MERCHANDISE;
                 break;
             case "digital":
-                type = Transaction$TransactionPointsType.DIGITAL;
+                type = Transaction.TransactionPointsType.DIGITAL;
                 break;
             case "physical":
-                type = Transaction$TransactionPointsType.PHYSICAL;
+                type = Transaction.TransactionPointsType.PHYSICAL;
                 break;
             case "receipt":
-                type = Transaction$TransactionPointsType.RECEIPT;
+                type = Transaction.TransactionPointsType.RECEIPT;
                 break;
             case "loyalty_card":
-                type = Transaction$TransactionPointsType.LOYALTY_CARD;
+                type = Transaction.TransactionPointsType.LOYALTY_CARD;
                 break;
             case "achievement":
-                type = Transaction$TransactionPointsType.ACHIEVEMENT;
+                type = Transaction.TransactionPointsType.ACHIEVEMENT;
                 break;
             case "historical":
-                type = Transaction$TransactionPointsType.HISTORICAL;
+                type = Transaction.TransactionPointsType.HISTORICAL;
                 break;
             // The wire value "sponsor" maps to the constant spelled SPONSER.
             case "sponsor":
-                type = Transaction$TransactionPointsType.SPONSER;
+                type = Transaction.TransactionPointsType.SPONSER;
                 break;
             case "image_validation":
-                type = Transaction$TransactionPointsType.IMAGE_VALIDATION;
+                type = Transaction.TransactionPointsType.IMAGE_VALIDATION;
                 break;
             // Here "comp" maps to COMPED, while getSource maps it to COMP.
             case "comp":
-                type = Transaction$TransactionPointsType.COMPED;
+                type = Transaction.TransactionPointsType.COMPED;
                 break;
             case "offer":
-                type = Transaction$TransactionPointsType.OFFER;
+                type = Transaction.TransactionPointsType.OFFER;
                 break;
             default:
-                type = Transaction$TransactionPointsType.UNKNOWN;
+                type = Transaction.TransactionPointsType.UNKNOWN;
                 break;
         }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.b.ak;
+import com.squareup.picasso.Picasso;
 import com.obvefen.api.message.feed.data.FeedMessage;
 import com.obvefen.core.CoreUtils;
 
@@ -76,8 +76,8 @@ public class MessageFeedView extends MessageView {
 			descriptionTextView.setVisibility(View.GONE);
 		}
 
-		ak.a(_context).a(message.getIconURL())
-				.a(iconImageView);
+		Picasso.with(_context).load(message.getIconURL())
+				.into(iconImageView);
 
 		// Both null and the literal text "null" count as no image.
 		if (message.getImageURL() == null
@@ -85,8 +85,8 @@ public class MessageFeedView extends MessageView {
 			messageImageView.setVisibility(View.GONE);
 		} else {
 
-			ak.a(_context).a(message.getImageURL())
-					.a(messageImageView);
+			Picasso.with(_context).load(message.getImageURL())
+					.into(messageImageView);
 			messageImageView.setVisibility(View.VISIBLE);
 		}
 

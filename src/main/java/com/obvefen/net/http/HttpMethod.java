@@ -1,0 +1,11 @@
+package com.obvefen.net.http;
+
+/**
+ * The HTTP verbs the SDK sends.
+ */
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE
+}

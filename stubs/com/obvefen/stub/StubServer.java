@@ -1,0 +1,260 @@
+/*
+ * Stand-in for the SDK's backend, which can't be had here: a small in-memory HTTP server on this
+ * machine (the JDK's com.sun.net.httpserver). It answers the requests that the SDK sends, under
+ * /api/v1/apps/{appid}/, in the shapes that the SDK reads, and does the real work on its own
+ * state. A session cookie tells the users apart; a request without one starts a guest user.
+ */
+package com.obvefen.stub;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StubServer {
+    private static final Pattern API = Pattern.compile("^/api/v1/apps/[^/]+(/.*)$");
+    private static StubServer instance;
+
+    private final HttpServer http;
+    private final Gson gson = new Gson();
+    private final List<Route> routes = new ArrayList<>();
+    private final Map<String, User> sessions = new HashMap<>();
+    public final Map<String, User> users = new LinkedHashMap<>();
+    private int nextId = 1;
+    final Places places = new Places(this);
+    /** The actions each user logged, newest last. */
+    public final Map<String, List<Map<String, Object>>> actions = new HashMap<>();
+
+    /** One request: its user, path parameters, query and JSON body. */
+    public static class Call {
+        public User user;
+        public Matcher path;
+        public Map<String, String> query = new HashMap<>();
+        public Map<String, Object> body;
+
+        public String param(int group) {
+            return path.group(group);
+        }
+    }
+
+    /** Answers one request with a reply map; "status" is added when missing. */
+    interface Handler {
+        Map<String, Object> handle(Call call) throws Exception;
+    }
+
+    private static class Route {
+        final String method;
+        final Pattern path;
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.path = Pattern.compile("^" + path + "$");
+            this.handler = handler;
+        }
+    }
+
+    /** A user of the app, with the ledger of its points. */
+    public static class User {
+        public final String id;
+        public String email;
+        public String password;
+        public int points;
+        public final List<Map<String, Object>> ledger = new ArrayList<>();
+
+        User(String id) {
+            this.id = id;
+        }
+
+        /** Adds a ledger entry; debits are given as negative points. */
+        public void book(int points, String source, String type, String description, String model) {
+            this.points += points;
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("record_id", UUID.randomUUID().toString());
+            entry.put("record_model_id", model);
+            entry.put("points", Math.abs(points));
+            entry.put("transaction", points < 0 ? "debit" : "credit");
+            entry.put("source", source);
+            entry.put("type", type);
+            entry.put("description", description);
+            entry.put("date", iso(new Date()));
+            entry.put("balance", this.points);
+            ledger.add(0, entry);
+        }
+
+        public Map<String, Object> toMap() {
+            Map<String, Object> map = new LinkedHashMap<>();
+            map.put("id", id);
+            map.put("available_points", points);
+            map.put("test_points", 0);
+            return map;
+        }
+    }
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        places.register();
+        route("POST", "/actions", call -> {
+            List<Map<String, Object>> list = actions.get(call.user.id);
+            if (list == null) {
+                actions.put(call.user.id, list = new ArrayList<>());
+            }
+            list.add((Map<String, Object>) call.body.get("action"));
+            return ok();
+        });
+        http.start();
+    }
+
+    /** Starts the server on the port once; later calls return the running one. */
+    public static synchronized StubServer start(int port) throws IOException {
+        if (instance == null) {
+            instance = new StubServer(port);
+        }
+        return instance;
+    }
+
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.http.stop(0);
+            instance = null;
+        }
+    }
+
+    void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, handler));
+    }
+
+    synchronized User newUser() {
+        User user = new User(String.valueOf(nextId++));
+        users.put(user.id, user);
+        return user;
+    }
+
+    static String iso(Date date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
+    static Map<String, Object> ok() {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("status", "ok");
+        return reply;
+    }
+
+    static Map<String, Object> error(String code, String message) {
+        Map<String, Object> errors = new LinkedHashMap<>();
+        errors.put("code", code);
+        errors.put("message", message);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("status", "error");
+        reply.put("errors", errors);
+        return reply;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        int code = 200;
+        String text;
+        try {
+            String path = exchange.getRequestURI().getRawPath();
+            Matcher api = API.matcher(path);
+            Map<String, Object> reply = null;
+            if (api.matches()) {
+                synchronized (this) {
+                    reply = dispatch(exchange, api.group(1));
+                }
+            }
+            if (reply == null) {
+                code = 404;
+                text = "{\"status\":\"error\",\"errors\":{\"code\":\"not_found\",\"message\":\"No such path\"}}";
+            } else {
+                text = gson.toJson(reply);
+            }
+        } catch (Exception e) {
+            code = 500;
+            text = "{\"status\":\"error\",\"errors\":{\"code\":\"server_error\",\"message\":\"" + e + "\"}}";
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(code, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private Map<String, Object> dispatch(HttpExchange exchange, String path) throws Exception {
+        for (Route route : routes) {
+            Matcher matcher = route.path.matcher(path);
+            if (route.method.equals(exchange.getRequestMethod()) && matcher.matches()) {
+                Call call = new Call();
+                call.path = matcher;
+                call.user = user(exchange);
+                call.query = query(exchange.getRequestURI().getRawQuery());
+                String body = read(exchange.getRequestBody());
+                call.body = body.isEmpty() ? new HashMap<String, Object>() : gson.fromJson(body, Map.class);
+                return route.handler.handle(call);
+            }
+        }
+        return null;
+    }
+
+    private User user(HttpExchange exchange) {
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair[0].equals("session") && pair.length == 2 && sessions.containsKey(pair[1])) {
+                    return sessions.get(pair[1]);
+                }
+            }
+        }
+        String token = UUID.randomUUID().toString();
+        User user = newUser();
+        sessions.put(token, user);
+        exchange.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
+        return user;
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null) {
+            for (String part : raw.split("&")) {
+                String[] pair = part.split("=", 2);
+                if (!pair[0].isEmpty()) {
+                    query.put(pair[0], pair.length < 2 ? ""
+                            : URLDecoder.decode(pair[1].replace("+", "%2B"), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
