@@ -41,6 +41,9 @@ public class StubServer {
     public final Map<String, User> users = new LinkedHashMap<>();
     private int nextId = 1;
     final Places places = new Places(this);
+    public final Loyalty loyalty = new Loyalty(this);
+    public final Rewards rewards = new Rewards(this);
+    public final Referrals referrals = new Referrals(this);
     /** The actions each user logged, newest last. */
     public final Map<String, List<Map<String, Object>>> actions = new HashMap<>();
 
@@ -114,6 +117,10 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         places.register();
+        loyalty.register();
+        rewards.register();
+        referrals.register();
+        route("GET", "/points/transactions", this::ledger);
         route("POST", "/actions", call -> {
             List<Map<String, Object>> list = actions.get(call.user.id);
             if (list == null) {
@@ -169,6 +176,35 @@ public class StubServer {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("status", "error");
         reply.put("errors", errors);
+        return reply;
+    }
+
+    /** One page of a list; pages count from 1, and no limit gives the whole list. */
+    static <T> List<T> page(List<T> list, String limit, String page) {
+        int size = limit == null ? list.size() : Integer.parseInt(limit);
+        int from = page == null ? 0 : (Integer.parseInt(page) - 1) * size;
+        return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+    }
+
+    /** The user's points history, newest first, within the dates given; the cursor is an offset. */
+    private Map<String, Object> ledger(Call call) {
+        String start = call.query.get("start_date");
+        String end = call.query.get("end_date");
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (Map<String, Object> entry : call.user.ledger) {
+            String date = (String) entry.get("date");
+            if ((start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) <= 0)) {
+                entries.add(entry);
+            }
+        }
+        int from = call.query.containsKey("cursor") ? Integer.parseInt(call.query.get("cursor")) : 0;
+        int size = call.query.containsKey("limit") ? Integer.parseInt(call.query.get("limit")) : 25;
+        int to = Math.min(entries.size(), from + size);
+        Map<String, Object> reply = ok();
+        reply.put("transactions", new ArrayList<>(entries.subList(Math.min(from, to), to)));
+        if (to < entries.size()) {
+            reply.put("cursor", String.valueOf(to));
+        }
         return reply;
     }
 

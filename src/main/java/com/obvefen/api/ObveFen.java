@@ -1,6 +1,9 @@
 package com.obvefen.api;
 
+import com.obvefen.api.loyaltycard.LoyaltyCardsManager;
 import com.obvefen.api.place.PlacesManager;
+import com.obvefen.api.reward.RewardsManager;
+import com.obvefen.api.transaction.TransactionsManager;
 import com.obvefen.core.SessionContext;
 import com.obvefen.core.action.ActionsController;
 
@@ -21,6 +24,9 @@ public class ObveFen {
     private static ObveFen instance;
 
     private PlacesManager placesManager;
+    private LoyaltyCardsManager loyaltyCardsManager;
+    private TransactionsManager transactionsManager;
+    private RewardsManager rewardsManager;
     private ActionsController actionsController;
 
     public static synchronized ObveFen getInstance() {
@@ -35,6 +41,27 @@ public class ObveFen {
             placesManager = new PlacesManager(SessionContext.getInstance());
         }
         return placesManager;
+    }
+
+    public synchronized LoyaltyCardsManager getLoyaltyCardsManager() {
+        if (loyaltyCardsManager == null) {
+            loyaltyCardsManager = new LoyaltyCardsManager(SessionContext.getInstance());
+        }
+        return loyaltyCardsManager;
+    }
+
+    public synchronized TransactionsManager getTransactionsManager() {
+        if (transactionsManager == null) {
+            transactionsManager = new TransactionsManager(SessionContext.getInstance());
+        }
+        return transactionsManager;
+    }
+
+    public synchronized RewardsManager getRewardsManager() {
+        if (rewardsManager == null) {
+            rewardsManager = new RewardsManager(SessionContext.getInstance());
+        }
+        return rewardsManager;
     }
 
     /**

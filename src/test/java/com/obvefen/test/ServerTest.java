@@ -12,14 +12,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs the stand-in server at the host the app's settings name, for the length of one test.
  */
 public abstract class ServerTest {
     protected StubServer server;
+    /** What the recorders heard: the method's name, then its arguments. */
+    protected final List<Object[]> calls = new CopyOnWriteArrayList<>();
+    private final List<Object> recorders = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -48,5 +54,43 @@ public abstract class ServerTest {
             Thread.sleep(10);
         }
         fail("Timed out");
+    }
+
+    /** A listener of the given type that records each callback in {@link #calls}. */
+    @SuppressWarnings("unchecked")
+    protected <T> T recorder(Class<T> type) {
+        T recorder = (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                                : type.getSimpleName();
+                    }
+                    Object[] call = new Object[(args == null ? 0 : args.length) + 1];
+                    call[0] = method.getName();
+                    if (args != null) {
+                        System.arraycopy(args, 0, call, 1, args.length);
+                    }
+                    calls.add(call);
+                    return null;
+                });
+        recorders.add(recorder);
+        return recorder;
+    }
+
+    /** Waits for the next callback of that name, takes it from {@link #calls} and returns it. */
+    protected Object[] next(String name) throws Exception {
+        Object[][] found = new Object[1][];
+        await(() -> {
+            for (Object[] call : calls) {
+                if (call[0].equals(name)) {
+                    calls.remove(call);
+                    found[0] = call;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

@@ -132,7 +132,7 @@ public class LoyaltyCardsManager extends ManagerBase implements LoyaltyCardsCont
         }
 
         // page and pageSize are passed on unchecked; any range rules are left to the controller.
-        _cardLinkingController.fetchCardTransactions(page, pageSize);
+        _cardLinkingController.fetchCardTransactions(pageSize, page);
 
         return true;
     }
@@ -346,7 +346,7 @@ public class LoyaltyCardsManager extends ManagerBase implements LoyaltyCardsCont
     @Override
     public void onLoyaltyCardTransactionsFetched(List<LoyaltyCardTransaction> loyaltyCardTransactions) {
         // Null becomes an empty list; the user ID updated next marks whose transactions these are.
-        _latestTransactions = (loyaltyCardTransactions == null) ? new ArrayList<LoyaltyCardTransaction>() : loyaltyCardTransactions;
+        _latestTransactions = (loyaltyCardTransactions == null) ? new ArrayList<LoyaltyCardTransaction>() : new ArrayList<>(loyaltyCardTransactions);
 
         // update user id so we can determine whether user has been changed
         // later, because of async nature of calls, "post" cards may

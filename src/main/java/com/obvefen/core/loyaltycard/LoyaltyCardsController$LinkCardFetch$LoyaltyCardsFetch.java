@@ -8,7 +8,7 @@ class LoyaltyCardsController$LinkCardFetch$LoyaltyCardsFetch
 {
     private final String card_number;
     private final String retailer_id;
-    final LoyaltyCardsController$LinkCardFetch linkCardFetch;
+    final transient LoyaltyCardsController$LinkCardFetch linkCardFetch;
 
     public LoyaltyCardsController$LinkCardFetch$LoyaltyCardsFetch(
             LoyaltyCardsController$LinkCardFetch linkCardFetch,

@@ -7,7 +7,7 @@ import com.obvefen.net.request.ParamsProvider;
  */
 class LoyaltyCardsController$LinkCardFetch implements ParamsProvider
 {
-    final LoyaltyCardsController                               controller;
+    final transient LoyaltyCardsController                     controller;
     final LoyaltyCardsController$LinkCardFetch$LoyaltyCardsFetch loyalty_card;
 
     public LoyaltyCardsController$LinkCardFetch(LoyaltyCardsController _controller,

@@ -13,7 +13,9 @@ import com.obvefen.net.request.RequestKind;
 import com.obvefen.net.request.UrlBuilder;
 
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -52,10 +54,14 @@ public class TransactionsController extends BaseController {
         Locale userLocale = SessionContext.getInstance().getLocale() != null ?
                 SessionContext.getInstance().getLocale() : CoreUtils.getDefaultLocale();
 
-        // Dates are sent in Date.toString() form. A null date leaves that bound out of the
-        // request.
-        String sinceDateString = sinceDate != null ? sinceDate.toString() : null;
-        String untilDateString = untilDate != null ? untilDate.toString() : null;
+        // Dates are sent as ISO-8601 UTC text. A null date leaves that bound out of the request.
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String sinceDateString = sinceDate != null ? iso.format(sinceDate) : null;
+        String untilDateString = untilDate != null ? iso.format(untilDate) : null;
+
+        // The reply continues the cached list only when this request carries a cursor.
+        this.cursor = cursor;
 
 
         TransactionsController$TransactionFetch transactionFetch = new TransactionsController$TransactionFetch(sinceDateString, untilDateString, limit, cursor, userLocale);
@@ -102,7 +108,7 @@ public class TransactionsController extends BaseController {
 
                             List<Transaction> fetchedTransactions = transactionResult.getTransactions();
 
-                            // No cursor yet means this is a fresh listing, not a continuation
+                            // No cursor sent means this is a fresh listing, not a continuation
                             if (cursor == null) {
                                 _latestTransactions.clear();
                             }
