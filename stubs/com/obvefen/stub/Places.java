@@ -188,6 +188,7 @@ class Places {
             return StubServer.error("daily_limit", "You reached today's check-in limit");
         }
         checkInsOf(call.user).put(place.id, System.currentTimeMillis());
+        call.user.checkIns++;
         call.user.book(place.points, "merchant_rewards", "sponsor", "Check-in at " + place.name, place.id);
 
         Map<String, Object> checkIn = new LinkedHashMap<>();

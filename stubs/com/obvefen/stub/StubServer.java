@@ -44,12 +44,17 @@ public class StubServer {
     public final Loyalty loyalty = new Loyalty(this);
     public final Rewards rewards = new Rewards(this);
     public final Referrals referrals = new Referrals(this);
+    final Sessions session = new Sessions(this);
     /** The actions each user logged, newest last. */
     public final Map<String, List<Map<String, Object>>> actions = new HashMap<>();
+    /** The push token each user's device registered. */
+    public final Map<String, String> pushTokens = new HashMap<>();
 
     /** One request: its user, path parameters, query and JSON body. */
     public static class Call {
         public User user;
+        /** This server's address, as the client reached it. */
+        public String base;
         public Matcher path;
         public Map<String, String> query = new HashMap<>();
         public Map<String, Object> body;
@@ -82,6 +87,9 @@ public class StubServer {
         public String email;
         public String password;
         public int points;
+        public int checkIns;
+        /** How many times each achievement was claimed. */
+        public final Map<String, Integer> claimed = new HashMap<>();
         public final List<Map<String, Object>> ledger = new ArrayList<>();
 
         User(String id) {
@@ -120,6 +128,7 @@ public class StubServer {
         loyalty.register();
         rewards.register();
         referrals.register();
+        session.register();
         route("GET", "/points/transactions", this::ledger);
         route("POST", "/actions", call -> {
             List<Map<String, Object>> list = actions.get(call.user.id);
@@ -127,6 +136,10 @@ public class StubServer {
                 actions.put(call.user.id, list = new ArrayList<>());
             }
             list.add((Map<String, Object>) call.body.get("action"));
+            return ok();
+        });
+        route("POST", "/push_tokens", call -> {
+            pushTokens.put(call.user.id, (String) call.body.get("token"));
             return ok();
         });
         http.start();
@@ -215,6 +228,12 @@ public class StubServer {
             String path = exchange.getRequestURI().getRawPath();
             Matcher api = API.matcher(path);
             Map<String, Object> reply = null;
+            if (path.startsWith("/portal")) {
+                synchronized (this) {
+                    send(exchange, 200, "text/html", Sessions.page(user(exchange), path));
+                }
+                return;
+            }
             if (api.matches()) {
                 synchronized (this) {
                     reply = dispatch(exchange, api.group(1));
@@ -230,8 +249,12 @@ public class StubServer {
             code = 500;
             text = "{\"status\":\"error\",\"errors\":{\"code\":\"server_error\",\"message\":\"" + e + "\"}}";
         }
+        send(exchange, code, "application/json", text);
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -245,6 +268,7 @@ public class StubServer {
                 Call call = new Call();
                 call.path = matcher;
                 call.user = user(exchange);
+                call.base = "http://" + exchange.getRequestHeaders().getFirst("Host");
                 call.query = query(exchange.getRequestURI().getRawQuery());
                 String body = read(exchange.getRequestBody());
                 call.body = body.isEmpty() ? new HashMap<String, Object>() : gson.fromJson(body, Map.class);

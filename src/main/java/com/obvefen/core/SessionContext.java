@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.obvefen.api.ObveFen;
+import com.obvefen.core.action.ActionsController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,6 +27,7 @@ public class SessionContext {
     private Locale locale;
     private volatile ObveFen.State state = ObveFen.State.NOT_STARTED;
     private volatile int availablePoints;
+    private ActionsController actionsController;
 
     /**
      * The app's identity on the server.
@@ -101,6 +103,20 @@ public class SessionContext {
 
     public void setAvailablePoints(int points) {
         availablePoints = points;
+    }
+
+    /**
+     * Sends the device's push token to the server, which keeps it for the user.
+     */
+    public synchronized void registerPushToken(String token) {
+        actions().registerPushToken(token);
+    }
+
+    public synchronized ActionsController actions() {
+        if (actionsController == null) {
+            actionsController = new ActionsController();
+        }
+        return actionsController;
     }
 
     public Activity getCurrentActivity() {

@@ -12,12 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Records the user's actions on the server; nobody waits for the answer.
+ * Records the user's actions and the device's push token on the server; nobody waits for the
+ * answer.
  */
 public class ActionsController extends BaseController {
 
     enum ACTION_KINDS implements RequestKind {
-        LOG_ACTION
+        LOG_ACTION,
+        REGISTER_PUSH_TOKEN
     }
 
     public ActionsController() {
@@ -29,14 +31,28 @@ public class ActionsController extends BaseController {
                 payload == null ? null : new Gson().fromJson(payload.toString(), Map.class)));
     }
 
+    public void registerPushToken(String token) {
+        postHttp(ACTION_KINDS.REGISTER_PUSH_TOKEN, new PushToken(token));
+    }
+
     @Override
     public void baseURL(UrlBuilder builder) {
-        builder.withUrl(":host/api/v1/apps/:appid/actions");
+        builder.withUrl(builder.getKind() == ACTION_KINDS.LOG_ACTION
+                ? ":host/api/v1/apps/:appid/actions" : ":host/api/v1/apps/:appid/push_tokens");
     }
 
     @Override
     public void onComplete(RequestKind kind, HttpResponse httpResponse, Throwable error,
                            int statusCode, Map<String, List<String>> headers) {
+    }
+
+    static class PushToken {
+        final String token;
+        final String platform = "android";
+
+        PushToken(String token) {
+            this.token = token;
+        }
     }
 
     static class ActionRequest {

@@ -76,6 +76,8 @@ public class MessageListAdapter extends BaseAdapter {
             // The holder caches the child views of this new layout, so recycled rows skip the
             // lookups.
             view = messageView.layoutBg;
+            // The row view is the card itself, so it leaves the MessageFeedView that built it.
+            messageView.removeView(view);
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             holder = new FeedViewHolder();
             holder.headerTextView = messageView.headerTextView;
