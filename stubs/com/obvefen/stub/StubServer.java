@@ -45,6 +45,7 @@ public class StubServer {
     public final Rewards rewards = new Rewards(this);
     public final Referrals referrals = new Referrals(this);
     final Sessions session = new Sessions(this);
+    public final Receipts receipts = new Receipts(this);
     /** The actions each user logged, newest last. */
     public final Map<String, List<Map<String, Object>>> actions = new HashMap<>();
     /** The push token each user's device registered. */
@@ -129,6 +130,7 @@ public class StubServer {
         rewards.register();
         referrals.register();
         session.register();
+        receipts.register();
         route("GET", "/points/transactions", this::ledger);
         route("POST", "/actions", call -> {
             List<Map<String, Object>> list = actions.get(call.user.id);

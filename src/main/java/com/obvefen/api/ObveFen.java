@@ -11,6 +11,7 @@ import com.obvefen.api.ext.ObveFenExtension;
 import com.obvefen.api.loyaltycard.LoyaltyCardsManager;
 import com.obvefen.api.message.MessagesManager;
 import com.obvefen.api.place.PlacesManager;
+import com.obvefen.api.receipt.ReceiptsManager;
 import com.obvefen.api.reward.RewardsManager;
 import com.obvefen.api.transaction.TransactionsManager;
 import com.obvefen.core.CoreUtils;
@@ -80,6 +81,7 @@ public class ObveFen implements SessionController.FromSessionController {
     private RewardsManager rewardsManager;
     private MessagesManager messagesManager;
     private CampaignsManager campaignsManager;
+    private ReceiptsManager receiptsManager;
 
     public static synchronized ObveFen getInstance() {
         if (instance == null) {
@@ -331,5 +333,12 @@ public class ObveFen implements SessionController.FromSessionController {
             campaignsManager = new CampaignsManager(SessionContext.getInstance());
         }
         return campaignsManager;
+    }
+
+    public synchronized ReceiptsManager getReceiptsManager() {
+        if (receiptsManager == null) {
+            receiptsManager = new ReceiptsManager(SessionContext.getInstance());
+        }
+        return receiptsManager;
     }
 }

@@ -2,13 +2,17 @@ package com.obvefen.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.obvefen.api.ObveFen;
+import com.obvefen.api.receipt.ui.ReceiptActivity;
 import com.obvefen.core.action.ActionsController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The SDK's session: the app's context, the server it talks to (the string resources
@@ -17,6 +21,8 @@ import java.util.Locale;
 public class SessionContext {
     private static final String PUSH_PREFS = "com.obvefen.push.notification";
     private static final String PUSH_ENABLED = "com.obvefen.push.notification.enabled";
+
+    private static final int RECEIPT_REQUEST_CODE = 2;
 
     private static SessionContext instance;
 
@@ -117,6 +123,26 @@ public class SessionContext {
             actionsController = new ActionsController();
         }
         return actionsController;
+    }
+
+    /**
+     * Opens the receipt upload screen; with forResult its result comes back to the parent under
+     * request code 2.
+     */
+    public void startReceiptActivity(Activity parent, String placementID, String requestID,
+                                     Map<String, String> attributes, boolean forResult,
+                                     boolean notifyListener) {
+        Intent intent = new Intent(parent, ReceiptActivity.class)
+                .putExtra(ReceiptActivity.EXTRA_PLACEMENT_ID, placementID)
+                .putExtra(ReceiptActivity.EXTRA_REQUEST_ID, requestID)
+                .putExtra(ReceiptActivity.EXTRA_ATTRIBUTES,
+                        attributes == null ? null : new HashMap<>(attributes))
+                .putExtra(ReceiptActivity.EXTRA_NOTIFY_LISTENER, notifyListener);
+        if (forResult) {
+            parent.startActivityForResult(intent, RECEIPT_REQUEST_CODE);
+        } else {
+            parent.startActivity(intent);
+        }
     }
 
     public Activity getCurrentActivity() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obvefen.api.ObveFen;
 import com.obvefen.core.SessionContext;
 import com.obvefen.stub.StubServer;
 
@@ -36,6 +37,13 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         StubServer.stop();
+    }
+
+    /** Starts the SDK's session and waits until its user is known. */
+    protected void startSession() throws Exception {
+        ObveFen.getInstance().setListener(recorder(ObveFen.Listener.class));
+        ObveFen.getInstance().startSession(RuntimeEnvironment.getApplication());
+        next("onUserUpdated");
     }
 
     /** The one user the app's requests have made on the server. */

@@ -167,7 +167,7 @@ public class ReceiptsManager extends ManagerBase implements FromReceiptControlle
         }
         // True only means the request was handed to the controller. The receipts arrive later
         // through onReceiptsFetched, and errors through onFailure.
-        _receiptController.fetchReceipts(page, limit);
+        _receiptController.fetchReceipts(limit, page);
         return true;
     }
 

@@ -128,6 +128,8 @@ public class ReceiptsController extends BaseController {
             imageGroupID = UUID.randomUUID().toString();
             Log.d("URI", "GroupID: " + imageGroupID);
             Preferences.Store store = Preferences.newStore(validationType, campaignID, uris, placementID, imageGroupID, removeOnFailure);
+            // Kept with the upload, so a resumed upload still sends the receipt's attributes.
+            store.data = data != null ? data.toString() : null;
             Preferences.save(store);
 
             uploadReceipts(store.groupID, data, removeOnFailure);
@@ -419,6 +421,8 @@ public class ReceiptsController extends BaseController {
                             .imageCount(store.count);
                     if (data1 != null) {
                         builder.data(data1);
+                    } else if (store.data != null) {
+                        builder.data(new JSONObject(store.data));
                     }
                     request = builder.build();
                     postHttp(RECEIPT_KINDS.UPLOAD, request);
@@ -687,6 +691,10 @@ public class ReceiptsController extends BaseController {
             final String validationType;
             boolean removeOnFailure;
             String receiptID;
+            /**
+             * The receipt's attributes as JSON text, sent with the first image.
+             */
+            String data;
             /**
              * These are the images not yet acknowledged by the server; count keeps the original
              * total.

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvefen.api.ObveFen;
 import com.obvefen.test.ServerTest;
 import com.obvefen.ui.PortalActivity;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -42,9 +40,7 @@ public class ActivityFeedActivityTest extends ServerTest {
 
     @Test
     public void listsTheCampaignsAndOpensAFullScreenOneInThePortal() throws Exception {
-        ObveFen.getInstance().setListener(recorder(ObveFen.Listener.class));
-        ObveFen.getInstance().startSession(RuntimeEnvironment.getApplication());
-        next("onUserUpdated");
+        startSession();
         ActivityFeedActivity activity = Robolectric.buildActivity(ActivityFeedActivity.class).setup().get();
 
         activity.onRefresh();
