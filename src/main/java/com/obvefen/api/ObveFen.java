@@ -153,13 +153,14 @@ public class ObveFen implements SessionController.FromSessionController {
         });
     }
 
+    /**
+     * Announces the extension's current mPLACES reply; call it on the main thread.
+     */
     public void notifyMPlacesUpdated() {
-        deliver(new Call() {
-            @Override
-            public void on(Listener listener) {
-                listener.onMPlacesUpdated(ObveFen.this);
-            }
-        });
+        Listener current = listener.get();
+        if (current != null) {
+            current.onMPlacesUpdated(this);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.obvefen.test;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.obvefen.api.ObveFen;
@@ -12,6 +13,7 @@ import com.obvefen.stub.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.net.URI;
@@ -20,8 +22,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Runs the stand-in server at the host the app's settings name, for the length of one test.
+ * Runs the stand-in server at the host the app's settings name, for the length of one test. The
+ * SDK's tests run without the app, which would start a session of its own.
  */
+@Config(application = Application.class)
 public abstract class ServerTest {
     protected StubServer server;
     /** What the recorders heard: the method's name, then its arguments. */

@@ -1,16 +1,23 @@
 package com.obvefen.api.ext;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.obvefen.api.ObveFen;
+import com.obvefen.api.ObveFenError;
+import com.obvefen.core.mplaces.MPlacesController;
+import com.obvefen.net.RequestType;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 
 /**
- * The mPLACES part of the session: the app's server paths and links, and what the portal sets
- * while the user is in it. Each change the portal makes is announced by onPortalUpdated.
+ * The mPLACES part of the session: the app's server paths and links, what the portal sets while
+ * the user is in it (each change is announced by onPortalUpdated), and the mPLACES requests, whose
+ * replies are announced by onMPlacesUpdated.
  */
-public class ObveFenExtension {
+public class ObveFenExtension implements MPlacesController.FromMPlacesController {
     private final ObveFen session;
     private volatile JSONObject internalAppPaths = new JSONObject();
     private volatile HashMap<String, String> externalLinks = new HashMap<>();
@@ -20,6 +27,12 @@ public class ObveFenExtension {
     private volatile String adUnitId = "";
     private volatile boolean backButtonVisibility;
     private volatile boolean portalLoader;
+    private MPlacesController mplacesController;
+    private RequestType requestType;
+    private JSONObject venueListJSON = new JSONObject();
+    private JSONObject giftboxJSON = new JSONObject();
+    private JSONObject mpResultJSON = new JSONObject();
+    private boolean checkInResult;
 
     public ObveFenExtension(ObveFen session) {
         this.session = session;
@@ -39,6 +52,70 @@ public class ObveFenExtension {
             }
         }
         externalLinks = links;
+        mplacesController = new MPlacesController(this, internalAppPaths.optJSONObject("places") != null
+                ? internalAppPaths.optJSONObject("places") : new JSONObject());
+    }
+
+    /**
+     * Sends an mPLACES action; its reply arrives through onMPlacesUpdated.
+     */
+    public void mpActionRequest(RequestType type, JSONObject params) {
+        if (mplacesController == null) {
+            onMPlacesReply(type, new JSONObject(), false);
+        } else {
+            mplacesController.send(type, params);
+        }
+    }
+
+    @Override
+    public void onMPlacesReply(final RequestType type, final JSONObject reply, final boolean usable) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                requestType = type;
+                if (type == RequestType.MP_FETCH_VENUE) {
+                    venueListJSON = reply;
+                } else if (type == RequestType.MP_FETCH_GIFTBOX) {
+                    giftboxJSON = reply;
+                } else {
+                    mpResultJSON = reply;
+                    if (type == RequestType.MP_CHECK_IN) {
+                        checkInResult = usable;
+                    }
+                }
+                session.notifyMPlacesUpdated();
+            }
+        });
+    }
+
+    @Override
+    public void onFailure(ObveFenError error) {
+    }
+
+    /**
+     * The kind of the reply being announced now.
+     */
+    public RequestType getRequestType() {
+        return requestType;
+    }
+
+    public JSONObject getVenueListJSON() {
+        return venueListJSON;
+    }
+
+    public JSONObject getGiftboxJSON() {
+        return giftboxJSON;
+    }
+
+    public JSONObject getMpResultJSON() {
+        return mpResultJSON;
+    }
+
+    /**
+     * Whether the last check-in's reply arrived and could be read.
+     */
+    public boolean getCheckInResult() {
+        return checkInResult;
     }
 
     public JSONObject getInternalAppPaths() {

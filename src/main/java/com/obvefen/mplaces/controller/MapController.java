@@ -143,10 +143,10 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
         // The cluster manager receives the map's events so it can dispatch marker and cluster taps
         // to this controller.
-        this.map.a((com.google.android.gms.maps.h) clusterManager);
+        this.map.a((GoogleMap.OnCameraChangeListener) clusterManager);
         this.map.a((com.google.android.gms.maps.j) clusterManager);
         this.map.a((com.google.android.gms.maps.i) clusterManager);
-        this.map.a((com.google.android.gms.maps.h) clusterManager);
+        this.map.a((GoogleMap.OnCameraChangeListener) clusterManager);
 
         clusterManager.a((com.google.maps.android.a.f) this);
         clusterManager.a((com.google.maps.android.a.g) this);
@@ -220,7 +220,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
     @Override
     public boolean a(Cluster<MapMarkerItem> cluster) {
         LatLng position = cluster.a();
-        float zoomLevel = map.a().b;
+        float zoomLevel = map.a().zoom;
         mode = MapMode.CLUSTER;
         // Camera movement depends on the mode, so it must be set before moveCameraTo runs.
         if (zoomLevel > 17) {
@@ -324,7 +324,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
     }
 
     public void centerOnCurrentZoom(LatLng position) {
-        float zoom = map.a().b;
+        float zoom = map.a().zoom;
         // Centring on the user never zooms out further than 17; any higher zoom is kept.
         if (mode == MapMode.MYLOCATION && zoom < 17) zoom = 17;
         moveCameraTo(position, zoom);
@@ -340,7 +340,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
         }
     }
 
-    private void moveCameraTo(LatLng latLng, float zoom) {
+    void moveCameraTo(LatLng latLng, float zoom) {
 
         if (map != null) {
 
@@ -348,7 +348,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
             // is not skewed.
             if ((mode.equals(MapMode.VENUE) || mode.equals(MapMode.GIFTBOX) || mode.equals(MapMode.CLUSTER))) {
                 CameraPosition cp = map.a();
-                if (cp.c != 0f || cp.d != 0f) {
+                if (cp.tilt != 0f || cp.bearing != 0f) {
                     cp = CameraPosition.builder(cp).c(0f).b(0f).a();
                     map.a(CameraUpdateFactory.newCameraPosition(cp));
                 }
@@ -383,7 +383,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
                 accuracyCircle.setRadius(accuracy + 125);
                 locationMarker.setPosition(latLng);
                 locationMarker
-                        .setIcon(BitmapDescriptorFactory.a(MapIconFactory.getInstance().getCenterDot()));
+                        .setIcon(BitmapDescriptorFactory.fromBitmap(MapIconFactory.getInstance().getCenterDot()));
             } else {
                 hideLocationCircle();
             }
@@ -392,13 +392,13 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
     private void createLocationCircle(LatLng userLocation) {
         CircleOptions circleOptions = new CircleOptions()
-                .center(userLocation).radius(125d).a(AppResources.getResources2().getColor(R.color.center_circle_color))
+                .center(userLocation).radius(125d).a(AppResources.getResources().getColor(R.color.center_circle_color))
                 .a(0.0f).b(2f);
 
         accuracyCircle = map.addCircle(circleOptions);
 
         locationMarker = map.addMarker(new MarkerOptions().a(0.5f, 0.5f).position(userLocation)
-                .icon(BitmapDescriptorFactory.a(MapIconFactory.getInstance().getCenterDot())));
+                .icon(BitmapDescriptorFactory.fromBitmap(MapIconFactory.getInstance().getCenterDot())));
 
         showCheckableVenues();
     }
@@ -409,7 +409,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
         // updateLocationCircle can show it again.
         if (accuracyCircle != null && locationMarker != null) {
             accuracyCircle.setRadius(0d);
-            locationMarker.setIcon(BitmapDescriptorFactory.a(MapIconFactory.getInstance().getCenterDotGrey()));
+            locationMarker.setIcon(BitmapDescriptorFactory.fromBitmap(MapIconFactory.getInstance().getCenterDotGrey()));
             followUser = false;
         }
     }
@@ -520,8 +520,8 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
      */
     public void saveLastLocation() {
         if (userLocation != null) {
-            MapHelper.setFloatPref("last_lat", (float) userLocation.a);
-            MapHelper.setFloatPref("last_lng", (float) userLocation.b);
+            MapHelper.setFloatPref("last_lat", (float) userLocation.latitude);
+            MapHelper.setFloatPref("last_lng", (float) userLocation.longitude);
             MapHelper.setLongPref("last_timestamp", System.currentTimeMillis());
 
         } else {
@@ -567,7 +567,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
             CircleOptions circleOptions = new CircleOptions()
                     .center(new LatLng(geofenceEvent.getLatitude(), geofenceEvent.getLongitude())).a(geofenceEvent.getRadius())
-                    .a(AppResources.getResources2().getColor(R.color.geofence_circle)).a(0.0f).b(2f);
+                    .a(AppResources.getResources().getColor(R.color.geofence_circle)).a(0.0f).b(2f);
 
             Circle circle = map.addCircle(circleOptions);
             geofenceCircles.add(circle);

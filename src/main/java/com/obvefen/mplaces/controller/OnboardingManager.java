@@ -1,13 +1,28 @@
 package com.obvefen.mplaces.controller;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.obvefen.api.AchievementData;
 import com.obvefen.api.ObveFen;
+import com.obvefen.api.User;
+import com.obvefen.net.http.DefaultHttpClient;
+import com.obvefen.net.http.HttpCallback;
+import com.obvefen.net.http.HttpMethod;
+import com.obvefen.net.http.HttpResponse;
+import com.obvefen.mplaces.view.generic.MainActivity;
 import com.obvefen.mplaces.R;
 import com.obvefen.mplaces.ui.AppResources;
 import com.obvefen.mplaces.ui.MapHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +38,7 @@ public class OnboardingManager {
 
     private boolean emailInUse = false;
     private HashMap<String, String> externalLinks;
+    private ObveFen.Listener sessionListener;
 
     /*
      * Constructor
@@ -160,10 +176,10 @@ public class OnboardingManager {
     public HashMap<String, String> getExternalLinks2() {
         if(externalLinks == null) {
             externalLinks = new HashMap<String, String>();
-            externalLinks.put("tos_url",AppResources.getResources2().getString(R.string.tos_url));
-            externalLinks.put("privacy_url",AppResources.getResources2().getString(R.string.privacy_url));
-            externalLinks.put("help_url",AppResources.getResources2().getString(R.string.help_desk_url));
-            externalLinks.put("welcome_legal_url",AppResources.getResources2().getString(R.string.welcome_legal_url));
+            externalLinks.put("tos_url",AppResources.getResources().getString(R.string.tos_url));
+            externalLinks.put("privacy_url",AppResources.getResources().getString(R.string.privacy_url));
+            externalLinks.put("help_url",AppResources.getResources().getString(R.string.help_desk_url));
+            externalLinks.put("welcome_legal_url",AppResources.getResources().getString(R.string.welcome_legal_url));
         }
         return externalLinks;
     }
@@ -173,5 +189,103 @@ public class OnboardingManager {
         if(!ObveFen.getInstance().getExtension().getExternalLinks().isEmpty()) {
             externalLinks = ObveFen.getInstance().getExtension().getExternalLinks();
         }
+    }
+
+    /**
+     * Hears the message of a members reply (see getOnboardingMessage).
+     */
+    public interface OnboardingListener {
+        void onOnboardingMessage(String message);
+    }
+
+    private static String url(AuthAction action) {
+        ServerUrls urls = new ServerUrls();
+        urls.parse(ObveFen.getInstance().getExtension().getInternalAppPaths());
+        switch (action) {
+            case SIGN_UP:
+                return urls.membersSignUp;
+            case SIGN_IN:
+                return urls.membersSignIn;
+            case RESET_PASSWORD:
+                return urls.forgetPassword;
+            default:
+                return urls.facebookSignUp;
+        }
+    }
+
+    /**
+     * Sends a members request to the server's path for the action, off the main thread; its
+     * message comes back on the main thread. After a sign-up or sign-in the session starts again,
+     * and once it has the registered user the main screen opens in place of the activity.
+     */
+    public void send(final Activity activity, final AuthAction action, final JSONObject body,
+                     final OnboardingListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final JSONObject[] reply = {new JSONObject()};
+                new DefaultHttpClient().send(url(action), HttpMethod.POST, body.toString(), new HttpCallback() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onResponse(HttpResponse response, Throwable error, int code,
+                                           Map<String, List<String>> headers) {
+                        try {
+                            reply[0] = new JSONObject(response.getBody());
+                        } catch (Exception e) {
+                            MapHelper.log("Error: Cannot read onboarding reply " + e);
+                        }
+                    }
+                }, Collections.singletonMap("Content-Type", Collections.singletonList("application/json")));
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        String message = getOnboardingMessage(reply[0], action);
+                        if (message.equals("ok") && action != AuthAction.RESET_PASSWORD) {
+                            openMainOnceRegistered(activity);
+                        }
+                        listener.onOnboardingMessage(message);
+                    }
+                });
+            }
+        }, "Onboarding request").start();
+    }
+
+    private void openMainOnceRegistered(final Activity activity) {
+        // Kept here, since the SDK holds its listener weakly.
+        sessionListener = new ObveFen.Listener() {
+            @Override
+            public void onUserUpdated(ObveFen session, User user) {
+                if (user.isRegistered() && !activity.isFinishing()) {
+                    activity.startActivity(new Intent(activity, MainActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    activity.finish();
+                }
+            }
+
+            @Override
+            public void onSessionStateChanged(ObveFen session, ObveFen.State state) {
+            }
+
+            @Override
+            public void onSessionFailed(ObveFen session, int error) {
+            }
+
+            @Override
+            public void onUnclaimedAchievement(ObveFen session, AchievementData achievement) {
+            }
+
+            @Override
+            public void onMPlacesUpdated(ObveFen session) {
+            }
+
+            @Override
+            public void onPortalUpdated(ObveFen session) {
+            }
+        };
+        ObveFen.getInstance().setListener(sessionListener);
+        ObveFen.getInstance().startSession(activity);
     }
 }

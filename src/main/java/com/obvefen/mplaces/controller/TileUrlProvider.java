@@ -1,7 +1,7 @@
 package com.obvefen.mplaces.controller;
 
 import com.google.android.gms.maps.model.UrlTileProvider;
-import com.obvefen.mplaces.ui.TokenHelper;
+import com.obvefen.mplaces.ui.HmacSigner;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -21,7 +21,7 @@ class TileUrlProvider extends UrlTileProvider {
         String urlString;
 
         // The token is generated freshly for every tile request.
-        urlString = String.format("http://tiles.example/%d/%d/%d.png?token=%s", zoom, x, y, TokenHelper.generateHmac());
+        urlString = String.format("http://tiles.example/%d/%d/%d.png?token=%s", zoom, x, y, HmacSigner.generateHmac());
         // The zoom check is evaluated but its result changes nothing; every zoom level produces
         // the same URL.
         if (!isZoomInRange(x, y, zoom)) {

@@ -59,16 +59,16 @@ class VenueClusterRenderer
         String type = item.getType();
         if(type.equals("venue")
                 || type.equals("sponsored_venue")) {
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.settingsHelper.createVenueMarker(owner.context,item.getVenue())));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.settingsHelper.createVenueIcon(owner.context,item.getVenue())));
             markerOptions.a("venue");
 
         } else if(item.getType().equals("giftbox")) {
             // The giftbox marker colour depends on getIdDigit, which is 0 until the giftbox's
             // parseId has run.
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.settingsHelper.createGiftboxMarker("giftbox", item.getGiftbox().getIdDigit())));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.settingsHelper.createGiftboxIcon("giftbox", item.getGiftbox().getIdDigit())));
             markerOptions.a("giftbox");
         } else if(item.getType().equals("giftbox_open")) {
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.settingsHelper.createGiftboxMarker("giftbox_open", item.getGiftbox().getIdDigit())));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.settingsHelper.createGiftboxIcon("giftbox_open", item.getGiftbox().getIdDigit())));
             markerOptions.a("giftbox_open");
         }
     }
@@ -124,12 +124,12 @@ class VenueClusterRenderer
         } else if(owner.selectedVenue != null) {
             switch (owner.mode) {
                 case MAP:
-                    owner.markerHelper.onCameraMoved();
+                    owner.markerHelper.hide();
                     owner.expandSheet();
 
                     break;
                 case CLUSTER:
-                    owner.markerHelper.onCameraSettled();
+                    owner.markerHelper.show();
                     owner.collapseSheet();
                     owner.mode = MapMode.MAP;
                     break;
@@ -137,7 +137,7 @@ class VenueClusterRenderer
                 // only while a session is active.
                 case VENUE:
 
-                    owner.markerHelper.onCameraSettled();
+                    owner.markerHelper.show();
                     owner.collapseSheet();
                     owner.hideSheet();
                     if(MPApplication.getInstance().isSessionActive()) {
@@ -152,14 +152,14 @@ class VenueClusterRenderer
 
                 case MYLOCATION:
 
-                    owner.markerHelper.onCameraSettled();
+                    owner.markerHelper.show();
                     owner.collapseSheet();
 
                     owner.showCheckableVenues();
                     owner.mode = MapMode.MAP;
                     break;
                 case GIFTBOX:
-                    owner.markerHelper.onCameraSettled();
+                    owner.markerHelper.show();
                     Giftbox giftbox = owner.selectedVenue.getGiftbox();
                     // Show unlock time dialog if user tries to open giftbox
                     // before time passed
@@ -179,7 +179,7 @@ class VenueClusterRenderer
                     // refreshed before the open version is added, so both never show at once.
                     owner.giftboxes.remove(giftbox.parseId());
                     owner.refreshMarkers();
-                    owner.clusterManager.a(new MapMarkerItem(position1,
+                    owner.clusterManager.addItem(new MapMarkerItem(position1,
                             "giftbox_open",
                             "",
                             "",
@@ -187,7 +187,7 @@ class VenueClusterRenderer
                             null,
                             giftbox));
                     owner.clusterManager.e();
-                    MainActivity.giftBoxManager.openGiftbox(giftbox,
+                    MainActivity.giftBoxManager.fetchVenues(giftbox,
                             "",
                             owner.userLocation,
                             owner.accuracy);

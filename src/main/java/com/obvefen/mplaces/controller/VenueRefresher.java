@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.obvefen.api.ObveFen;
 import com.obvefen.mplaces.model.venue.Venue;
-import com.obvefen.mplaces.model.requests.places.NearbyVenuesRequest;
+import com.obvefen.mplaces.venue.actions.VenueFetcher;
 import com.obvefen.mplaces.venue.actions.VenueFetchMode;
 import com.obvefen.mplaces.ui.MapHelper;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class VenueRefresher {
 
     private static VenueRefresher instance;
-    NearbyVenuesRequest fetcher;
+    VenueFetcher fetcher;
 
     private int radius = 50;
     public Long lastRefresh = 0l;
@@ -38,7 +38,7 @@ public class VenueRefresher {
         if (MapHelper.isLowMemory()) radius = 25;
         // The request is replaced even when the location is null, so earlier venues are dropped
         // and getVenues reflects only this call.
-        fetcher = new NearbyVenuesRequest(mode, venues);
+        fetcher = new VenueFetcher(mode, venues);
         if (location != null) {
             // Accuracy in metres is truncated to an int, for example 12.7 becomes 12.
             fetcher.fetchVenues(location, (int)location.getAccuracy(), radius);

@@ -1,8 +1,10 @@
 package com.obvefen.mplaces.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -16,6 +18,7 @@ import com.obvefen.mplaces.R;
  * used for each incoming message.
  */
 public class GCMListenerService extends com.obvefen.api.message.notification.service.GCMListenerService {
+    private static final String CHANNEL_ID = "mplaces";
 
     @Override
     public void sendNotification(NotificationMessage data) {
@@ -24,15 +27,20 @@ public class GCMListenerService extends com.obvefen.api.message.notification.ser
 
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
 
-        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this)
-                .a(notificationIcon())
+        // From Android 8 a notification shows only in a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            nManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(notificationIcon())
                 .setLargeIcon(icon)
-                .a(true)
-                .a(data.getTitle())
-                .b(data.getBody())
-                .a(pendingIntent);
+                .setAutoCancel(true)
+                .setContentTitle(data.getTitle())
+                .setContentText(data.getBody())
+                .setContentIntent(pendingIntent);
 
-        Notification notification = nBuilder.a();
+        Notification notification = nBuilder.build();
 
         // The id is always 1, so each new message replaces the previous notification rather than
         // stacking a second one.

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.b.ak;
+import com.squareup.picasso.Picasso;
 import com.google.maps.android.ui.IconGenerator;
 import com.obvefen.mplaces.R;
 import com.obvefen.mplaces.model.venue.Venue;
@@ -200,7 +200,7 @@ public class MapIconFactory {
 
 
         // Loads the icon image into iconView; if it completes after makeIcon, this icon lacks it.
-        ak.a(context).a(mpV.getIconUrl()).a(iconView);
+        Picasso.with(context).load(mpV.getIconUrl()).into(iconView);
         overlayIconView.setImageDrawable(getOverlayDrawable(mpV));
 
         // Renders the shared view as it stands now into a new bitmap.

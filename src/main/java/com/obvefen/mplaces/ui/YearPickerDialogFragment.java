@@ -3,7 +3,7 @@ package com.obvefen.mplaces.ui;
 import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.a.aj;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import java.util.Calendar;
 /**
  * A number picker used for selecting the user's year of birth.
  */
-public class YearPickerDialogFragment extends aj {
+public class YearPickerDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -47,7 +47,7 @@ public class MapMarkerItem implements ClusterItem {
             this.title = title;
             this.subtitle = subtitle;
             // The icon argument is a drawable resource id that is resolved right away.
-            this.icon = AppResources.getResources2().getDrawable(icon);
+            this.icon = AppResources.getResources().getDrawable(icon);
             this.venue = venue;
             this.giftbox = giftbox;
         }

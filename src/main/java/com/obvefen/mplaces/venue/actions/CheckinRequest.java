@@ -185,7 +185,7 @@ public class CheckinRequest implements TaskAction {
                 // The first time this runs, a bonus dialog is shown and the flag is set; every
                 // later run opens the portal instead.
                 if ( !MapHelper.getBooleanPref("show_welcome_bonus") ) {
-                    RewardDialogFactory.createDialog(RewardType.BONUS.getValue(), welcomeUrl).show(MainActivity.fragmentManager, "welcome_dialog_bonus");
+                    RewardDialogFactory.newInstance(RewardType.BONUS.getCode(), welcomeUrl).show(MainActivity.fragmentManager, "welcome_dialog_bonus");
                     MapHelper.setBooleanPref("show_welcome_bonus", true);
                 }
                 else {

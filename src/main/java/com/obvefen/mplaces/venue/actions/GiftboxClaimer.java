@@ -88,7 +88,7 @@ public class GiftboxClaimer {
                     MapController.getInstance().setGiftboxUnlockTime(0);
                 }
                 else if ( numOfClaimed == gbThrottle ) {
-                    RewardDialogFactory.createDialog(RewardType.PRIZE_BOX_TRIAL.getValue()).show(MainActivity.fragmentManager, "welcome_dialog_prize_box_trial");
+                    RewardDialogFactory.newInstance(RewardType.PRIZE_BOX_TRIAL.getCode()).show(MainActivity.fragmentManager, "welcome_dialog_prize_box_trial");
                     MapController.getInstance().setGiftboxUnlockTime(MapHelper.timestampAfterHours(1));
                 }
                 else {
@@ -118,7 +118,7 @@ public class GiftboxClaimer {
         switch (boxType) {
             case "mpoints" :
                 BonusPointsDialog coins = BonusPointsDialog.newInstance("giftbox", giftbox.getImageUrl(), giftbox.getPrizeLevel());
-                coins.setGiftbox(giftbox);
+                coins.setCallback(giftbox);
                 coins.show(MainActivity.fragmentManager, "giftbox_coin_fragment");
                 break;
             case "contest entries" :

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.b.ak;
+import com.squareup.picasso.Picasso;
 import com.obvefen.api.ObveFen;
 import com.obvefen.mplaces.R;
 import com.obvefen.mplaces.ui.MapHelper;
@@ -56,7 +56,7 @@ public class AccountBar {
 		// The profile image is loaded only for a non-empty URL; otherwise the view keeps its
 		// current image.
 		if(photoUrl != null && !photoUrl.isEmpty()) {
-			ak.a(context).a(photoUrl).a(profileImage);
+			Picasso.with(context).load(photoUrl).into(profileImage);
 		}
 		
 		// bind marks the bar visible, so a following show() does nothing until hide() has run.

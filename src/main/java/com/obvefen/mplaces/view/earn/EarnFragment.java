@@ -55,7 +55,7 @@ public class EarnFragment extends Fragment {
 			Fragment fragment = ObveFenFragment.newInstance(ObveFen.ActivityType.EARN);
 			// Replaces whatever is in R.id.earn with the ObveFen fragment; with no active session
 			// the container is left as inflated.
-			fragments.a().b(R.id.earn, fragment).b();
+			fragments.beginTransaction().replace(R.id.earn, fragment).commit();
 		}
 		view.requestFocus();
 	}

@@ -135,20 +135,20 @@ public class BonusPointsDialog extends BaseDialogFragment implements View.OnClic
 
     public void updateViews() {
         if (type.equals("achievement") && achievement != null) {
-            iconView.setImageDrawable(AppResources.getResources2().getDrawable(R.drawable.ic_dialog_coinstack_on_color));
+            iconView.setImageDrawable(AppResources.getResources().getDrawable(R.drawable.ic_dialog_coinstack_on_color));
             titleView.setText(achievement.getName());
             remainingPoints = requestedPoints;
             pointsView.setText("+" + requestedPoints);
 
         } else if (type.equals("check_in") || type.equals("giftbox")) {
-            iconView.setImageDrawable(AppResources.getResources2().getDrawable(R.drawable.ic_dialog_coinstack_on_white));
+            iconView.setImageDrawable(AppResources.getResources().getDrawable(R.drawable.ic_dialog_coinstack_on_white));
             titleView.setVisibility(View.GONE);
             remainingPoints = requestedPoints;
             pointsView.setTextColor(Color.BLACK);
             pointsView.setText("+" + requestedPoints);
 
         } else if (type.equals("in_portal")) {
-            iconView.setImageDrawable(AppResources.getResources2().getDrawable(R.drawable.ic_dialog_coinstack_on_white));
+            iconView.setImageDrawable(AppResources.getResources().getDrawable(R.drawable.ic_dialog_coinstack_on_white));
             titleView.setVisibility(View.GONE);
             remainingPoints = requestedPoints;
             pointsView.setTextColor(Color.BLACK);

@@ -33,7 +33,7 @@ class GeofenceEventsListener implements GeofenceListener {
         // on. Otherwise the update is dropped.
         if (MainActivity.sessionTracker != null && MapHelper.getBooleanPref("show_geofence_on_map")) {
             // Update geofences in app
-            MainActivity.sessionTracker.updateGeofences();
+            MainActivity.sessionTracker.refreshGeofences();
         }
     }
 

@@ -35,6 +35,6 @@ class LocationFallbackTimer extends CountDownTimer {
     public void onFinish() {
         // After the countdown, restore the loading text and ask for a location again.
         activity.setMainLoaderText(activity.getString(R.string.loading_nearby_venues));
-        activity.googleApiClient.retryLocation();
+        activity.fetchCurrentLocation();
     }
 }

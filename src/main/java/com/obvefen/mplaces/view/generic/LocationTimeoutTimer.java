@@ -28,6 +28,6 @@ class LocationTimeoutTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // The static sessionTracker must be set before the countdown ends.
-        MainActivity.sessionTracker.onLocationTimeout();
+        MainActivity.sessionTracker.hideLocationCircle();
     }
 }

@@ -8,7 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.a.aw;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -76,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	ImageView tabIconEarn, tabIconMap, tabIconRewards;
 
 	// Views for custom content in ActionBar
-	android.support.v7.a.a_2 actionBar;
+	android.support.v7.app.ActionBar actionBar;
 	TextView actionBarTitle;
 	TextView actionBarBackButton;
 	ImageView actionBarImageView;
@@ -98,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	public static MapController sessionTracker;
 	public static VenueRequestManager trackingManager;
 	public static MapDataManager2 reportManager;
-	public static aw fragmentManager;
+	public static FragmentManager fragmentManager;
 
 	com.google.android.gms.common.api.q googleApiClient;
 	Location currentLocation;
@@ -139,10 +141,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				.getPendingNotification(extras);
 
 		// Get custom ActionBar layout from XML and assign it for ActionBar
-		actionBar = b();
+		actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b(16);
-			actionBar.a(R.layout.mp_actionbar);
+			actionBar.setDisplayOptions(16);
+			actionBar.setCustomView(R.layout.mp_actionbar);
 		}
 
 		// Global app fragments Management
@@ -152,21 +154,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		rewardsFragment = new RewardsFragment();
 
 		// Global ActionBar components Management
-		actionBarInfoLayout = (RelativeLayout) actionBar.a().findViewById(
+		actionBarInfoLayout = (RelativeLayout) actionBar.getCustomView().findViewById(
 				R.id.mp_action_bar_info_layout);
-		actionBarTitle = (TextView) actionBar.a().findViewById(
+		actionBarTitle = (TextView) actionBar.getCustomView().findViewById(
 				R.id.mp_action_bar_title);
-		actionBarBackButton = (TextView) actionBar.a().findViewById(
+		actionBarBackButton = (TextView) actionBar.getCustomView().findViewById(
 				R.id.mp_action_bar_back_button);
-		actionBarImageView = (ImageView) actionBar.a().findViewById(
+		actionBarImageView = (ImageView) actionBar.getCustomView().findViewById(
 				R.id.mp_action_bar_imageView);
-		actionBarInfoButton = (Button) actionBar.a().findViewById(
+		actionBarInfoButton = (Button) actionBar.getCustomView().findViewById(
 				R.id.mp_action_bar_info_button);
 
 		// Intialization
 		isLoggedIn = true;
 		lastUpdateTime = "";
-		MapHelper.putBoolean("is_local_logged_in", true);
+		MapHelper.setBooleanPref("is_local_logged_in", true);
 
 		// Init Google API Client for using Location Services
 		initGoogleApi();
@@ -184,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		reportManager = MapDataManager2.getInstance();
 		// Only these two singletons get a Context; the others are used as they are.
 		giftBoxManager.init(this);
-		sessionTracker.init(this);
+		sessionTracker.attach(this);
 
 		// Get tabhost
 		tabHost = (TabHost) findViewById(R.id.tabHost);
@@ -204,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new PagerPageListener(this));
+		viewPager.addOnPageChangeListener(new PagerPageListener(this));
 
 		// Registering ActionBar buttons
 		actionBarInfoButton.setOnClickListener(this);
@@ -219,7 +221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		showMainLoader(false, "");
 
 		MapHelper.log("MainActivity created.");
-		MapHelper.log("Total available memory: " + MapHelper.getAvailableMemory()
+		MapHelper.log("Total available memory: " + MapHelper.getUsedMemoryKb()
 				+ "K");
 
 		tracker.a("android_main_activity_viewed");
@@ -262,7 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		tabHost.addOnAttachStateChangeListener(new TabAttachListener(this));
 
 		// Show push and rate-app dialogs depending on how often the app was opened
-		int times = MapHelper.getInt("open_app_times");
+		int times = MapHelper.getIntPref("open_app_times");
 		if (times <= 5) {
 			if (times == 3) {
 				RewardDialogFactory pushWelcomeDialog = RewardDialogFactory
@@ -275,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				rateDialog.show(fragmentManager, "rate_app_dialog");
 			}
 			times += 1;
-			MapHelper.putInt("open_app_times", times);
+			MapHelper.setIntPref("open_app_times", times);
 		}
 	}
 
@@ -315,7 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// Skipped when the pager already shows this page, so a change that started from the pager
 		// does not scroll it again.
 		if (this.viewPager.getCurrentItem() != tabPos)
-			this.viewPager.a(tabPos, true);
+			this.viewPager.setCurrentItem(tabPos, true);
 
 		Drawable activeBg = getResources().getDrawable(
 				R.drawable.ic_tab_active);
@@ -332,11 +334,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			// Each welcome flag is set right after its dialog is shown, so every welcome dialog
 			// appears at most once per stored state.
-			if (!MapHelper.getBoolean("show_welcome_earn")) {
+			if (!MapHelper.getBooleanPref("show_welcome_earn")) {
 				RewardDialogFactory dialog = RewardDialogFactory
 						.newInstance(RewardType.EARN.getCode());
 				dialog.show(fragmentManager, "welcome_dialog_earn");
-				MapHelper.putBoolean("show_welcome_earn", true);
+				MapHelper.setBooleanPref("show_welcome_earn", true);
 			}
 
 			tracker.a("android_challenges_viewed");
@@ -355,27 +357,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			actionBarBackButton.setVisibility(View.GONE);
 			portalLoadingLayout.setVisibility(View.GONE);
 
-			if (!MapHelper.getBoolean("show_welcome_main")) {
+			if (!MapHelper.getBooleanPref("show_welcome_main")) {
 				RewardDialogFactory mainWelcomeDialog = RewardDialogFactory
 						.newInstance(RewardType.WELCOME.getCode());
 				mainWelcomeDialog.show(fragmentManager,
 						"welcome_dialog_main");
-				MapHelper.putBoolean("show_welcome_main", true);
+				MapHelper.setBooleanPref("show_welcome_main", true);
 			}
 
 			checkLocationPermission();
 
 			// The check-in welcome waits until fine location is granted; with only coarse location
 			// it is never shown.
-			if (!MapHelper.getBoolean("show_welcome_geofence")) {
+			if (!MapHelper.getBooleanPref("show_welcome_geofence")) {
 
-				if (android.support.v4.b.a_2.a(this,
+				if (ContextCompat.checkSelfPermission(this,
 						Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					RewardDialogFactory checkinWelcomeDialog = RewardDialogFactory
 							.newInstance(RewardType.GEOFENCE.getCode());
 					checkinWelcomeDialog.show(fragmentManager,
 							"welcome_dialog_checkin");
-					MapHelper.putBoolean("show_welcome_geofence", true);
+					MapHelper.setBooleanPref("show_welcome_geofence", true);
 				}
 			}
 
@@ -392,12 +394,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			tabIconMap.setImageDrawable(transparentBg);
 			tabIconRewards.setImageDrawable(activeBg);
 
-			if (!MapHelper.getBoolean("show_welcome_redeem")) {
+			if (!MapHelper.getBooleanPref("show_welcome_redeem")) {
 				RewardDialogFactory redeemWelcomeDialog = RewardDialogFactory
 						.newInstance(RewardType.REDEEM.getCode());
 				redeemWelcomeDialog.show(fragmentManager,
 						"welcome_dialog_redeem");
-				MapHelper.putBoolean("show_welcome_redeem",
+				MapHelper.setBooleanPref("show_welcome_redeem",
 						true);
 			}
 
@@ -482,13 +484,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		com.google.android.gms.a.f.a((Context) this).c(this);
 
 		// Started again only through the normal init path; stop does not reset initialization.
-		sessionTracker.stop();
+		sessionTracker.saveLastLocation();
 	}
 
 	@Override
 	protected void onDestroy() {
-		sessionTracker.release();
-		sessionTracker.clear();
+		sessionTracker.reset();
+		sessionTracker.clearVenues();
 
 		if (lifecycleHelper != null) {
 			lifecycleHelper.destroy();
@@ -541,7 +543,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				startGeofencing();
 				initialized = true;
 
-				sessionTracker.markInitialized();
+				sessionTracker.restoreState();
 			}
 		}
 	}
@@ -633,14 +635,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					"android_checkin", "1");
 
 			CheckInDialogFragment dialog = (CheckInDialogFragment) fragmentManager
-					.a("check_in_dialog");
+					.findFragmentByTag("check_in_dialog");
 
 			// A missing dialog is only logged; the check-in result is then dropped.
 			if (dialog != null) {
-				if (sessionTracker.getVenueFetcher().isClaimed()) {
-					dialog.setCheckInResult(true);
+				if (sessionTracker.getVenueFetcher().hasVenues()) {
+					dialog.onCheckinResult(true);
 				} else {
-					dialog.setCheckInResult(false);
+					dialog.onCheckinResult(false);
 				}
 			} else {
 				MapHelper.log("Cannot find dialog fragment by tag check_in_dialog!");
@@ -696,7 +698,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				showMainLoader(true,
 						getString(R.string.fetching_adunit_venues));
 				fetchVenues(VenueFetchMode.ADUNIT,
-						sessionTracker.getUserVenues());
+						sessionTracker.getVenues());
 			}
 
 		}
@@ -753,7 +755,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	// Update action bar logo and caption for the selected tab
-	private void updateActionBar(int selectedTab) {
+	void updateActionBar(int selectedTab) {
 
 		switch (selectedTab) {
 		case 0:
@@ -798,7 +800,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	// Connection failure callback
 	@Override
-	public void a(com.google.android.gms.common.a_2 result) {
+	public void a(com.google.android.gms.common.ConnectionResult result) {
 		MapHelper.log("Connection failed: ConnectionResult.getErrorCode() = "
 				+ result.c());
 	}
@@ -844,7 +846,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void a(Location location) {
 
-		sessionTracker.setLocationAvailable(true);
+		sessionTracker.setFollowUser(true);
 		// Each update restarts the 20 s timeout, so it only fires after 20 s without a new
 		// location.
 		startLocationTimer();
@@ -860,10 +862,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		if (previousLocation != null && sessionTracker != null) {
 
-			sessionTracker.updateLocation(currentLocation, locationAccuracy);
+			sessionTracker.setUserLocation(currentLocation, locationAccuracy);
 
 			// Distance between current and previous points
-			int distance = sessionTracker.getDistance(
+			int distance = sessionTracker.distanceBetween(
 					currentLocation, previousLocation);
 
 			// Init all once when the first location is ready
@@ -871,7 +873,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				initAll2();
 				initialized = true;
 
-				sessionTracker.markInitialized();
+				sessionTracker.restoreState();
 			} else {
 				// Above 1500 (as reported by getDistance) the map is reset; onResetMap only acts
 				// if lastRefresh is 0.
@@ -880,9 +882,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				} else if (distance > 0 || locationAccuracy > 0) {
 					// Fetch venues with new location data
 					sessionTracker
-							.setReferenceLocation(currentLocation);
+							.updateLocation(currentLocation);
 					fetchVenues(VenueFetchMode.UPDATE,
-							sessionTracker.getUserVenues());
+							sessionTracker.getVenues());
 				}
 			}
 		}
@@ -963,7 +965,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void setMainLoaderText(String text) {
+	void setMainLoaderText(String text) {
 
 		if (mainLoadingLayout.getVisibility() == View.VISIBLE) {
 			mainLoadingText.setText(text);
@@ -979,11 +981,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			showMainLoader(true, getString(R.string.loading_nearby_venues));
 
 			// Puts a fresh map fragment at position 1 and then tells the adapter its data changed.
-			pagerAdapter.a(viewPager, 1,
+			pagerAdapter.destroyItem(viewPager, 1,
 					mapFragment);
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 
-			sessionTracker.markInitialized();
+			sessionTracker.restoreState();
 
 			initAll2();
 		}
@@ -997,7 +999,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		isLoggedIn = false;
 		initialized = false;
 
-		MapHelper.putBoolean("is_local_logged_in", false);
+		MapHelper.setBooleanPref("is_local_logged_in", false);
 		MapHelper.resetState();
 		MapHelper.log("MainActivity user logged out!");
 		Intent intent = new Intent(MainActivity.this, OnBoardingActivity.class);
@@ -1008,10 +1010,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	// Init geofence structure with pre-assigned basic variables
 	private void startGeofencing() {
 
-		if (MapHelper.getBoolean("geofence_enable")) {
+		if (MapHelper.getBooleanPref("geofence_enable")) {
 
 			int eventsCount = MapHelper
-					.getInt("geofence_events_count");
+					.getIntPref("geofence_events_count");
 
 			// A stored 0 is treated as unset and replaced by 10 events.
 			if (eventsCount == 0) {
@@ -1040,15 +1042,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		// Permission counts as granted when either fine or coarse location is granted; the request
 		// starts only when both are missing.
-		if (android.support.v4.b.a_2.a(this,
+		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 
-				&& android.support.v4.b.a_2.a(this,
+				&& ContextCompat.checkSelfPermission(this,
 						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 			// When a rationale should be shown, the info dialog replaces the system request, and
 			// no request is made on this call.
-			if (android.support.v4.a.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
 				RewardDialogFactory infoDialog = RewardDialogFactory.newInstance(RewardType.LOCATION.getCode());
 				infoDialog.show(fragmentManager, "welcome_dialog_location");
@@ -1056,7 +1058,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 				// Request code 99 must match the case in onRequestPermissionsResult; the order
 				// here is coarse, then fine.
-				android.support.v4.a.a_2.a(this,
+				ActivityCompat.requestPermissions(this,
 						new String[] {
 								Manifest.permission.ACCESS_COARSE_LOCATION,
 								Manifest.permission.ACCESS_FINE_LOCATION },
@@ -1089,7 +1091,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	
-	private void fetchCurrentLocation () {
+	void fetchCurrentLocation () {
 
 		// With a location already known, this only starts updates.
 		if (currentLocation == null) {
@@ -1108,8 +1110,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						new Date());
 				locationAccuracy = (int) currentLocation.getAccuracy();
 
-				sessionTracker.updateLocation(currentLocation, locationAccuracy);
-				sessionTracker.refreshState(null, false);
+				sessionTracker.setUserLocation(currentLocation, locationAccuracy);
+				sessionTracker.centerOn(null, false);
 
 				if (!initialized) {
 					initAll2();

@@ -1,13 +1,13 @@
 package com.obvefen.mplaces.view.generic;
 
-import android.support.v4.a.bi;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.obvefen.mplaces.view.maps.VenueMapFragment;
 
-public class MainPagerAdapter extends bi {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     final MainActivity activity;
 
     public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
@@ -16,7 +16,7 @@ public class MainPagerAdapter extends bi {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions 0 to 2 map to the earn, map and rewards fragments, and any other position
         // returns null. The count below must stay 3.
         switch (position) {
@@ -33,21 +33,21 @@ public class MainPagerAdapter extends bi {
 
     // This determines the number of tabs
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 
     // When the fragment is changed or destroyed
     @Override
-    public void a(ViewGroup pager, int position, Object object) {
-        super.a(pager, position, object);
+    public void destroyItem(ViewGroup pager, int position, Object object) {
+        super.destroyItem(pager, position, object);
         // Only the map page, position 1, is rebuilt. The field is replaced before a(pager, 1)
         // runs.
         if (position == 1) {
             // Replace the destroyed map page with a fresh fragment
             activity.mapFragment = new VenueMapFragment();
 
-            a(pager, 1);
+            instantiateItem(pager, 1);
 
         }
     }

@@ -1,8 +1,8 @@
 package com.obvefen.mplaces.view.generic;
 
-import android.support.v4.view.dn;
+import android.support.v4.view.ViewPager;
 
-class PagerPageListener extends dn {
+class PagerPageListener extends ViewPager.SimpleOnPageChangeListener {
     final MainActivity activity;
 
     PagerPageListener(MainActivity activity) {
@@ -11,7 +11,7 @@ class PagerPageListener extends dn {
 
     // Keeps the tab bar in sync with the selected page
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Tab order must match page order, because the same position drives both.
         activity.tabHost.setCurrentTab(position);
         activity.updateActionBar(position);

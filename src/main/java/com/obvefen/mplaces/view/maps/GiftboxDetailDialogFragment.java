@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.b.ak;
+import com.squareup.picasso.Picasso;
 import com.obvefen.mplaces.R;
 import com.obvefen.mplaces.model.venue.Giftbox;
 import com.obvefen.mplaces.ui.MapHelper;
@@ -113,7 +113,7 @@ public class GiftboxDetailDialogFragment extends BaseDialogFragment implements V
                 sweepTitleView.setText(item.getPrizeName());
                 sweepMessageView.setText(item.getDescription());
                 // The image is loaded from the item's title value into the prize image view.
-                ak.a(getActivity()).a(item.getTitle()).a(sweepImageView);
+                Picasso.with(getActivity()).load(item.getTitle()).into(sweepImageView);
                 sweepLayout.setVisibility(View.VISIBLE);
             }
         }

@@ -55,7 +55,7 @@ public class VenueListAdapter extends ArrayAdapter<Venue> {
 
         layout.setBackground(new ColorDrawable(color));
         nameView.setText(venue.getName());
-        addrView.setText(venue.getAddress());
+        addrView.setText(venue.getFullAddress());
         distView.setText(venue.getDistance());
         pointsView.setText(venue.getPoints() + "");
         iconView.setImageBitmap(MapIconFactory.getInstance().createVenueIcon(getContext(), venue));

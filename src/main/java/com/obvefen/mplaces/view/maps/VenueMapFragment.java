@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.a.ak;
-import android.support.v4.a.bl;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMapOptions;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.m;
 import com.google.android.gms.maps.o;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -49,8 +49,6 @@ import com.obvefen.mplaces.view.generic.RewardDialogFactory;
 import com.obvefen.mplaces.view.generic.RewardType;
 import com.obvefen.net.RequestType;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
-import com.sothree.slidinguppanel.e;
-import com.sothree.slidinguppanel.f;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -62,8 +60,8 @@ import org.json.JSONObject;
  * static update methods can reach them; those methods assume onCreateView and onViewCreated have
  * run, or they will dereference null.
  */
-public class VenueMapFragment extends ak implements View.OnClickListener, OnScrollListener,
-        OnItemClickListener, m, TaskAction, e {
+public class VenueMapFragment extends Fragment implements View.OnClickListener, OnScrollListener,
+        OnItemClickListener, m, TaskAction, SlidingUpPanelLayout.PanelSlideListener {
     /**
      * Shared across instances; a new onCreateView replaces it, so the static helpers always act on
      * the most recently created view tree.
@@ -84,7 +82,7 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
     private DelayedTask refreshTimer;
     private ObveFen obveFen;
     private MapController venueManager;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private ListView venueListView;
     private int lastFirstVisiblePosition;
     private int maxVisibleItemCount;
@@ -130,9 +128,9 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
             lp.width = LayoutParams.MATCH_PARENT;
             // Hiding, zeroing the height and then collapsing leaves the panel collapsed with
             // nothing showing; isPanelHidden tests exactly this state.
-            slidingLayout.setPanelState(f.HIDDEN);
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
             slidingLayout.setPanelHeight(0);
-            slidingLayout.setPanelState(f.COLLAPSED);
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             slidingLayout.setPanelSlideListener(this);
             slidingLayout.setOverlayed(false);
             slidingLayout.setCoveredFadeColor(0);
@@ -231,8 +229,8 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
      */
     private void setupMap() {
         if (googleMap == null) {
-            CameraPosition position = new com.google.android.gms.maps.model.c_2()
-                    .a(defaultBounds.b())
+            CameraPosition position = new CameraPosition.Builder()
+                    .target(defaultBounds.b())
                     .a(4.0F).a();
             if (MapHelper.getLastLatLng() != null) {
                 LatLng currentLocation = MapHelper.getLastLatLng();
@@ -248,18 +246,18 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
                 }
                 if (currentLocation != null) {
                     MapHelper.log(String.format(Locale.US, "Last known location: %f, %f",
-                            currentLocation.a, currentLocation.b));
+                            currentLocation.latitude, currentLocation.longitude));
                 }
-                position = new com.google.android.gms.maps.model.c_2().a(currentLocation)
+                position = new CameraPosition.Builder().target(currentLocation)
                         .a(venueManager.getDefaultZoom()).a();
             }
 
             o mapFragment = o.a(
                     new GoogleMapOptions().a(position));
 
-            bl transaction = getChildFragmentManager().a();
-            transaction.a(R.id.mplaces_map, mapFragment);
-            transaction.b();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.mplaces_map, mapFragment);
+            transaction.commit();
             // The map arrives asynchronously in a(c_2); until then googleMap stays null and
             // onStart schedules no refresh.
             mapFragment.a(this);
@@ -268,7 +266,7 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
 
 
     @Override
-    public void a(c_2 map) {
+    public void a(GoogleMap map) {
         googleMap = map;
         if (venueManager != null) {
             venueManager.setupMap(googleMap);
@@ -281,7 +279,7 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
     }
 
     @Override
-    public void a(View panel, float slideOffset) {
+    public void onPanelSlide(View panel, float slideOffset) {
     }
 
     /**
@@ -290,7 +288,7 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
      * report all venues.
      */
     @Override
-    public void a(View panel) {
+    public void onPanelCollapsed(View panel) {
         ArrayList<Venue> venues = venueAdapter.venues;
         if (venues.size() > 3) {
             maxVisibleItemCount = (maxVisibleItemCount + 3);
@@ -308,7 +306,7 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
     }
 
     @Override
-    public void b(View panel) {
+    public void onPanelExpanded(View panel) {
         if (venueListView.getAdapter().getCount() > 0) {
             venueListView.setSelection(0);
         }
@@ -316,11 +314,11 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
     }
 
     @Override
-    public void c(View panel) {
+    public void onPanelAnchored(View panel) {
     }
 
     @Override
-    public void d(View panel) {
+    public void onPanelHidden(View panel) {
     }
 
     @Override
@@ -331,15 +329,15 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
                 // "show_welcome_achievement" preference.
                 new AchievementDialogFragment().show(MainActivity.fragmentManager, "achievement_list_fragment");
                 if (!MapHelper.getBooleanPref("show_welcome_achievement")) {
-                    RewardDialogFactory.newInstance(RewardType.ACHIEVEMENT.getValue())
+                    RewardDialogFactory.newInstance(RewardType.ACHIEVEMENT.getCode())
                             .show(MainActivity.fragmentManager, "welcome_dialog_achievement");
                     MapHelper.setBooleanPref("show_welcome_achievement", true);
                 }
                 break;
 
             case R.id.map_reverted_giftbox_btn:
-                MainActivity.giftBoxManager.openGiftbox(new Giftbox(), "reverted", null, 0);
-                MainActivity.showLoading(true,
+                MainActivity.giftBoxManager.fetchVenues(new Giftbox(), "reverted", null, 0);
+                MainActivity.showMainLoader(true,
                         getActivity().getString(R.string.open_prize_box));
                 obveFen.getExtension().mpActionRequest(RequestType.MP_GIFTBOX_INFO, new JSONObject());
                 break;
@@ -347,9 +345,9 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
             // Hides the list panel the same way onCreateView does, then recenters; a null position
             // is passed through to centerOn unchanged.
             case R.id.map_my_location_btn:
-                slidingLayout.setPanelState(f.HIDDEN);
+                slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
                 slidingLayout.setPanelHeight(0);
-                slidingLayout.setPanelState(f.COLLAPSED);
+                slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 MapController.getInstance().centerOn(null, false);
                 break;
 
@@ -421,7 +419,7 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
                 slidingLayout.setPanelHeight((int) getResources().getDimension(
                         R.dimen.venue_list_collapsed_height));
             }
-            slidingLayout.setPanelState(f.COLLAPSED);
+            slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             // Venues with an ad unit id are recorded as "branded_tapped", all others as "tapped".
             if (venue.getAdUnitId().isEmpty()) {
                 VenueRequestManager.getInstance()
@@ -481,14 +479,14 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
 
     public static void expandPanel() {
         if (slidingLayout != null) {
-            if (slidingLayout.getPanelState().equals(f.COLLAPSED))
-                slidingLayout.setPanelState(f.EXPANDED);
+            if (slidingLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.COLLAPSED))
+                slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         }
     }
 
     public static boolean isPanelHidden() {
         if (slidingLayout != null) {
-            return (slidingLayout.getPanelState().equals(f.COLLAPSED)
+            return (slidingLayout.getPanelState().equals(SlidingUpPanelLayout.PanelState.COLLAPSED)
                     && slidingLayout.getPanelHeight() == 0);
         } else
             return false;
@@ -513,7 +511,7 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
     public static void setRevertedGiftbox(int count, long time) {
         if (count > 0) {
             if (!MapHelper.getBooleanPref("show_welcome_reverted")) {
-                RewardDialogFactory.newInstance(RewardType.REVERTED.getValue())
+                RewardDialogFactory.newInstance(RewardType.REVERTED.getCode())
                         .show(MainActivity.fragmentManager, "welcome_dialog_reverted");
                 MapHelper.setBooleanPref("show_welcome_reverted", true);
             }
@@ -528,15 +526,15 @@ public class VenueMapFragment extends ak implements View.OnClickListener, OnScro
             // the previous background stays.
             if (minutesLeft > 1440) {
                 // More than a day left
-                revertedGiftboxTimerView.setBackground(AppResources.getResources2().getDrawable(
+                revertedGiftboxTimerView.setBackground(AppResources.getResources().getDrawable(
                         R.drawable.reverted_giftbox_time_bg_green));
             } else if (minutesLeft > 60) {
                 // More than an hour left
-                revertedGiftboxTimerView.setBackground(AppResources.getResources2().getDrawable(
+                revertedGiftboxTimerView.setBackground(AppResources.getResources().getDrawable(
                         R.drawable.reverted_giftbox_time_bg_yellow));
             } else if (minutesLeft > 0) {
                 // Less than an hour left
-                revertedGiftboxTimerView.setBackground(AppResources.getResources2().getDrawable(
+                revertedGiftboxTimerView.setBackground(AppResources.getResources().getDrawable(
                         R.drawable.reverted_giftbox_time_bg_red));
             }
             revertedGiftboxCount = count;

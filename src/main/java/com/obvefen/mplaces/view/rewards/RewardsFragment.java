@@ -62,7 +62,7 @@ public class RewardsFragment extends Fragment {
 
 		if (MPApplication.getInstance().isSessionActive()) {
 			FragmentManager fragments = getActivity().getSupportFragmentManager();
-			fragments.a().b(R.id.rewards, rewardsFragment).b();
+			fragments.beginTransaction().replace(R.id.rewards, rewardsFragment).commit();
 		}
 		view.requestFocus();
         // The offer id is cleared after one use, so later visits open the plain rewards screen.

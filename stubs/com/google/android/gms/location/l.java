@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services' LocationListener.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface l {
+    /** The location changed. */
+    void a(Location location);
+}

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for Google Maps' CameraPosition: where the map looks, how near, tilted and turned.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    public static Builder builder(CameraPosition position) {
+        return new Builder().target(position.target).a(position.zoom).b(position.tilt).c(position.bearing);
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private float zoom;
+        private float tilt;
+        private float bearing;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        /** The zoom. */
+        public Builder a(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        /** The tilt. */
+        public Builder b(float tilt) {
+            this.tilt = tilt;
+            return this;
+        }
+
+        /** The bearing. */
+        public Builder c(float bearing) {
+            this.bearing = bearing;
+            return this;
+        }
+
+        /** Builds the position. */
+        public CameraPosition a() {
+            return new CameraPosition(target, zoom, tilt, bearing);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Maps' LatLngBounds: the box between two corners.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    /** The center. */
+    public LatLng b() {
+        double lng = southwest.longitude <= northeast.longitude
+                ? (southwest.longitude + northeast.longitude) / 2
+                : (southwest.longitude + northeast.longitude + 360) / 2;
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, lng);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Maps' TileOverlayOptions.
+ */
+package com.google.android.gms.maps.model;
+
+public final class TileOverlayOptions {
+    TileProvider tileProvider;
+    float zIndex;
+
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+        return this;
+    }
+
+    /** The z-index. */
+    public TileOverlayOptions a(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+
+    public TileProvider getTileProvider() {
+        return tileProvider;
+    }
+}
