@@ -34,6 +34,22 @@ public class Sessions {
             reply.put("app", app);
             return reply;
         });
+        server.route("POST", "/members/sign_up", this::signUp);
+        server.route("POST", "/members/sign_in", this::signIn);
+        server.route("POST", "/members/sign_out", call -> {
+            server.signIn(call.session, server.newUser());
+            return StubServer.ok();
+        });
+        server.route("POST", "/members/forget_password", call -> server.userByEmail((String) call.body.get("email")) == null
+                ? fieldError("email", "No account has this email") : StubServer.ok());
+        // Facebook's sign-in can't be had here: its account is always joined to an mPLACES one by
+        // signing in.
+        server.route("POST", "/members/facebook_sign_up", call -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("callback_error", "");
+            reply.put("next", "/members/login/sync_account");
+            return reply;
+        });
         server.route("GET", "/achievements", call -> {
             List<Object> list = new ArrayList<>();
             for (Object[] achievement : ACHIEVEMENTS) {
@@ -69,6 +85,50 @@ public class Sessions {
             reply.put("campaigns", campaigns);
             return reply;
         });
+    }
+
+    private static Map<String, Object> fieldError(String field, String message) {
+        Map<String, Object> errors = new LinkedHashMap<>();
+        List<String> messages = new ArrayList<>();
+        messages.add(message);
+        errors.put(field, messages);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("status", "error");
+        reply.put("errors", errors);
+        return reply;
+    }
+
+    /** Signs the session's guest up with an email and password. */
+    private Map<String, Object> signUp(StubServer.Call call) {
+        String email = (String) call.body.get("email");
+        String password = (String) call.body.get("password");
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return fieldError("email", "Please enter a valid email address");
+        }
+        if (server.userByEmail(email) != null) {
+            Map<String, Object> reply = fieldError("email", "This email is already signed up");
+            List<String> inUse = new ArrayList<>();
+            inUse.add("true");
+            ((Map<String, Object>) reply.get("errors")).put("email_in_use", inUse);
+            return reply;
+        }
+        if (password == null || password.length() < 6) {
+            return fieldError("password", "Password must be at least 6 characters");
+        }
+        StubServer.User user = call.user.email == null ? call.user : server.newUser();
+        user.email = email;
+        user.password = password;
+        server.signIn(call.session, user);
+        return StubServer.ok();
+    }
+
+    private Map<String, Object> signIn(StubServer.Call call) {
+        StubServer.User user = server.userByEmail((String) call.body.get("email"));
+        if (user == null || !user.password.equals(call.body.get("password"))) {
+            return fieldError("base", "Wrong email or password");
+        }
+        server.signIn(call.session, user);
+        return StubServer.ok();
     }
 
     static Map<String, Object> userMap(StubServer.User user) {
@@ -161,6 +221,19 @@ public class Sessions {
         paths.put("help_url", base + "/portal/help");
         paths.put("welcome_legal_url", base + "/portal/legal");
         paths.put("tutorial_url", base + "/portal/tutorial");
+        String api = base + "/api/v1/apps/mplaces";
+        Map<String, Object> places = new LinkedHashMap<>();
+        for (String[] path : new String[][]{{"fetch", "venues"}, {"track", "track"}, {"track_seen", "track_seen"},
+                {"checkin", "check_ins"}, {"giftboxes_url", "gift_boxes"}, {"giftbox_info", "gift_boxes/info"},
+                {"claim_giftbox", "gift_boxes/claims"}, {"report", "reports"}}) {
+            places.put(path[0], api + "/mplaces/" + path[1]);
+        }
+        paths.put("places", places);
+        Map<String, Object> members = new LinkedHashMap<>();
+        for (String action : new String[]{"sign_up", "sign_in", "sign_out", "facebook_sign_up", "forget_password"}) {
+            members.put(action, api + "/members/" + action);
+        }
+        paths.put("members", members);
         return paths;
     }
 

@@ -56,6 +56,8 @@ public class StubServer {
         public User user;
         /** This server's address, as the client reached it. */
         public String base;
+        /** The session cookie's token. */
+        public String session;
         public Matcher path;
         public Map<String, String> query = new HashMap<>();
         public Map<String, Object> body;
@@ -166,7 +168,7 @@ public class StubServer {
         routes.add(new Route(method, path, handler));
     }
 
-    synchronized User newUser() {
+    public synchronized User newUser() {
         User user = new User(String.valueOf(nextId++));
         users.put(user.id, user);
         return user;
@@ -270,6 +272,7 @@ public class StubServer {
                 Call call = new Call();
                 call.path = matcher;
                 call.user = user(exchange);
+                call.session = token(exchange);
                 call.base = "http://" + exchange.getRequestHeaders().getFirst("Host");
                 call.query = query(exchange.getRequestURI().getRawQuery());
                 String body = read(exchange.getRequestBody());
@@ -280,21 +283,45 @@ public class StubServer {
         return null;
     }
 
-    private User user(HttpExchange exchange) {
+    private String token(HttpExchange exchange) {
         String cookies = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookies != null) {
             for (String cookie : cookies.split(";")) {
                 String[] pair = cookie.trim().split("=", 2);
                 if (pair[0].equals("session") && pair.length == 2 && sessions.containsKey(pair[1])) {
-                    return sessions.get(pair[1]);
+                    return pair[1];
                 }
             }
         }
-        String token = UUID.randomUUID().toString();
+        List<String> set = exchange.getResponseHeaders().get("Set-Cookie");
+        return set == null ? null : set.get(0).replaceFirst("^session=([^;]*).*$", "$1");
+    }
+
+    /** The user of the request's session; a request without one starts a guest session. */
+    private User user(HttpExchange exchange) {
+        String token = token(exchange);
+        if (token != null) {
+            return sessions.get(token);
+        }
+        token = UUID.randomUUID().toString();
         User user = newUser();
         sessions.put(token, user);
         exchange.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
         return user;
+    }
+
+    /** Makes the session belong to this user, as a sign-in does. */
+    void signIn(String session, User user) {
+        sessions.put(session, user);
+    }
+
+    User userByEmail(String email) {
+        for (User user : users.values()) {
+            if (email != null && email.equalsIgnoreCase(user.email)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private static Map<String, String> query(String raw) throws IOException {

@@ -542,8 +542,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				refreshUserData();
 				startGeofencing();
 				initialized = true;
-
-				sessionTracker.restoreState();
 			}
 		}
 	}
@@ -872,8 +870,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			if(!initialized) {
 				initAll2();
 				initialized = true;
-
-				sessionTracker.restoreState();
 			} else {
 				// Above 1500 (as reported by getDistance) the map is reset; onResetMap only acts
 				// if lastRefresh is 0.
@@ -984,8 +980,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			pagerAdapter.destroyItem(viewPager, 1,
 					mapFragment);
 			pagerAdapter.notifyDataSetChanged();
-
-			sessionTracker.restoreState();
 
 			initAll2();
 		}
