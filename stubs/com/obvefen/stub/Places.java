@@ -12,7 +12,7 @@ import java.util.Map;
 
 class Places {
     static final int ACCEPTED_DISTANCE = 100;
-    static final long COOLDOWN_MS = 4 * 60 * 60 * 1000L;
+    static final long COOLDOWN_MS = 60 * 60 * 1000L;
     static final int DAILY_CAP = 5;
     private static final long DAY_MS = 24 * 60 * 60 * 1000L;
 
@@ -29,6 +29,8 @@ class Places {
         final double lng;
         final int points;
         final String address;
+        /** The sponsor's ad unit, for sponsored places. */
+        String adUnitId;
 
         Place(String id, String name, double lat, double lng, int points, String address) {
             this.id = id;
@@ -48,6 +50,8 @@ class Places {
         all.add(new Place("104", "Fenway Pizza", 42.3467, -71.0972, 30, "4 Brookline Ave"));
         all.add(new Place("105", "South End Gym", 42.3430, -71.0720, 10, "70 Union Park"));
         all.add(new Place("106", "Cambridge Market", 42.3736, -71.1097, 40, "1 Mass Ave"));
+        all.add(new Place("107", "Common Coffee", 42.3526, -71.0688, 35, "3 Boylston St"));
+        all.get(6).adUnitId = "unit-coffee";
     }
 
     void register() {
@@ -173,31 +177,38 @@ class Places {
     }
 
     private Map<String, Object> checkIn(StubServer.Call call) {
-        Place place = find(call.param(1));
-        double[] at = lastLocation.get(call.user.id);
+        Map<String, Object> reply = checkIn(call.user, find(call.param(1)));
+        if ("ok".equals(reply.get("status"))) {
+            reply.put("user", call.user.toMap());
+        }
+        return reply;
+    }
+
+    /** Checks the user in at the place, from where it last asked for places. */
+    Map<String, Object> checkIn(StubServer.User user, Place place) {
+        double[] at = lastLocation.get(user.id);
         if (place == null) {
             return StubServer.error("not_found", "No such place");
         }
         if (at == null || distance(at[0], at[1], place.lat, place.lng) > ACCEPTED_DISTANCE) {
             return StubServer.error("too_far", "You are too far away to check in here");
         }
-        if (againAt(call.user, place) > 0) {
+        if (againAt(user, place) > 0) {
             return StubServer.error("cooldown", "You already checked in here recently");
         }
-        if (checkInsToday(call.user) >= DAILY_CAP) {
+        if (checkInsToday(user) >= DAILY_CAP) {
             return StubServer.error("daily_limit", "You reached today's check-in limit");
         }
-        checkInsOf(call.user).put(place.id, System.currentTimeMillis());
-        call.user.checkIns++;
-        call.user.book(place.points, "merchant_rewards", "sponsor", "Check-in at " + place.name, place.id);
+        checkInsOf(user).put(place.id, System.currentTimeMillis());
+        user.checkIns++;
+        user.book(place.points, "merchant_rewards", "sponsor", "Check-in at " + place.name, place.id);
 
         Map<String, Object> checkIn = new LinkedHashMap<>();
         checkIn.put("place_id", place.id);
-        checkIn.put("state", state(call.user, place, 0));
-        checkIn.put("can_check_in_again_at", String.valueOf(againAt(call.user, place)));
+        checkIn.put("state", state(user, place, 0));
+        checkIn.put("can_check_in_again_at", String.valueOf(againAt(user, place)));
         Map<String, Object> reply = StubServer.ok();
         reply.put("check_in", checkIn);
-        reply.put("user", call.user.toMap());
         return reply;
     }
 }

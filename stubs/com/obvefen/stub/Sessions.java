@@ -228,6 +228,7 @@ public class Sessions {
                 {"claim_giftbox", "gift_boxes/claims"}, {"report", "reports"}}) {
             places.put(path[0], api + "/mplaces/" + path[1]);
         }
+        places.put("fetch_default_filter_by", "");
         paths.put("places", places);
         Map<String, Object> members = new LinkedHashMap<>();
         for (String action : new String[]{"sign_up", "sign_in", "sign_out", "facebook_sign_up", "forget_password"}) {

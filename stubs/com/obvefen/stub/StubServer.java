@@ -46,6 +46,7 @@ public class StubServer {
     public final Referrals referrals = new Referrals(this);
     final Sessions session = new Sessions(this);
     public final Receipts receipts = new Receipts(this);
+    public final MPlaces mplaces = new MPlaces(this);
     /** The actions each user logged, newest last. */
     public final Map<String, List<Map<String, Object>>> actions = new HashMap<>();
     /** The push token each user's device registered. */
@@ -133,6 +134,7 @@ public class StubServer {
         referrals.register();
         session.register();
         receipts.register();
+        mplaces.register();
         route("GET", "/points/transactions", this::ledger);
         route("POST", "/actions", call -> {
             List<Map<String, Object>> list = actions.get(call.user.id);
@@ -232,6 +234,10 @@ public class StubServer {
             String path = exchange.getRequestURI().getRawPath();
             Matcher api = API.matcher(path);
             Map<String, Object> reply = null;
+            if (path.startsWith("/icons/")) {
+                icon(exchange, path.substring("/icons/".length()));
+                return;
+            }
             if (path.startsWith("/portal")) {
                 synchronized (this) {
                     send(exchange, 200, "text/html", Sessions.page(user(exchange), path));
@@ -254,6 +260,24 @@ public class StubServer {
             text = "{\"status\":\"error\",\"errors\":{\"code\":\"server_error\",\"message\":\"" + e + "\"}}";
         }
         send(exchange, code, "application/json", text);
+    }
+
+    /** A venue's icon: a square in the colour its name picks. */
+    private static void icon(HttpExchange exchange, String name) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int color = java.awt.Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, color);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        OutputStream out = exchange.getResponseBody();
+        out.write(png.toByteArray());
+        out.close();
     }
 
     private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.net.URI;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,11 +56,14 @@ public abstract class ServerTest {
         return server.users.values().iterator().next();
     }
 
-    /** Lets the main looper and the request thread run until the condition holds. */
+    /**
+     * Lets the main looper and the request thread run until the condition holds; the device's
+     * clock moves on 10 ms at each look, so delayed tasks come due.
+     */
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }

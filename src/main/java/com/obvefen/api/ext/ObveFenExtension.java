@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.obvefen.api.ObveFen;
 import com.obvefen.api.ObveFenError;
+import com.obvefen.core.SessionContext;
 import com.obvefen.core.mplaces.MPlacesController;
 import com.obvefen.net.RequestType;
 
@@ -73,6 +74,10 @@ public class ObveFenExtension implements MPlacesController.FromMPlacesController
             @Override
             public void run() {
                 requestType = type;
+                if (reply.optJSONObject("user") != null) {
+                    SessionContext.getInstance().setAvailablePoints(
+                            reply.optJSONObject("user").optInt("available_points"));
+                }
                 if (type == RequestType.MP_FETCH_VENUE) {
                     venueListJSON = reply;
                 } else if (type == RequestType.MP_FETCH_GIFTBOX) {

@@ -156,6 +156,8 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
         this.map.b(false);
 
         if (userLocation != null) moveCameraTo(userLocation, getDefaultZoom());
+        // Venues that arrived before the map was ready get their markers now.
+        refreshMarkers();
     }
 
     /**

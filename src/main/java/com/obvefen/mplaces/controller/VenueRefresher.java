@@ -3,6 +3,7 @@ package com.obvefen.mplaces.controller;
 import android.location.Location;
 
 import com.obvefen.api.ObveFen;
+import com.obvefen.mplaces.view.generic.MainActivity;
 import com.obvefen.mplaces.model.venue.Venue;
 import com.obvefen.mplaces.venue.actions.VenueFetcher;
 import com.obvefen.mplaces.venue.actions.VenueFetchMode;
@@ -48,7 +49,10 @@ public class VenueRefresher {
     }
 
     public void setSession(ObveFen session) {
+        // Any reply, even a failed or empty one, ends the fetch, so later fetches and resets run.
+        lastRefresh = 0l;
         if (fetcher != null) fetcher.onVenuesFetched(session);
+        MainActivity.showMainLoader(false, "");
     }
 
     /**

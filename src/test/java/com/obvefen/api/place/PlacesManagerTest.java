@@ -56,7 +56,7 @@ public class PlacesManagerTest extends ServerTest {
 
         assertTrue(manager.fetchPlaces(location(42.3523, -71.0692), 500, 10, null));
         await(() -> !places.isEmpty());
-        assertEquals(3, places.size());
+        assertEquals(4, places.size());
         Place nearest = places.get(0);
         assertEquals("Corner Cafe", nearest.getName());
         assertEquals(Place.CheckinStatus.CHECKABLE, nearest.getCheckinStatus());
