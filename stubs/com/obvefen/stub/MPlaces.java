@@ -25,7 +25,7 @@ public class MPlaces {
     };
 
     private final StubServer server;
-    /** Prize boxes: id, user, lat, lng, spawned (epoch s), claimed. */
+    /** Prize boxes: id, user, lat, lng, spawned (epoch s), claimed, and the prize it gave. */
     public final List<Map<String, Object>> boxes = new ArrayList<>();
     /** Per user: boxes opened, and when opening unlocks again (epoch s). */
     public final Map<String, int[]> opened = new HashMap<>();
@@ -138,14 +138,7 @@ public class MPlaces {
             int spawned = 1 + new Random(call.user.id.hashCode() * 31L + place.id.hashCode()).nextInt(3);
             for (int i = 0; i < spawned; i++) {
                 double angle = 2 * Math.PI * i / spawned;
-                Map<String, Object> box = new LinkedHashMap<>();
-                box.put("id", "gb" + nextId++);
-                box.put("user", call.user.id);
-                box.put("lat", place.lat + 0.0008 * Math.sin(angle));
-                box.put("lng", place.lng + 0.0011 * Math.cos(angle));
-                box.put("spawned", now());
-                box.put("claimed", false);
-                boxes.add(box);
+                spawn(call.user, place.lat + 0.0008 * Math.sin(angle), place.lng + 0.0011 * Math.cos(angle), now());
             }
             reply.put("spawned_count", spawned);
             reply.put("user", call.user.toMap());
@@ -153,6 +146,21 @@ public class MPlaces {
             reply.put("reason", ((Map<String, Object>) result.get("errors")).get("message"));
         }
         return reply;
+    }
+
+    /** Puts a prize box for the user on the map. */
+    public Map<String, Object> spawn(StubServer.User user, double lat, double lng, long when) {
+        synchronized (server) {
+            Map<String, Object> box = new LinkedHashMap<>();
+            box.put("id", "gb" + nextId++);
+            box.put("user", user.id);
+            box.put("lat", lat);
+            box.put("lng", lng);
+            box.put("spawned", when);
+            box.put("claimed", false);
+            boxes.add(box);
+            return box;
+        }
     }
 
     private boolean mine(Map<String, Object> box, StubServer.User user) {
@@ -238,6 +246,7 @@ public class MPlaces {
         }
         Random random = new Random(box.get("id").hashCode());
         String[] prize = PRIZES[random.nextInt(10) < 6 ? 0 : random.nextInt(2) + 1];
+        box.put("prize", prize[0]);
         reply.put("status", "ok");
         reply.put("type", prize[0]);
         if (prize[0].equals("mpoints")) {

@@ -14,11 +14,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvefen.api.ObveFen;
 import com.obvefen.core.SessionContext;
+import com.obvefen.mplaces.view.generic.OnBoardingActivity;
 import com.obvefen.mplaces.view.generic.SplashActivity;
+import com.obvefen.mplaces.view.login.SignupActivity;
 import com.obvefen.stub.StubServer;
 
 import org.junit.Test;
@@ -34,7 +38,8 @@ import java.net.URI;
 
 /**
  * The start: runs the stand-in server and the app from its launcher, with the device's location
- * from -Dlocation=lat,lng, then prints the screen and writes target/screen.png.
+ * from -Dlocation=lat,lng, then prints the screen and writes target/screen.png. With
+ * -Demail=... the person signs up on the way and reaches the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,11 +64,21 @@ public class AppStart {
         settle(3000);
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle(3000);
-        // Each screen that the shown one starts comes up in its place.
+        // Each screen that the shown one starts comes up in its place. With -Demail the person
+        // signs up on the way (password -Dpassword).
+        String email = System.getProperty("email");
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null && next.getComponent() != null;
              next = shadowOf(app).getNextStartedActivity()) {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
+            if (email != null && activity instanceof OnBoardingActivity) {
+                activity.findViewById(R.id.onboarding_signup_button).performClick();
+            } else if (email != null && activity instanceof SignupActivity) {
+                ((EditText) activity.findViewById(R.id.signup_email)).setText(email);
+                ((EditText) activity.findViewById(R.id.signup_password)).setText(System.getProperty("password", "secret1"));
+                ((CheckBox) activity.findViewById(R.id.signup_terms_checkbox)).setChecked(true);
+                activity.findViewById(R.id.signup_button).performClick();
+            }
             settle(3000);
         }
         Activity shown = activity;

@@ -8,10 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvefen.api.ObveFen;
+import com.obvefen.mplaces.ui.LoadingDialog;
 import com.obvefen.mplaces.view.generic.MPApplication;
 
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -32,18 +37,24 @@ public abstract class AppTest extends ServerTest {
 
     @Before
     public void setUpDevice() throws Exception {
+        // Screens of earlier tests stay alive in this JVM: they hear nothing of this one.
+        ObveFen.getInstance().setListener(null);
+        LoadingDialog.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         moveTo(LAT, LNG);
         startSession();
     }
 
+    /** The device gets to the place; fixes come no faster than the app asked for. */
     protected static void moveTo(double lat, double lng) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }

@@ -156,8 +156,10 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
         this.map.b(false);
 
         if (userLocation != null) moveCameraTo(userLocation, getDefaultZoom());
-        // Venues that arrived before the map was ready get their markers now.
+        // What arrived before the map was ready shows now: the venues' markers and the prize boxes'
+        // state.
         refreshMarkers();
+        restoreState();
     }
 
     /**
