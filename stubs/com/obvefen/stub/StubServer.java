@@ -49,6 +49,8 @@ public class StubServer {
     public final MPlaces mplaces = new MPlaces(this);
     /** The actions each user logged, newest last. */
     public final Map<String, List<Map<String, Object>>> actions = new HashMap<>();
+    /** How many times each tracking URL (/track/...) was hit. */
+    public final Map<String, Integer> trackingHits = new HashMap<>();
     /** The push token each user's device registered. */
     public final Map<String, String> pushTokens = new HashMap<>();
 
@@ -234,6 +236,14 @@ public class StubServer {
             String path = exchange.getRequestURI().getRawPath();
             Matcher api = API.matcher(path);
             Map<String, Object> reply = null;
+            if (path.startsWith("/track/")) {
+                synchronized (this) {
+                    Integer hits = trackingHits.get(path);
+                    trackingHits.put(path, hits == null ? 1 : hits + 1);
+                }
+                send(exchange, 200, "text/plain", "");
+                return;
+            }
             if (path.startsWith("/icons/")) {
                 icon(exchange, path.substring("/icons/".length()));
                 return;

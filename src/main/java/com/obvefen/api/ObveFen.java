@@ -17,6 +17,7 @@ import com.obvefen.api.transaction.TransactionsManager;
 import com.obvefen.core.CoreUtils;
 import com.obvefen.core.SessionContext;
 import com.obvefen.core.identity.data.CoreMMCUser;
+import com.obvefen.core.message.GCMHelper;
 import com.obvefen.core.session.SessionController;
 import com.obvefen.ui.PortalActivity;
 
@@ -176,6 +177,10 @@ public class ObveFen implements SessionController.FromSessionController {
         user.update(CoreMMCUser.make(profile), registered, photoUrl);
         if (getSessionState() != State.STARTED_ONLINE) {
             setState(State.STARTED_ONLINE);
+        }
+        // Once online with a push sender set, the device registers for push.
+        if (!GCMHelper.getSenderId().isEmpty()) {
+            GCMHelper.registerInBackground();
         }
         updateAchievementsList();
     }

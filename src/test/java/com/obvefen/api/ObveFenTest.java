@@ -35,8 +35,9 @@ public class ObveFenTest extends ServerTest {
 
     private void start() throws Exception {
         session.startSession(RuntimeEnvironment.getApplication());
-        while (next("onSessionStateChanged")[2] != ObveFen.State.STARTED_ONLINE) {
-            assertEquals(ObveFen.State.STARTING, session.getSessionState());
+        for (Object state = next("onSessionStateChanged")[2]; state != ObveFen.State.STARTED_ONLINE;
+             state = next("onSessionStateChanged")[2]) {
+            assertEquals(ObveFen.State.STARTING, state);
         }
     }
 
@@ -89,6 +90,7 @@ public class ObveFenTest extends ServerTest {
         assertNotEquals(ObveFen.State.STARTED_ONLINE, session.getSessionState());
 
         server = StubServer.start(URI.create(SessionContext.getInstance().getHost()).getPort());
+        calls.clear();
         start();
     }
 }

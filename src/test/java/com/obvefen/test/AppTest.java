@@ -18,13 +18,16 @@ import com.obvefen.api.ObveFen;
 import com.obvefen.mplaces.ui.LoadingDialog;
 import com.obvefen.mplaces.view.generic.MPApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs the app itself against the stand-in server, on a device that has granted the location
@@ -32,6 +35,7 @@ import java.util.ArrayList;
  */
 @Config(application = MPApplication.class)
 public abstract class AppTest extends ServerTest {
+    protected final List<ActivityController<?>> opened = new ArrayList<>();
     protected static final double LAT = 42.3523;
     protected static final double LNG = -71.0692;
 
@@ -59,12 +63,30 @@ public abstract class AppTest extends ServerTest {
                 .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
+    /** Brings the activity up; it is closed after the test, as the app would close it. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    protected <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Waits for the app to start the activity, and brings it up. */
     protected <T extends Activity> T started(Class<T> type) throws Exception {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         org.junit.Assert.assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return open(type, next[0]);
     }
 
     /** Whether the view or one inside it shows the text. */

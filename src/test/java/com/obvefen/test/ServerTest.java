@@ -40,7 +40,13 @@ public abstract class ServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Requests still on their way finish against this test's server, not the next one's.
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
         StubServer.stop();
     }
 
@@ -48,6 +54,10 @@ public abstract class ServerTest {
     protected void startSession() throws Exception {
         ObveFen.getInstance().setListener(recorder(ObveFen.Listener.class));
         ObveFen.getInstance().startSession(RuntimeEnvironment.getApplication());
+        await(() -> ObveFen.getInstance().getSessionState() == ObveFen.State.STARTED_ONLINE);
+        // Updates of earlier sessions may still be on their way: this one's comes after these.
+        calls.clear();
+        ObveFen.getInstance().updateAchievementsList();
         next("onUserUpdated");
     }
 

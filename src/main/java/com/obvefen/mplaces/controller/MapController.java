@@ -156,10 +156,12 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
         this.map.b(false);
 
         if (userLocation != null) moveCameraTo(userLocation, getDefaultZoom());
-        // What arrived before the map was ready shows now: the venues' markers and the prize boxes'
-        // state.
-        refreshMarkers();
+        // What arrived before the map was ready shows now, as when the venues arrive: the user's
+        // dot, the venues' markers and list, the prize boxes' state and, when they are to be
+        // shown, the geofences.
+        centerOn(null, true);
         restoreState();
+        if (MapHelper.getBooleanPref("show_geofence_on_map")) refreshGeofences();
     }
 
     /**

@@ -144,8 +144,11 @@ public class ReceiptsManagerTest extends ServerTest {
 
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(2, ((List<?>) server.receipts.validations.get(0).get("images")).size());
-        assertEquals("Groceries", ((Map<?, ?>) server.receipts.validations.get(0).get("data")).get("title"));
+        Map<String, Object> held = null;
+        for (Map<String, Object> validation : server.receipts.validations) {
+            held = "Groceries".equals(((Map<?, ?>) validation.get("data")).get("title")) ? validation : held;
+        }
+        assertEquals(2, ((List<?>) held.get("images")).size());
     }
 
     private static void clickButton(Activity activity, String text) {

@@ -50,7 +50,7 @@ public class MapJobsTest extends AppTest {
         // Two boxes opened before: the next is the last of the trial.
         server.mplaces.opened.put(serverUser().id, new int[]{2});
         startSession();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = open(MainActivity.class);
         map = MapController.getInstance();
         list = (ListView) main.findViewById(R.id.venue_list_listview);
         await(() -> map.map != null && !map.map.markers.isEmpty() && list.getAdapter() != null
@@ -64,12 +64,15 @@ public class MapJobsTest extends AppTest {
         return found[0];
     }
 
-    private void tapRow(String venueId) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((Venue) list.getAdapter().getItem(i)).getId().equals(venueId)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    private void tapRow(String venueId) throws Exception {
+        int[] row = {-1};
+        await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                row[0] = ((Venue) list.getAdapter().getItem(i)).getId().equals(venueId) ? i : row[0];
             }
-        }
+            return row[0] >= 0;
+        });
+        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
     }
 
     private static String text(DialogFragment dialog, int id) {
@@ -125,13 +128,18 @@ public class MapJobsTest extends AppTest {
         assertEquals(20, serverUser().points);
     }
 
-    private Marker boxMarker(Map<String, Object> box) {
-        for (Marker marker : map.map.markers) {
-            if ("giftbox".equals(marker.getTitle()) && Math.abs(marker.getPosition().latitude - (Double) box.get("lat")) < 1e-6) {
-                return marker;
+    private Marker boxMarker(Map<String, Object> box) throws Exception {
+        Marker[] found = new Marker[1];
+        await(() -> {
+            for (Marker marker : map.map.markers) {
+                if ("giftbox".equals(marker.getTitle())
+                        && Math.abs(marker.getPosition().latitude - (Double) box.get("lat")) < 1e-6) {
+                    found[0] = marker;
+                }
             }
-        }
-        throw new AssertionError("No marker for " + box);
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test
@@ -226,5 +234,23 @@ public class MapJobsTest extends AppTest {
                 com.obvefen.core.SessionContext.getInstance().getHost()).getPort());
         moveTo(LAT + 0.006, LNG);
         await(() -> Integer.parseInt(MainActivity.venueManager.getVenues().get("101").getDistance()) > 600);
+    }
+
+    @Test
+    public void settingsTurnGeofencingOnAndItsCirclesShowOnTheMap() throws Exception {
+        com.obvefen.mplaces.view.settings.SettingsActivity settings = Robolectric.buildActivity(
+                com.obvefen.mplaces.view.settings.SettingsActivity.class).setup().get();
+        click(settings, main.getString(R.string.settings_geofence_enable));
+        click(settings, main.getString(R.string.settings_show_geofence_on_map));
+        int geofenceColor = main.getResources().getColor(R.color.geofence_circle);
+
+        main.findViewById(R.id.map_my_location_btn).performLongClick();
+        await(() -> {
+            int fences = 0;
+            for (com.google.android.gms.maps.model.Circle circle : map.map.circles) {
+                fences += circle.getFillColor() == geofenceColor ? 1 : 0;
+            }
+            return fences == 7;
+        });
     }
 }

@@ -69,6 +69,8 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
     {
         // The link map is read on every click. It must hold help_url, tos_url and privacy_url,
         // because Uri.parse does not accept null.
+        // The server's links, once the session has them, win over the local ones.
+        OnboardingManager.getInstance().refreshExternalLinks();
         HashMap<String, String> ext = OnboardingManager.getInstance().getExternalLinks2();
 
         switch (v.getId())

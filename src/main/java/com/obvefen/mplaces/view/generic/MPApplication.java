@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.kochava.android.tracker.Feature;
 import com.obvefen.api.ObveFen;
+import com.obvefen.mplaces.R;
 import com.obvefen.mplaces.ui.BitmapCache;
 import com.obvefen.mplaces.ui.MapHelper;
 
@@ -36,6 +37,7 @@ public class MPApplication extends Application {
         MapHelper.init(this);
         BitmapCache.init();
         kochavaTracker = new Feature(this, getPackageName());
+        ObveFen.getInstance().getMessageManager().setGCMSenderID(getString(R.string.gcm_sender_id));
         ObveFen.getInstance().startSession(this);
     }
 }

@@ -457,6 +457,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		if (pendingNotification != null) {
 			obveFen.getMessageManager().executePendingNotificationFromPush(
 					pendingNotification);
+			// Run once: a later resume must not repeat the push's action.
+			pendingNotification = null;
 		}
 	}
 

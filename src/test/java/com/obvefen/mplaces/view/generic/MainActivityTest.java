@@ -25,7 +25,7 @@ public class MainActivityTest extends AppTest {
     public void signIn() throws Exception {
         serverUser().email = "ann@example.com";
         startSession();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = open(MainActivity.class);
     }
 
     private Fragment shownDialog(String tag) throws Exception {

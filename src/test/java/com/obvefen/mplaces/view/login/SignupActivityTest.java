@@ -22,7 +22,7 @@ public class SignupActivityTest extends AppTest {
 
     @Test
     public void showsTheServersErrorThenSignsUpIntoTheMapTab() throws Exception {
-        SignupActivity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        SignupActivity signup = open(SignupActivity.class);
         assertFalse(signup.signupButton.isEnabled());
         signup.emailText.setText("ann@example.com");
         ((android.widget.CheckBox) signup.findViewById(R.id.signup_terms_checkbox)).setChecked(true);

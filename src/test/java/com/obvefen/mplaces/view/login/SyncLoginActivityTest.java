@@ -25,7 +25,7 @@ public class SyncLoginActivityTest extends AppTest {
         bob.password = "secret1";
         bob.points = 40;
 
-        SyncLoginActivity login = Robolectric.buildActivity(SyncLoginActivity.class).setup().get();
+        SyncLoginActivity login = open(SyncLoginActivity.class);
         login.emailText.setText("bob@example.com");
         login.passwordField.setText("wrong!!");
         ((android.widget.CheckBox) login.findViewById(R.id.signin_terms_checkbox)).setChecked(true);
