@@ -70,7 +70,7 @@ public class StubServer {
         }
     }
 
-    /** Answers one request with a reply map; "status" is added when missing. */
+    /** Answers one request with the reply map that goes out as JSON. */
     interface Handler {
         Map<String, Object> handle(Call call) throws Exception;
     }
