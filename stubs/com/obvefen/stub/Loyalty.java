@@ -113,17 +113,10 @@ public class Loyalty {
     }
 
     private static Map<String, Object> fieldError(String field, String message) {
-        Map<String, Object> fields = new LinkedHashMap<>();
-        List<String> messages = new ArrayList<>();
-        messages.add(message);
-        fields.put(field, messages);
         Map<String, Object> errors = new LinkedHashMap<>();
         errors.put("code", "invalid_" + field);
-        errors.put("loyalty_card", fields);
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("status", "error");
-        reply.put("errors", errors);
-        return reply;
+        errors.put("loyalty_card", StubServer.fieldErrors(field, message));
+        return StubServer.refusal(errors);
     }
 
     private Map<String, Object> link(StubServer.Call call) {

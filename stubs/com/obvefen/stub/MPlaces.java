@@ -173,7 +173,7 @@ public class MPlaces {
         int limit = (int) number(call.body.get("limit"));
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> box : boxes) {
-            if (mine(box, call.user) && now() < (Long) box.get("spawned") + BOX_LIFE_S && list.size() < limit
+            if (mine(box, call.user) && onMap(box) && list.size() < limit
                     && Places.distance(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]),
                     (Double) box.get("lat"), (Double) box.get("lng")) <= radius) {
                 Map<String, Object> shown = new LinkedHashMap<>();
@@ -188,13 +188,25 @@ public class MPlaces {
         return reply;
     }
 
+    private static boolean onMap(Map<String, Object> box) {
+        return now() < (Long) box.get("spawned") + BOX_LIFE_S;
+    }
+
+    private static long revertedUntil(Map<String, Object> box) {
+        return (Long) box.get("spawned") + BOX_LIFE_S + REVERTED_LIFE_S;
+    }
+
+    /** Off the map, but still to be claimed from the tile. */
+    private static boolean reverted(Map<String, Object> box) {
+        return !onMap(box) && now() < revertedUntil(box);
+    }
+
     /** The user's reverted boxes, by when each expires, soonest first. */
     private List<Long> reverted(StubServer.User user) {
         List<Long> expiries = new ArrayList<>();
         for (Map<String, Object> box : boxes) {
-            long expires = (Long) box.get("spawned") + BOX_LIFE_S + REVERTED_LIFE_S;
-            if (mine(box, user) && now() >= (Long) box.get("spawned") + BOX_LIFE_S && now() < expires) {
-                expiries.add(expires);
+            if (mine(box, user) && reverted(box)) {
+                expiries.add(revertedUntil(box));
             }
         }
         expiries.sort(null);
@@ -217,10 +229,8 @@ public class MPlaces {
         Map<String, Object> box = null;
         boolean fromTile = "tile".equals(call.body.get("claim_from"));
         for (Map<String, Object> candidate : boxes) {
-            boolean onMap = now() < (Long) candidate.get("spawned") + BOX_LIFE_S;
-            if (box == null && mine(candidate, call.user) && (fromTile
-                    ? !onMap && reverted(call.user).contains((Long) candidate.get("spawned") + BOX_LIFE_S + REVERTED_LIFE_S)
-                    : onMap && candidate.get("id").equals(call.body.get("giftbox_id")))) {
+            if (box == null && mine(candidate, call.user) && (fromTile ? reverted(candidate)
+                    : onMap(candidate) && candidate.get("id").equals(call.body.get("giftbox_id")))) {
                 box = candidate;
             }
         }

@@ -190,11 +190,12 @@ public class Receipts {
         Map<String, Object> user = (Map<String, Object>) call.body.get("user");
         String phone = user == null ? null : (String) user.get("phone");
         if (phone == null || !phone.matches("\\+?[0-9]{7,15}")) {
-            Map<String, Object> reply = StubServer.error("invalid_phone", null);
             Map<String, Object> base = new LinkedHashMap<>();
             base.put("base", "The phone number is not valid");
-            ((Map<String, Object>) reply.get("errors")).put("user", base);
-            return reply;
+            Map<String, Object> errors = new LinkedHashMap<>();
+            errors.put("code", "invalid_phone");
+            errors.put("user", base);
+            return StubServer.refusal(errors);
         }
         String code = String.format("%04d", random.nextInt(10000));
         if (!texts.containsKey(phone)) {

@@ -72,12 +72,8 @@ public class Referrals {
             String problem = email == null || email.trim().isEmpty() ? "can't be blank"
                     : referred(email) ? "has already been taken" : null;
             if (problem != null) {
-                Map<String, Object> fieldErrors = new LinkedHashMap<>();
-                List<String> messages = new ArrayList<>();
-                messages.add(problem);
-                fieldErrors.put("email", messages);
                 referral.put("status", "voided");
-                referral.put("errors", fieldErrors);
+                referral.put("errors", StubServer.fieldErrors("email", problem));
                 refused.add(referral);
                 continue;
             }

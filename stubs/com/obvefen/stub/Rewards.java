@@ -98,10 +98,7 @@ public class Rewards {
             Map<String, Object> errors = new LinkedHashMap<>();
             errors.put("code", "insufficient_points");
             errors.put("order", orderErrors);
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("status", "error");
-            reply.put("errors", errors);
-            return reply;
+            return StubServer.refusal(errors);
         }
         if ((Boolean) offer.get("requires_skills_test")) {
             Map<String, Object> given = (Map<String, Object>) body.get("challenge");

@@ -88,14 +88,7 @@ public class Sessions {
     }
 
     private static Map<String, Object> fieldError(String field, String message) {
-        Map<String, Object> errors = new LinkedHashMap<>();
-        List<String> messages = new ArrayList<>();
-        messages.add(message);
-        errors.put(field, messages);
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("status", "error");
-        reply.put("errors", errors);
-        return reply;
+        return StubServer.refusal(StubServer.fieldErrors(field, message));
     }
 
     /** Signs the session's guest up with an email and password. */

@@ -190,14 +190,28 @@ public class StubServer {
         return reply;
     }
 
-    static Map<String, Object> error(String code, String message) {
-        Map<String, Object> errors = new LinkedHashMap<>();
-        errors.put("code", code);
-        errors.put("message", message);
+    /** A refusal: status "error" and the errors map the SDK reads. */
+    static Map<String, Object> refusal(Map<String, Object> errors) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("status", "error");
         reply.put("errors", errors);
         return reply;
+    }
+
+    static Map<String, Object> error(String code, String message) {
+        Map<String, Object> errors = new LinkedHashMap<>();
+        errors.put("code", code);
+        errors.put("message", message);
+        return refusal(errors);
+    }
+
+    /** Errors of one field, as a list of messages under its name. */
+    static Map<String, Object> fieldErrors(String field, String message) {
+        Map<String, Object> errors = new LinkedHashMap<>();
+        List<String> messages = new ArrayList<>();
+        messages.add(message);
+        errors.put(field, messages);
+        return errors;
     }
 
     /** One page of a list; pages count from 1, and no limit gives the whole list. */

@@ -10,9 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvefen.api.ObveFen;
 import com.obvefen.mplaces.ui.LoadingDialog;
@@ -87,24 +85,6 @@ public abstract class AppTest extends ServerTest {
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         org.junit.Assert.assertEquals(type.getName(), next[0].getComponent().getClassName());
         return open(type, next[0]);
-    }
-
-    /** Whether the view or one inside it shows the text. */
-    protected static boolean shows(View view, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View each : found) {
-            if (each.isShown() && each instanceof TextView) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    protected static void click(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     protected static ViewGroup root(Activity activity) {

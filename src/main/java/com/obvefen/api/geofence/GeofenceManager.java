@@ -100,7 +100,7 @@ public class GeofenceManager implements PlacesListener {
         }
         List<GeofenceEvent> fences = new ArrayList<>();
         for (Place place : places) {
-            fences.add(new GeofenceEvent(place.getID(), place.getLat(), place.getLng(), place.getAcceptedDistance()));
+            fences.add(new GeofenceEvent(place.getLat(), place.getLng(), place.getAcceptedDistance()));
         }
         events = fences;
         listener.onGeofenceEventsUpdated(getGeofenceEventsList());

@@ -132,7 +132,7 @@ public class ReceiptsManagerTest extends ServerTest {
         ReceiptActivity screen = Robolectric.buildActivity(ReceiptActivity.class, started).setup().get();
 
         List<Uri> picked = images(2);
-        clickButton(screen, "Add image");
+        click(screen, "Add image");
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         ClipData clip = ClipData.newRawUri("images", picked.get(0));
@@ -140,7 +140,7 @@ public class ReceiptsManagerTest extends ServerTest {
         Intent result = new Intent();
         result.setClipData(clip);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, result);
-        clickButton(screen, "Upload");
+        click(screen, "Upload");
 
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -149,11 +149,5 @@ public class ReceiptsManagerTest extends ServerTest {
             held = "Groceries".equals(((Map<?, ?>) validation.get("data")).get("title")) ? validation : held;
         }
         assertEquals(2, ((List<?>) held.get("images")).size());
-    }
-
-    private static void clickButton(Activity activity, String text) {
-        ArrayList<android.view.View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvefen.test.ServerTest;
 import com.obvefen.ui.PortalActivity;
@@ -22,21 +21,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFeedActivityTest extends ServerTest {
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void listsTheCampaignsAndOpensAFullScreenOneInThePortal() throws Exception {
