@@ -561,6 +561,9 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
     public void refreshGeofences() {
 
+        // Fences that arrive before the map is ready are drawn by setupMap.
+        if (map == null) return;
+
         for (Circle circle : geofenceCircles)
             circle.a();
         geofenceCircles.clear();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.os.Build;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.obvefen.api.message.notification.data.NotificationMessage;

@@ -86,8 +86,15 @@ public class MapJobsTest extends AppTest {
         assertTrue(map.getVenues().containsKey("101"));
         assertEquals(2, list.getAdapter().getCount());
 
+        // A check-in made outside the app counts in the next fetch's line.
+        java.net.HttpURLConnection checkIn = (java.net.HttpURLConnection) new java.net.URL(
+                com.obvefen.core.SessionContext.getInstance().getHost() + "/api/v1/apps/mplaces/places/101/check_ins").openConnection();
+        checkIn.setRequestMethod("POST");
+        assertEquals(200, checkIn.getResponseCode());
         moveTo(LAT + 0.003, LNG);
         await(() -> Integer.parseInt(MainActivity.venueManager.getVenues().get("101").getDistance()) > 300);
+        assertEquals("1 of 5 Daily Checkins Complete",
+                ((TextView) main.findViewById(R.id.nearby_checkin_info)).getText().toString());
 
         VenueMapFragment before = mapPage();
         main.findViewById(R.id.map_my_location_btn).performLongClick();
@@ -119,6 +126,9 @@ public class MapJobsTest extends AppTest {
         DialogFragment unlocked = dialog("giftbox_dialog_fragment");
         assertTrue(text(unlocked, R.id.dialog_giftboxes_title), text(unlocked, R.id.dialog_giftboxes_title).matches("Unlocked \\d Rewards?!"));
         unlocked.dismiss();
+        for (Map<String, Object> box : server.mplaces.boxes) {
+            if (box != reverted) boxMarker(box);
+        }
 
         CheckInDialogFragment again = new CheckInDialogFragment();
         again.setVenue(stale);
@@ -237,14 +247,21 @@ public class MapJobsTest extends AppTest {
     }
 
     @Test
-    public void settingsTurnGeofencingOnAndItsCirclesShowOnTheMap() throws Exception {
+    public void settingsTurnGeofencingOnAndItsCirclesShowOnTheNextStart() throws Exception {
         com.obvefen.mplaces.view.settings.SettingsActivity settings = Robolectric.buildActivity(
                 com.obvefen.mplaces.view.settings.SettingsActivity.class).setup().get();
         click(settings, main.getString(R.string.settings_geofence_enable));
         click(settings, main.getString(R.string.settings_show_geofence_on_map));
         int geofenceColor = main.getResources().getColor(R.color.geofence_circle);
 
-        main.findViewById(R.id.map_my_location_btn).performLongClick();
+        // The app is closed and started again: the fences come before the new map is ready.
+        opened.remove(0).pause().stop().destroy();
+        org.robolectric.android.controller.ActivityController<MainActivity> again =
+                Robolectric.buildActivity(MainActivity.class).create().start();
+        opened.add(again);
+        com.obvefen.api.geofence.GeofenceManager fencing = com.obvefen.api.geofence.GeofenceManager.getInstance(main);
+        await(() -> fencing.getGeofenceEventsList().size() == 7);
+        main = again.postCreate(null).resume().visible().get();
         await(() -> {
             int fences = 0;
             for (com.google.android.gms.maps.model.Circle circle : map.map.circles) {

@@ -53,6 +53,13 @@ public class VenueFetcher {
             MapHelper.log("Error: Cannot parse nearby venue JSON! Null!");
         }
         else {
+            // The daily maximum is reset to 0 when the response lacks it. Both are stored before
+            // the venues, whose list shows them.
+            MapHelper.setDailyCheckinMax(json.optInt("max_daily_check_ins"));
+            if (json.optJSONObject("current_user") != null) {
+                MapHelper.setDailyCheckinCount(json.optJSONObject("current_user").optInt("check_ins_today"));
+            }
+
             try {
                 venues = json.getJSONArray("venues");
             } catch (JSONException e) {
@@ -63,12 +70,6 @@ public class VenueFetcher {
             if (venues != null) {
                 MapHelper.log("Nearby venues: " + venues.toString());
                 storeVenues();
-            }
-
-            // The daily maximum is reset to 0 when the response lacks it.
-            MapHelper.setDailyCheckinMax(json.optInt("max_daily_check_ins"));
-            if (json.optJSONObject("current_user") != null) {
-                MapHelper.setDailyCheckinCount(json.optJSONObject("current_user").optInt("check_ins_today"));
             }
         }
     }

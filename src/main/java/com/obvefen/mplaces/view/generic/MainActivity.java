@@ -641,6 +641,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			if (dialog != null) {
 				if (sessionTracker.getVenueFetcher().hasVenues()) {
 					dialog.onCheckinResult(true);
+					// The boxes this check-in unlocked show on the map at once.
+					loadNearbyGiftBoxes();
 				} else {
 					dialog.onCheckinResult(false);
 				}

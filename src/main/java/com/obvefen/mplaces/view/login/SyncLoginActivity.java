@@ -1,6 +1,7 @@
 package com.obvefen.mplaces.view.login;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -35,11 +36,17 @@ public class SyncLoginActivity extends BaseActivity {
         terms.setOnCheckedChangeListener(termsListener);
         termsListener.onCheckedChanged(terms, terms.isChecked());
         signinButton.setOnClickListener(new SyncLoginSearchListener(this));
+        findViewById(R.id.signin_forgot_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                attemptLogin(emailText.getText().toString(), true, true);
+            }
+        });
     }
 
     /**
-     * Signs in with the email and the typed password, or asks for a new password; errors show
-     * in the banner when asked to.
+     * Signs in with the email and the typed password, or asks for a new password; errors, and a
+     * reset's confirmation, show in the banner when asked to.
      */
     void attemptLogin(String email, boolean resetPassword, boolean showErrors) {
         JSONObject body = new JSONObject();
@@ -52,13 +59,14 @@ public class SyncLoginActivity extends BaseActivity {
             return;
         }
         final boolean show = showErrors;
+        final boolean reset = resetPassword;
         OnboardingManager.getInstance().send(this, resetPassword ? AuthAction.RESET_PASSWORD : AuthAction.SIGN_IN,
                 body, new OnboardingManager.OnboardingListener() {
                     @Override
                     public void onOnboardingMessage(String message) {
-                        if (show && !message.equals("ok")) {
-                            OnBoardingActivity.showError(SyncLoginActivity.this,
-                                    (ViewGroup) findViewById(R.id.signin_root), message);
+                        if (show && (reset || !message.equals("ok"))) {
+                            OnBoardingActivity.showError(SyncLoginActivity.this, (ViewGroup) findViewById(R.id.signin_root),
+                                    message.equals("ok") ? getString(R.string.password_reset_sent) : message);
                         }
                     }
                 });

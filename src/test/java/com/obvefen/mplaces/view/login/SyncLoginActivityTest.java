@@ -39,4 +39,17 @@ public class SyncLoginActivityTest extends AppTest {
         assertEquals(bob.id, SessionContext.getInstance().getUserID());
         assertEquals(40, ObveFen.getInstance().getUser().getPointBalance());
     }
+
+    @Test
+    public void aSignedUpUserAsksForANewPassword() throws Exception {
+        server.newUser().email = "bob@example.com";
+        SyncLoginActivity login = open(SyncLoginActivity.class);
+        login.emailText.setText("nobody@example.com");
+        login.findViewById(R.id.signin_forgot_password).performClick();
+        await(() -> shows(root(login), "No account has this email"));
+
+        login.emailText.setText("bob@example.com");
+        login.findViewById(R.id.signin_forgot_password).performClick();
+        await(() -> shows(root(login), login.getString(R.string.password_reset_sent)));
+    }
 }
