@@ -56,6 +56,7 @@ public class Sessions {
                 list.add(achievementMap(call.user, achievement));
             }
             Map<String, Object> reply = StubServer.ok();
+            reply.put("user", call.user.toMap());
             reply.put("achievements", list);
             return reply;
         });

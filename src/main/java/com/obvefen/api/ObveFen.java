@@ -186,9 +186,10 @@ public class ObveFen implements SessionController.FromSessionController {
     }
 
     @Override
-    public void onAchievementsFetched(List<Map> maps) {
+    public void onAchievementsFetched(Map<String, Object> reply) {
+        takeBalance(reply);
         List<AchievementData> achievements = new ArrayList<>();
-        for (Map map : maps) {
+        for (Map map : (List<Map>) reply.get("achievements")) {
             achievements.add(new AchievementData(map));
         }
         user.setAchievements(achievements);
@@ -223,9 +224,14 @@ public class ObveFen implements SessionController.FromSessionController {
 
     @Override
     public void onAchievementClaimed(Map<String, Object> reply) {
+        takeBalance(reply);
+        updateAchievementsList();
+    }
+
+    /** The balance of the user that the reply carries. */
+    private static void takeBalance(Map<String, Object> reply) {
         Map<String, Object> profile = (Map<String, Object>) reply.get("user");
         SessionContext.getInstance().setAvailablePoints(CoreUtils.asInt(profile.get("available_points"), 0));
-        updateAchievementsList();
     }
 
     @Override

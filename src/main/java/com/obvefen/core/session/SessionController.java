@@ -28,7 +28,7 @@ public class SessionController extends BaseController {
          */
         void onSessionStarted(Map<String, Object> reply);
 
-        void onAchievementsFetched(List<Map> achievements);
+        void onAchievementsFetched(Map<String, Object> reply);
 
         void onAchievementClaimed(Map<String, Object> reply);
     }
@@ -87,7 +87,7 @@ public class SessionController extends BaseController {
                 updateUserID();
                 listener.onSessionStarted(map);
             } else if (kind == SESSION_KINDS.FETCH_ACHIEVEMENTS) {
-                listener.onAchievementsFetched((List<Map>) map.get("achievements"));
+                listener.onAchievementsFetched(map);
             } else {
                 listener.onAchievementClaimed(map);
             }

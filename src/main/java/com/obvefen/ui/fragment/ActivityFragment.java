@@ -6,12 +6,18 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obvefen.api.ObveFen;
 import com.obvefen.api.ext.ObveFenExtension;
+
+import java.net.CookieHandler;
+import java.net.CookieStore;
+import java.net.HttpCookie;
+import java.net.URI;
 
 /**
  * Shows a portal page in a WebView. Page loads set the portal loader and the back button on the
@@ -47,7 +53,15 @@ public class ActivityFragment extends Fragment {
                 extension.setBackButtonVisibility(view.canGoBack());
             }
         });
-        webView.loadUrl(getArguments().getString(ARG_URL));
+        String url = getArguments().getString(ARG_URL);
+        // The page belongs to the session: the WebView gets the SDK's cookies for it.
+        if (CookieHandler.getDefault() instanceof java.net.CookieManager) {
+            CookieStore store = ((java.net.CookieManager) CookieHandler.getDefault()).getCookieStore();
+            for (HttpCookie cookie : store.get(URI.create(url))) {
+                CookieManager.getInstance().setCookie(url, cookie.getName() + "=" + cookie.getValue());
+            }
+        }
+        webView.loadUrl(url);
         return webView;
     }
 

@@ -49,4 +49,28 @@ public class MainActivityTest extends AppTest {
         assertNull(shownDialog("welcome_dialog_earn"));
         assertEquals("0", main.tabHost.getCurrentTabTag());
     }
+
+    @Test
+    public void thePortalOpensInTheUsersSession() throws Exception {
+        main.tabHost.setCurrentTab(0);
+        ActivityFragment earn = (ActivityFragment) main.getSupportFragmentManager().findFragmentById(R.id.earn);
+        String url = earn.getArguments().getString("url");
+        java.net.HttpCookie session = ((java.net.CookieManager) java.net.CookieHandler.getDefault())
+                .getCookieStore().get(java.net.URI.create(url)).get(0);
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(url).contains("session=" + session.getValue()));
+    }
+
+    @Test
+    public void theAccountBarTakesPointsEarnedOutsideTheApp() throws Exception {
+        java.util.Map<String, Object> card = new java.util.HashMap<>();
+        card.put("card_number", "4000123");
+        card.put("retailer_id", "1");
+        card.put("user", serverUser().id);
+        server.loyalty.cards.add(card);
+        server.loyalty.purchase("4000123", "Milk", 3.5, 2);
+
+        main.tabHost.setCurrentTab(2);
+        android.widget.TextView points = (android.widget.TextView) main.findViewById(R.id.account_bar_points);
+        await(() -> "7".equals(points.getText().toString()));
+    }
 }
