@@ -1,5 +1,7 @@
 package com.obvefen.core.content;
 
+import android.net.Uri;
+
 import com.obvefen.net.request.ParamsProvider;
 
 /**
@@ -63,9 +65,8 @@ class ContentsParamsRequest implements ParamsProvider {
 			result += "&locale=" + locale;
 		}
 
-		// The placement text is appended as given, with no encoding.
 		if (placement != null) {
-			result += "&placement=" + placement;
+			result += "&placement=" + Uri.encode(placement);
 		}
 
 		// Zero or negative limit and page leave the server default in place.

@@ -98,7 +98,7 @@ public class SMSVerificationController extends BaseController {
 					}
 				}
 			} catch (final Exception e) {
-				listener.onFailure(new ObveFenError("SMS Verification Response Failed"));
+				listener.onFailure(new ObveFenError(ObveFenError.Severity.Hard, ObveFenError.Type.Unknown, null, "SMS Verification Response Failed", error != null ? error : e, null));
 			}
 		}
 	}

@@ -201,8 +201,9 @@ public class InboxController extends BaseController {
                                 }
                                 // add any other new messages
                                 for (final Map.Entry<String, InboxMessage.STATE_TYPES> e : coreMap.entrySet()) {
-                                    InboxMessage message = new CoreInboxMessage(e.getKey(), e.getValue());
-                                    inboxMessages.add(message);
+                                    if (e.getValue() != InboxMessage.STATE_TYPES.DELETED) {
+                                        inboxMessages.add(new CoreInboxMessage(e.getKey(), e.getValue()));
+                                    }
                                 }
                                 _inboxMessages = inboxMessages;
                                 // Unlike the fetch path, this passes the live cache list itself

@@ -25,12 +25,11 @@ class LoyaltyCardsController$CardTransactionsFetch implements ParamsProvider
         }
         else if(_limit > 0)
         {
-            // String.format ignores the extra argument.
-            return String.format("limit=%d", _limit, _page);
+            return String.format("limit=%d", _limit);
         }
         else if(_page > 0)
         {
-            return String.format("page=%d", _limit, _page);
+            return String.format("page=%d", _page);
         }
         else
         {

@@ -66,6 +66,9 @@ public class LoyaltyCardsController extends BaseController {
         if (this._managerListener != null && this._managerListener.get() != null) {
             listener = (LoyaltyCardsController$FromCardLinkingController) this._managerListener.get();
         }
+        if (listener == null) {
+            return;
+        }
 
         try {
             // Gson gives null for empty content, which is reported as malformed.

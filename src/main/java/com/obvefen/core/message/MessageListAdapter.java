@@ -15,6 +15,7 @@ import com.obvefen.api.message.data.Message;
 import com.obvefen.api.message.feed.data.FeedMessage;
 import com.obvefen.api.message.feed.ui.MessageFeedView;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -120,10 +121,15 @@ public class MessageListAdapter extends BaseAdapter {
                 // types only record the tap.
                 if (actionType.equals(Message.MessageActionType.FULL_SCREEN)) {
                     ObveFen.getInstance().presentActivity(ObveFen.ActivityType.PORTAL, message.getActionURL());
-                } else if (actionType.equals(Message.MessageActionType.DEEP_LINK) || actionType.equals(Message.MessageActionType.EXTERNAL_LINK)) {
+                } else if ((actionType.equals(Message.MessageActionType.DEEP_LINK) || actionType.equals(Message.MessageActionType.EXTERNAL_LINK))
+                        && message.getActionURL() != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(message.getActionURL()));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // A link that no installed app handles is ignored.
+                    }
                 }
 
                 // The tap is reported after any navigation starts, whatever the action type.

@@ -88,12 +88,10 @@ public class PlacesController extends BaseController {
                             CoreCheckinResult checkIn = CoreCheckinResult.make(rawResults);
 
                             if (checkIn != null) {
-                                // The listener gets the check-in result before the user is
-                                // checked, so a missing user yields onCheckedIn followed by
-                                // onFailure for the same response.
-                                callback.onCheckedIn(checkIn);
+                                // A missing user yields onFailure alone.
                                 if (checkIn.getUser() != null) {
                                     SessionContext.getInstance().setAvailablePoints(checkIn.getUser().getAvailablePoints());
+                                    callback.onCheckedIn(checkIn);
 
                                 } else {
                                     callback.onFailure(new ObveFenError(String.format("Cannot get user from result %s", response.getBody())));

@@ -346,8 +346,7 @@ public class ReceiptsController extends BaseController {
     }
 
     /**
-     * Only the current user's oldest store is considered. If loadOldest falls back to another
-     * user's store, that store's URIs still count.
+     * Only the current user's oldest store is considered.
      */
     public boolean hasIncompleteReceipts() {
         Preferences.Store store = Preferences.loadOldest();
@@ -396,6 +395,9 @@ public class ReceiptsController extends BaseController {
             store = Preferences.loadByGroupID(identifier);
         } else {
             store = Preferences.loadOldest();
+        }
+        if (store == null) {
+            return false;
         }
         // Persisted so that onRequestFailed, which reloads the store from preferences, sees the
         // latest choice.
@@ -593,9 +595,8 @@ public class ReceiptsController extends BaseController {
         }
 
         /**
-         * Returns the oldest store belonging to the current user. If none matches, the last store
-         * examined is returned anyway, and null only when the preferences are empty or a load
-         * throws.
+         * Returns the oldest store belonging to the current user, or null when none matches or a
+         * load throws.
          */
         static Store loadOldest() {
             Store store = null;
@@ -611,11 +612,12 @@ public class ReceiptsController extends BaseController {
                     for (String key : keys) {
 
                         String json = (String) all.get(key);
-                        store = _gson.fromJson(json, Store.class);
+                        Store candidate = _gson.fromJson(json, Store.class);
 
 
-                        if (store.getUserID() != null && userID != null) {
-                            if (store.getUserID().equals(userID)) {
+                        if (candidate.getUserID() != null && userID != null) {
+                            if (candidate.getUserID().equals(userID)) {
+                                store = candidate;
                                 Log.d("URI", "oldest: -> " + store.getGroupID());
                                 break;
                             }
@@ -633,7 +635,7 @@ public class ReceiptsController extends BaseController {
 
         /**
          * Returns the current user's group IDs, oldest first. Entries of other users, or with a
-         * null user, are removed only when shouldDeleteOtherUser is false.
+         * null user, are removed only when shouldDeleteOtherUser is true.
          */
         public static List<String> getIncompleteGroupIDs(boolean shouldDeleteOtherUser) {
             List<String> imageGroupIDs = new ArrayList<>();
@@ -652,7 +654,7 @@ public class ReceiptsController extends BaseController {
                         if (store.getUserID() != null && userID != null && store.getUserID().equals(userID)) {
                             imageGroupIDs.add(store.getGroupID());
                         } else {
-                            if (!shouldDeleteOtherUser) {
+                            if (shouldDeleteOtherUser) {
                                 remove(store);
                             }
                         }

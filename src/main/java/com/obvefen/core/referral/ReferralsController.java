@@ -152,7 +152,7 @@ public class ReferralsController extends BaseController {
      * A null errors map still yields "Unknown code" and "UNKNOWN issue".
      */
     private void onfail(ReferralsController.FromReferralsController controller, Map<String, Object> error, Map<String, Object> errors) {
-        Errors errorz = new Errors(errors);
+        Errors errorz = new Errors(errors != null ? errors : error);
 
         controller.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errorz.getCode(), errorz.getMessage(), errorz.getRaw()));
     }

@@ -85,14 +85,12 @@ public class OrdersController extends BaseController {
                                 if (result != null) {
                                     Order order = result.getOrder();
                                     if (order != null) {
-                                        // The listener is called before the session points are
-                                        // updated, so during the callback the context still holds
-                                        // the old balance.
-                                        client.onOrdered(order);
-                                        // Points are updated only when the order includes a user.
+                                        // Points are updated only when the order includes a user,
+                                        // before the listener hears of the order.
                                         if (order.getUser() != null) {
                                             SessionContext.getInstance().setAvailablePoints(order.getUser().getAvailablePoints());
                                         }
+                                        client.onOrdered(order);
                                     } else {
                                         client.onFailure(new ObveFenError(String.format("Cannot get order from result %s", response.getBody())));
                                     }

@@ -1,5 +1,7 @@
 package com.obvefen.core.transaction;
 
+import android.net.Uri;
+
 import com.obvefen.core.CoreUtils;
 import com.obvefen.net.request.ParamsProvider;
 
@@ -22,7 +24,8 @@ class TransactionsController$TransactionFetch implements ParamsProvider {
 
 
     /**
-     * Builds the query string, leaving out every null value and any limit of zero or less.
+     * Builds the query string, leaving out every null value and any limit of zero or less. The
+     * dates and the cursor are URL-encoded.
      * Example: start date D with limit 20 gives start_date=D&limit=20.
      */
     @Override
@@ -31,16 +34,16 @@ class TransactionsController$TransactionFetch implements ParamsProvider {
         String params = "";
 
         if (startDate != null)
-            params = "start_date=" + startDate;
+            params = "start_date=" + Uri.encode(startDate);
 
         if (endDate != null)
-            params += "&end_date=" + endDate;
+            params += "&end_date=" + Uri.encode(endDate);
 
         if (limit > 0)
             params += "&limit=" + limit;
 
         if (cursor != null)
-            params += "&cursor=" + cursor;
+            params += "&cursor=" + Uri.encode(cursor);
 
         if (locale != null)
             params += "&locale=" + CoreUtils.localeToString(locale);

@@ -10,6 +10,7 @@ import com.obvefen.api.ObveFenError;
 import com.obvefen.api.place.data.CheckinResult;
 import com.obvefen.api.place.data.Place;
 import com.obvefen.core.SessionContext;
+import com.obvefen.core.place.data.CorePlace;
 import com.obvefen.test.ServerTest;
 
 import org.junit.Test;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,8 @@ public class PlacesManagerTest extends ServerTest {
         Place nearest = places.get(0);
         assertEquals("Corner Cafe", nearest.getName());
         assertEquals(Place.CheckinStatus.CHECKABLE, nearest.getCheckinStatus());
+        // A place sent without its promoted flag still reads.
+        assertEquals("9", new CorePlace(new HashMap<>(Collections.singletonMap("id", "9"))).getID());
 
         manager.checkIn(nearest);
         await(() -> !checkIns.isEmpty());

@@ -18,6 +18,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.obvefen.api.ObveFen;
 import com.obvefen.api.receipt.data.Receipt;
 import com.obvefen.api.receipt.ui.ReceiptActivity;
+import com.obvefen.core.SessionContext;
 import com.obvefen.net.http.DefaultHttpClient;
 import com.obvefen.net.http.HttpCallback;
 import com.obvefen.net.http.HttpMethod;
@@ -96,13 +97,7 @@ public class ReceiptsManagerTest extends ServerTest {
     @SuppressWarnings("unchecked")
     @Test
     public void resumesAnInterruptedUploadWithItsAttributes() throws Exception {
-        manager.setHttpClient(new DefaultHttpClient() {
-            @Override
-            public void send(String url, HttpMethod method, String body, HttpCallback callback,
-                             Map<String, List<String>> headers) {
-                callback.onResponse(null, new java.io.IOException("offline"), 0, null);
-            }
-        });
+        goOffline();
         String token = manager.uploadReceiptImages(images(2), "campaign", "placement",
                 new JSONObject().put("title", "Dinner"), false);
         next("onFailure");
@@ -120,6 +115,41 @@ public class ReceiptsManagerTest extends ServerTest {
         assertEquals("pending", held.get("status"));
         assertEquals("Dinner", ((Map<String, Object>) held.get("data")).get("title"));
         assertFalse(manager.hasIncompleteReceipts());
+    }
+
+    private void goOffline() {
+        manager.setHttpClient(new DefaultHttpClient() {
+            @Override
+            public void send(String url, HttpMethod method, String body, HttpCallback callback,
+                             Map<String, List<String>> headers) {
+                callback.onResponse(null, new java.io.IOException("offline"), 0, null);
+            }
+        });
+    }
+
+    @Test
+    public void keepsEachUsersInterruptedUploadsApart() throws Exception {
+        goOffline();
+        String token = manager.uploadReceiptImages(images(1), "campaign", "placement", null, false);
+        next("onFailure");
+        String ann = SessionContext.getInstance().getUserID();
+
+        SessionContext.getInstance().setUserID("someone-else");
+        assertFalse(manager.hasIncompleteReceipts());
+        assertFalse(manager.uploadIncompleteReceipt("unknown", false));
+        assertTrue(manager.getIncompleteReceiptsUploadIDs().isEmpty());
+        SessionContext.getInstance().setUserID(ann);
+        assertEquals(Arrays.asList(token), manager.getIncompleteReceiptsUploadIDs());
+
+        // Asked to, another user's listing drops them.
+        SessionContext.getInstance().setUserID("someone-else");
+        manager.getIncompleteReceiptsUploadIDs(true);
+        SessionContext.getInstance().setUserID(ann);
+        assertTrue(manager.getIncompleteReceiptsUploadIDs().isEmpty());
+        // Back online, the upload still queued goes out before the fetch.
+        manager.setHttpClient(new DefaultHttpClient());
+        manager.fetchReceipts(1, 10);
+        next("onReceiptsFetched");
     }
 
     @Test

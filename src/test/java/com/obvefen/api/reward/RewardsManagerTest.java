@@ -1,6 +1,7 @@
 package com.obvefen.api.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obvefen.api.ObveFen;
@@ -10,6 +11,7 @@ import com.obvefen.api.reward.data.order.Order;
 import com.obvefen.api.reward.data.skill.SkillChallenge;
 import com.obvefen.api.reward.data.skill.SkillQuestion;
 import com.obvefen.core.SessionContext;
+import com.obvefen.core.reward.data.offer.CoreOffer;
 import com.obvefen.test.ServerTest;
 
 import org.junit.Before;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +45,11 @@ public class RewardsManagerTest extends ServerTest {
         List<Offer> offers = (List<Offer>) next("onOffersFetched")[1];
         assertEquals(Offer.OfferStatus.AVAILABLE, offers.get(0).getStatus());
         assertEquals(Offer.OfferStatus.INSUFFICIENT_POINTS, offers.get(1).getStatus());
+
+        // An offer whose reply leaves out its flags and status still reads.
+        Offer bare = CoreOffer.make(new HashMap<>(Collections.singletonMap("id", "o9")));
+        assertEquals(Offer.OfferStatus.UNKNOWN, bare.getStatus());
+        assertFalse(bare.isFeatured());
     }
 
     @SuppressWarnings("unchecked")

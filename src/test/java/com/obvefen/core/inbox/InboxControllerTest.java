@@ -41,5 +41,11 @@ public class InboxControllerTest extends ServerTest {
         assertEquals(1, controller.getInboxMessages().size());
         assertEquals(1, server.receipts.inbox.get(serverUser().id).size());
         assertEquals("read", server.receipts.inbox.get(serverUser().id).get(0).get("state"));
+
+        // A controller that hasn't fetched them knows an updated message by its id and state alone.
+        InboxController fresh = new InboxController(recorder(InboxController.FromInboxController.class));
+        fresh.updateInboxMessageState(InboxMessage.STATE_TYPES.NEW, messages.get(0).getID());
+        next("onInboxMessagesStateUpdated");
+        assertEquals(null, fresh.getInboxMessages().get(0).getBody());
     }
 }

@@ -62,8 +62,9 @@ public class CoreInboxMessage implements InboxMessage {
 
     @Override
     public String getBody() {
-        // Body is the "body" entry of the data map, which only the map constructor sets.
-        return (String)this.data.get("body");
+        // Body is the "body" entry of the data map, which only the map constructor sets; null
+        // without it.
+        return this.data != null ? (String)this.data.get("body") : null;
     }
 
     @Override

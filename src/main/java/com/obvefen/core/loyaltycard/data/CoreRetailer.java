@@ -27,9 +27,7 @@ public class CoreRetailer implements Retailer {
         this.card = (String) data.remove("card");
         this.icon = (String) data.remove("icon");
         this.image = (String) data.remove("image");
-        // Unboxing cast: a missing or non-Boolean "linked" value throws, so a retailer entry must
-        // carry it.
-        this.linked = (Boolean) data.remove("linked");
+        this.linked = CoreUtils.asBoolean(data.remove("linked"), false);
         this.extras = Collections.unmodifiableMap(data);
     }
 

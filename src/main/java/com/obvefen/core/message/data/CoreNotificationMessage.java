@@ -121,14 +121,13 @@ public class CoreNotificationMessage implements NotificationMessage {
         if (tracking_urls != null && !tracking_urls.isEmpty()) {
             int begin = tracking_urls.indexOf("[");
             int end = tracking_urls.lastIndexOf("]");
-            // For ["a","b"] this gives {"a", "b"}. Spaces after commas are kept, so ["a", "b"]
-            // gives {"a", " b"}. "[]" gives one empty string, and null, empty or bracketless text
-            // gives null.
+            // For ["a", "b"] this gives {"a", "b"}; spaces around commas are dropped. "[]", null,
+            // empty or bracketless text gives null.
             if (begin != -1 && end != -1) {
                 tracking_urls = tracking_urls.substring(begin + 1, end);
                 tracking_urls = tracking_urls.replace("\"", "");
                 tracking_urls = tracking_urls.replace("\\", "");
-                array = tracking_urls.split(",");
+                array = tracking_urls.trim().isEmpty() ? null : tracking_urls.trim().split("\\s*,\\s*");
             }
         }
 

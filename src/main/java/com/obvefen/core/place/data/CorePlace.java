@@ -82,8 +82,7 @@ public class CorePlace implements Place {
         this.distance = CoreUtils.asInt(raw.remove("distance"), 0);
         this.distance_label = (String) raw.remove("distance_label");
         this.accepted_distance = CoreUtils.asInt(raw.remove("accepted_distance"), 0);
-        // Unboxing throws NullPointerException when "promoted" is missing.
-        this.promoted = (Boolean) raw.remove("promoted");
+        this.promoted = CoreUtils.asBoolean(raw.remove("promoted"), false);
         this.points = CoreUtils.asInt(raw.remove("points"), 0);
         this.icon = (String) raw.remove("icon");
         // location and check_in use get, not remove, so they also stay in extras, and their nested

@@ -50,12 +50,10 @@ public class CoreOffer implements Offer {
     start_time = (String) map.remove("start_time");
     end_time = (String) map.remove("end_time");
     weight = CoreUtils.asInt(map.remove("weight"), 0);
-    // Unboxing throws NullPointerException if "featured" is missing or null.
-    featured = (boolean) map.remove("featured");
+    featured = CoreUtils.asBoolean(map.remove("featured"), false);
     tier = (String) map.remove("tier");
     status = (String) map.remove("status");
-    // Same as featured: the key must be present as a boolean.
-    requires_skills_test = (boolean) map.remove("requires_skills_test");
+    requires_skills_test = CoreUtils.asBoolean(map.remove("requires_skills_test"), false);
     logo = (String) map.remove("logo");
     terms = (String) map.remove("terms");
     data = (Map<String, Object>) map.remove("data");
@@ -154,9 +152,8 @@ public class CoreOffer implements Offer {
 
   @Override
   public OfferStatus getStatus() {
-    // A null status throws NullPointerException on the string switch; unrecognised values map to
-    // UNKNOWN.
-    switch (status) {
+    // A missing status and unrecognised values map to UNKNOWN.
+    switch (status != null ? status : "") {
       case "available":
         return OfferStatus.AVAILABLE;
       case "not_qualified":
