@@ -239,12 +239,25 @@ public class LoyaltyCardsManager extends ManagerBase implements LoyaltyCardsCont
     }
 
     /**
+     * The three caches share one user stamp: before one of them is stamped with a new user, the
+     * others, which still belong to the earlier user, are dropped.
+     */
+    private void forgetOtherUser() {
+        if (userIsChanged()) {
+            _latestRetailers = new ArrayList<Retailer>();
+            _latestCards = new ArrayList<LoyaltyCard>();
+            _latestTransactions = new ArrayList<LoyaltyCardTransaction>();
+        }
+    }
+
+    /**
      * Internal callback that will be called after retailers request. See {@link LoyaltyCardsListener#onRetailersFetched(java.util.List)}.
      *
      * @param loyaltyCards List of {@link Retailer}.
      */
     @Override
     public void onRetailersFetched(List<Retailer> loyaltyCards) {
+        forgetOtherUser();
         // Null becomes an empty list so neither the getters nor the listener ever see null. The
         // user ID recorded next ties this cache to the current user for the userIsChanged checks.
         _latestRetailers = (loyaltyCards == null) ? new ArrayList<Retailer>() : loyaltyCards;
@@ -317,6 +330,7 @@ public class LoyaltyCardsManager extends ManagerBase implements LoyaltyCardsCont
      */
     @Override
     public void onLoyaltyCardsFetched(List<LoyaltyCard> loyaltyCards) {
+        forgetOtherUser();
         // Null becomes an empty list; a non-null list is stored as given.
         _latestCards = (loyaltyCards == null) ? new ArrayList<LoyaltyCard>() : loyaltyCards;
 
@@ -345,6 +359,7 @@ public class LoyaltyCardsManager extends ManagerBase implements LoyaltyCardsCont
      */
     @Override
     public void onLoyaltyCardTransactionsFetched(List<LoyaltyCardTransaction> loyaltyCardTransactions) {
+        forgetOtherUser();
         // Null becomes an empty list; the user ID updated next marks whose transactions these are.
         _latestTransactions = (loyaltyCardTransactions == null) ? new ArrayList<LoyaltyCardTransaction>() : new ArrayList<>(loyaltyCardTransactions);
 

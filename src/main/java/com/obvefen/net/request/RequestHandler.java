@@ -162,8 +162,6 @@ class RequestHandler extends Handler {
         if (work.error != null) {
             Log.e("ObveFen.RqstProcessor", "Error: " + work.error.getMessage());
         }
-        // A success is treated as failed if the network went down during the send, so the request
-        // is retried.
-        return success[0] && parent.isNetworkAvailable();
+        return success[0];
     }
 }

@@ -9,6 +9,8 @@ import com.obvefen.api.ObveFenError;
 import com.obvefen.api.loyaltycard.data.LoyaltyCard;
 import com.obvefen.api.loyaltycard.data.LoyaltyCardTransaction;
 import com.obvefen.api.loyaltycard.data.Retailer;
+import com.obvefen.core.SessionContext;
+import com.obvefen.core.loyaltycard.data.CoreLoyaltyCard;
 import com.obvefen.test.ServerTest;
 
 import org.junit.Before;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +68,35 @@ public class LoyaltyCardsManagerTest extends ServerTest {
         assertEquals(7, second.get(0).getPoints());
         assertEquals(16, serverUser().points);
         assertEquals(1, manager.getCardTransactions().size());
+        // Without a page size, the page alone is asked for.
+        manager.fetchCardTransactions(1, 0);
+        assertEquals(3, this.<LoyaltyCardTransaction>listOf("onLoyaltyCardTransactionsFetched").size());
 
         manager.fetchLinkedCards();
         List<LoyaltyCard> cards = listOf("onLoyaltyCardsFetched");
         assertEquals(cardId, cards.get(0).getID());
         assertTrue(cards.get(0).isLinked());
+        assertFalse(new CoreLoyaltyCard(new HashMap<>(Collections.singletonMap("id", "9"))).isLinked());
 
         manager.unlinkLoyaltyCard(cardId);
         next("onLoyaltyCardUnlinked");
         assertTrue(server.loyalty.cards.isEmpty());
+    }
+
+    @Test
+    public void anotherUserSeesNoneOfTheFirstUsersPurchases() throws Exception {
+        SessionContext.getInstance().setUserID("ann");
+        manager.linkLoyaltyCard("4000123", "1");
+        next("onLoyaltyCardLinked");
+        server.loyalty.purchase("4000123", "Milk", 3.5, 2);
+        manager.fetchCardTransactions(1, 10);
+        assertEquals(1, this.<LoyaltyCardTransaction>listOf("onLoyaltyCardTransactionsFetched").size());
+
+        SessionContext.getInstance().setUserID("bob");
+        manager.fetchLinkedCards();
+        listOf("onLoyaltyCardsFetched");
+        assertTrue(manager.getCardTransactions().isEmpty());
+        SessionContext.getInstance().setUserID(null);
     }
 
     @Test

@@ -30,7 +30,8 @@ public class ActivityFeedActivity extends BaseActivity implements
 	private CampaignsListener _campaignListener = new CampaignsListener() {
 		@Override
 		public void onFailure( ObveFenError error ) {
-
+			swipeLayout.setRefreshing( false );
+			Toast.makeText( ActivityFeedActivity.this, error.getMessage(), Toast.LENGTH_SHORT ).show();
 		}
 
 		@Override
@@ -83,6 +84,8 @@ public class ActivityFeedActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// onResume registers the listener again.
+		ObveFen.getInstance().getCampaignsManager().setListener( null );
 	}
 
 	private List< FeedMessage > getMessagesList() {

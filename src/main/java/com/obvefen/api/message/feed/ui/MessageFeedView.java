@@ -221,8 +221,7 @@ public class MessageFeedView extends MessageView {
 
 	@Override
 	public void present() {
-		// super.present() only fires onPresented while getParent() is null, so it must run before
-		// addView.
+		// The listener hears of it before the view is added.
 		super.present();
         setLayoutParams();
 		// getLayoutParams() returns the params set just above.

@@ -38,9 +38,8 @@ public class MessageView extends RelativeLayout {
 	}
 
 	public void present() {
-		// Firing only when not yet attached means a subclass must call this before adding the view
-		// to a parent.
-		if (getParent() == null && feedMessageListener != null) {
+		// Fires whether or not a subclass has already added the view to a parent.
+		if (feedMessageListener != null) {
 			feedMessageListener.onPresented(this);
 		}
 	}

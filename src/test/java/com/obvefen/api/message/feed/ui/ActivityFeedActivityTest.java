@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -50,5 +51,22 @@ public class ActivityFeedActivityTest extends ServerTest {
         await(() -> server.actions.get(serverUser().id) != null);
         List<Map<String, Object>> actions = server.actions.get(serverUser().id);
         assertEquals("click", actions.get(0).get("name"));
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerAndSaysWhy() throws Exception {
+        startSession();
+        ActivityFeedActivity activity = Robolectric.buildActivity(ActivityFeedActivity.class).setup().get();
+        com.obvefen.stub.StubServer.stop();
+        activity.swipeLayout.setRefreshing(true);
+        activity.onRefresh();
+        await(() -> !activity.swipeLayout.isRefreshing());
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+
+        // Back online, the fetch still queued for a retry goes out with the next.
+        server = com.obvefen.stub.StubServer.start(java.net.URI.create(
+                com.obvefen.core.SessionContext.getInstance().getHost()).getPort());
+        activity.onRefresh();
+        await(() -> activity.listAdapter.getCount() == 2);
     }
 }
