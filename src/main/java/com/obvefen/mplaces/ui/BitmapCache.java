@@ -31,7 +31,7 @@ public class BitmapCache {
 
         // Use 1/16th of the available memory for this memory cache.
         final int cacheSize = memoryClass / 16;
-        // The cache is sized in the unit BitmapLruCache counts entries in.
+        // The cache is sized in kilobytes, the unit BitmapLruCache counts its bitmaps in.
         lruCache = new BitmapLruCache(cacheSize);
     }
 

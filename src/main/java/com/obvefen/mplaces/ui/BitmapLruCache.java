@@ -14,6 +14,14 @@ final class BitmapLruCache extends LruCache<String, Bitmap> {
         super(size);
     }
 
+    /**
+     * Counts each bitmap in kilobytes, the unit BitmapCache.init sizes the cache in.
+     */
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        return value.getByteCount() / 1024;
+    }
+
     @Override
     protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
         // Called on eviction and on replacement or removal alike, so every old value is kept.

@@ -45,8 +45,9 @@ public class MapHelper {
         context = _context;
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
-        // Loads the stored count; the stored maximum is not read back, so the max restarts at 25.
+        // Loads the stored count and maximum; the max is 25 until one is stored.
         dailyCheckinCount = getIntPref("daily_checkin_count");
+        dailyCheckinMax = prefs.getInt("daily_checkin_max", dailyCheckinMax);
 
         lastLat = getFloatPref("last_lat");
         lastLng = getFloatPref("last_lng");
@@ -255,13 +256,14 @@ public class MapHelper {
      * Resetting day counters and other SharedPrefs.
      */
     public static void resetState() {
-        // Only resets stored values; the in-memory count and max stay as they were until set
-        // again.
-        setIntPref("daily_checkin_count", 0);
-        setIntPref("daily_checkin_max", 25);
+        // Resets the stored values and the ones held in memory alike.
+        setDailyCheckinCount(0);
+        setDailyCheckinMax(25);
         setFloatPref("last_lat", 0);
         setFloatPref("last_lng", 0);
         setLongPref("last_timestamp", 0);
+        lastLat = lastLng = 0;
+        lastTimestamp = 0;
         setLongPref("giftbox_unlock_time", 0);
         setLongPref("next_reverted_giftbox_time", 0);
         setIntPref("reverted_giftbox_count", 0);

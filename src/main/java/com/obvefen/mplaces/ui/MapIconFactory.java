@@ -236,7 +236,9 @@ public class MapIconFactory {
      * @return Drawable with the tint applied.
      */
     private BitmapDrawable tintDrawable(BitmapDrawable drawable, int color) {
-        // MULTIPLY keeps the image's shading and scales it by the color.
+        // MULTIPLY keeps the image's shading and scales it by the color. Mutated, so the drawables
+        // that share the resource's state keep their own color.
+        drawable = (BitmapDrawable) drawable.mutate();
         drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         return drawable;
     }

@@ -112,8 +112,13 @@ public class MapJobsTest extends AppTest {
 
     @Test
     public void checksInAtATappedVenueAndShowsWhyASecondTryIsRefused() throws Exception {
-        Venue stale = new Venue(ObveFen.getInstance().getExtension().getVenueListJSON()
-                .getJSONArray("venues").getJSONObject(0));
+        JSONObject first = ObveFen.getInstance().getExtension().getVenueListJSON()
+                .getJSONArray("venues").getJSONObject(0);
+        Venue stale = new Venue(first);
+        // A state the app doesn't know leaves no earlier state behind.
+        Venue closed = new Venue(new JSONObject(first.toString()));
+        closed.setState("closed");
+        assertEquals(com.obvefen.mplaces.model.venue.VenueCheckinState.NOT_CHECKABLE, closed.getCheckinState());
         tapRow("101");
         DialogFragment checkIn = dialog("check_in_dialog");
         assertEquals("Corner Cafe", text(checkIn, R.id.dialog_checkin_venue_name));
@@ -165,6 +170,33 @@ public class MapJobsTest extends AppTest {
         String locked = text(dialog("giftbox_locked_dialog"), R.id.dialog_giftbox_locked_textview_message);
         assertTrue(locked, locked.matches("6[01] minutes until you can open another prize box"));
         assertEquals(false, boxB.get("claimed"));
+
+        dialog("giftbox_locked_dialog").dismiss();
+        map.setGiftboxUnlockTime(System.currentTimeMillis() / 1000 + 30);
+        map.map.click(boxMarker(boxB));
+        assertEquals(main.getString(R.string.giftbox_locking_message_one_minute),
+                text(dialog("giftbox_locked_dialog"), R.id.dialog_giftbox_locked_textview_message));
+    }
+
+    @Test
+    public void aRefusedClaimSaysTheBoxCantBeOpened() throws Exception {
+        server.mplaces.lockedUntil.put(serverUser().id, System.currentTimeMillis() / 1000 + 3600);
+        map.map.click(boxMarker(boxA));
+        assertEquals("Cannot claim giftbox now, please try again later!",
+                text(dialog("error_dialog"), R.id.dialog_error_content_textview));
+        assertEquals(false, boxA.get("claimed"));
+    }
+
+    @Test
+    public void fixesThatComeBeforeTheSessionIsOnlineStillLoadTheMapOnceItIs() throws Exception {
+        opened.remove(0).pause().stop().destroy();
+        com.obvefen.core.SessionContext.getInstance().setState(ObveFen.State.STARTING);
+        main = open(MainActivity.class);
+        moveTo(LAT + 0.001, LNG);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.obvefen.core.SessionContext.getInstance().setState(ObveFen.State.STARTED_ONLINE);
+        moveTo(LAT, LNG);
+        boxMarker(boxA);
     }
 
     @Test

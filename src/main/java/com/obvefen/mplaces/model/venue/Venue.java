@@ -183,11 +183,12 @@ public class Venue {
 
     /**
      * Maps the "state" string onto checkinState and returns the raw string, or "" when the key is
-     * absent.
+     * absent. A missing or unknown state is NOT_CHECKABLE.
      */
     public String updateCheckinState() {
 
         String result = "";
+        checkinState = VenueCheckinState.NOT_CHECKABLE;
         try {
             result = json.getString("state");
             switch (result) {

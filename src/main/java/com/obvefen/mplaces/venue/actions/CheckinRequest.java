@@ -23,10 +23,9 @@ import org.json.JSONObject;
 public class CheckinRequest implements TaskAction {
 
     /**
-     * Static, so every instance shares the venue last passed to setVenue; requestCheckin and
-     * handleCheckinResponse act on that shared venue.
+     * The venue passed to setVenue; requestCheckin and handleCheckinResponse act on it.
      */
-    private static Venue venue;
+    private Venue venue;
     private ObveFen obveFen;
     private MapController locationStore;
 

@@ -100,9 +100,8 @@ public class GiftboxClaimer {
                 giftbox.setPrizeName(json.optString("message"));
             }
 
-            // An empty ad_url shows the invalid-URL error even when the claim succeeded; an error
-            // result with no earlier image URL gets that error too.
-            if (!giftbox.getImageUrl().isEmpty()) {
+            // Offers and contest entries need the ad_url; points and a refused claim show without it.
+            if (!giftbox.getImageUrl().isEmpty() || giftbox.getName().equals("mpoints") || giftbox.getName().equals("error")) {
                 showRewardDialog();
             }
 

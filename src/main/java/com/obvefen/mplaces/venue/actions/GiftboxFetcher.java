@@ -62,7 +62,8 @@ public class GiftboxFetcher {
     public void onGiftboxInfoResult(ObveFen obveFen) {
         JSONObject json = obveFen.getExtension().getMpResultJSON();
         try {
-            revertedGiftboxes = json.getJSONArray("reverted");
+            // A reply without the reverted list has none.
+            revertedGiftboxes = json.has("reverted") ? json.getJSONArray("reverted") : new JSONArray();
             // getLong throws when claim_lock_reset is missing; the unlock time and saved info are
             // then skipped, but restoreState still runs.
             unlockTime = json.getLong("claim_lock_reset");

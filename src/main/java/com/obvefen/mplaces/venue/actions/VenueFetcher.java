@@ -63,10 +63,11 @@ public class VenueFetcher {
             try {
                 venues = json.getJSONArray("venues");
             } catch (JSONException e) {
+                venues = null;
                 MapHelper.log("Error: Cannot parse nearby venue JSON");
             }
 
-            // A failed parse leaves venues from an earlier fetch, which are stored again.
+            // A failed parse stores nothing.
             if (venues != null) {
                 MapHelper.log("Nearby venues: " + venues.toString());
                 storeVenues();
@@ -82,8 +83,8 @@ public class VenueFetcher {
         }
         else {
             // Clears the whole map once it holds over 100 venues, keeping memory bounded; this
-            // happens before the new venues are added.
-            if (venuesById.size() > 100) {
+            // happens before the new venues are added. ADUNIT doesn't refill it, so keeps it.
+            if (venuesById.size() > 100 && !mode.equals(VenueFetchMode.ADUNIT)) {
                 venuesById.clear();
             }
 

@@ -85,8 +85,7 @@ public class RevertGiftboxDialog extends DialogFragment implements View.OnClickL
         // The target view is looked up in the host activity, not the dialog layout.
         View giftboxTarget = getActivity().findViewById(R.id.map_reverted_giftbox_end_position);
 
-        // With animatedSize 25 and a target at x=300, y=500, the box moves 325 right and sits 475
-        // down.
+        // With animatedSize 25 and a target at x=300, y=500, the box moves 325 right and 475 down.
         int animatedSize = 25;
 
         int deltaX = BitmapCache.getViewX(giftboxTarget) + animatedSize;
@@ -96,9 +95,7 @@ public class RevertGiftboxDialog extends DialogFragment implements View.OnClickL
         Animation scale = new ScaleAnimation(1.0f, 0.3f, 1.0f, 0.3f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         scale.setDuration(1000);
 
-        // Y starts and ends at deltaY, so the box moves only sideways while x goes from 0 to
-        // deltaX.
-        Animation translate = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, deltaX, Animation.ABSOLUTE, deltaY, Animation.ABSOLUTE, deltaY);
+        Animation translate = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, deltaX, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, deltaY);
         translate.setDuration(1000);
 
         // true makes the scale and translate share one interpolator; both last 1000 ms.

@@ -21,14 +21,14 @@ import com.obvefen.mplaces.view.generic.MPApplication;
 public class EarnFragment extends Fragment {
 	
 	/**
-	 * Inflated view, shared by all instances; detached from its previous parent before inflating again.
+	 * Inflated view of this instance; detached from its previous parent before inflating again.
 	 */
-	private static View cachedView;
+	private View cachedView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// The static view may still sit in an earlier container; removing it first keeps a view
+		// The view may still sit in an earlier container; removing it first keeps a view
 		// from having two parents.
 		if (cachedView != null) {
 			ViewGroup parent = (ViewGroup) cachedView.getParent();

@@ -48,9 +48,9 @@ public class BonusPointsDialog extends BaseDialogFragment implements View.OnClic
     private AchievementData achievement;
 
     /**
-     * Static, so every instance shares it, and each dialog's first tick overwrites it.
+     * Set by this dialog's first tick.
      */
-    private static int sStepDelay;
+    private int sStepDelay;
 
     /**
      * The type is "achievement", "check_in", "giftbox" or "in_portal". Any other value leaves the
@@ -67,8 +67,8 @@ public class BonusPointsDialog extends BaseDialogFragment implements View.OnClic
     }
 
     /**
-     * Needed for the "achievement" type. Without it, updateViews skips that branch, and the final
-     * step reads its id.
+     * Needed for the "achievement" type's title and claim. Without it, as in a recreated dialog,
+     * the points still count and nothing is claimed.
      */
     public void setAchievement(AchievementData achievement) {
         this.achievement = achievement;
@@ -134,9 +134,9 @@ public class BonusPointsDialog extends BaseDialogFragment implements View.OnClic
     }
 
     public void updateViews() {
-        if (type.equals("achievement") && achievement != null) {
+        if (type.equals("achievement")) {
             iconView.setImageDrawable(AppResources.getResources().getDrawable(R.drawable.ic_dialog_coinstack_on_color));
-            titleView.setText(achievement.getName());
+            titleView.setText(achievement != null ? achievement.getName() : "");
             remainingPoints = requestedPoints;
             pointsView.setText("+" + requestedPoints);
 
@@ -217,6 +217,9 @@ public class BonusPointsDialog extends BaseDialogFragment implements View.OnClic
             // "in_portal" never gets here, because it closes on its first count tick.
             switch (type) {
                 case "achievement": {
+                    if (achievement == null) {
+                        break;
+                    }
                     // This local url shadows the field. The portal opens at the address returned
                     // by the claim.
                     String url = ObveFen.getInstance().getExtension().claimAchievement(achievement.getAchievementId());

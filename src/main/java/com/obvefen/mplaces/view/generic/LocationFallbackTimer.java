@@ -24,9 +24,10 @@ class LocationFallbackTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // Fires only when exactly 30000 ms remain. 30000 / 1000 gives "retry in 30 s".
-        if (millisUntilFinished == 30000) {
-            String str = String.format(Locale.US, "Cannot get current location! Will retry in %d s.", millisUntilFinished / 1000);
+        // Fires on the tick nearest to 30 s left, which gives "retry in 30 s".
+        long seconds = Math.round(millisUntilFinished / 1000.0);
+        if (seconds == 30) {
+            String str = String.format(Locale.US, "Cannot get current location! Will retry in %d s.", seconds);
             activity.setMainLoaderText(str);
         }
     }

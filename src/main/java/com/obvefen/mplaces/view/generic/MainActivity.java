@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	String lastUpdateTime;
 
 	private CountDownTimer locationTimer;
+	private CountDownTimer fallbackTimer;
 
 	private boolean initialized;
 
@@ -126,6 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			Intent intent = new Intent(this, SplashActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.activity_main);
@@ -491,6 +493,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		if (mapFragment == null) {
+			// Recreated from saved state: it finished in onCreate before any of this was set up.
+			super.onDestroy();
+			return;
+		}
+		if (locationTimer != null) {
+			locationTimer.cancel();
+		}
+		if (fallbackTimer != null) {
+			fallbackTimer.cancel();
+		}
 		sessionTracker.reset();
 		sessionTracker.clearVenues();
 
@@ -871,9 +884,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					currentLocation, previousLocation);
 
 			// Init all once when the first location is ready
+			// initAll2 marks the app initialized once it has run.
 			if(!initialized) {
 				initAll2();
-				initialized = true;
 			} else {
 				// Above 1500 (as reported by getDistance) the map is reset; onResetMap only acts
 				// if lastRefresh is 0.
@@ -1077,9 +1090,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			case 99: {
 
 				// If request is cancelled, the result arrays are empty.
+				// Either coarse or fine location is enough.
 				if (grantResults.length > 0
-						&& grantResults[0] == PackageManager.PERMISSION_GRANTED
-						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+						&& (grantResults[0] == PackageManager.PERMISSION_GRANTED
+						|| grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 
 					fetchCurrentLocation();
 
@@ -1120,7 +1134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				MapHelper.log("Cannot get current location!");
 
 				// Retry later with the fallback timer
-				new LocationFallbackTimer(this, 2 * 20 * 1000L, 1000L).start();
+				fallbackTimer = new LocationFallbackTimer(this, 2 * 20 * 1000L, 1000L).start();
 				return;
 			}
 		}

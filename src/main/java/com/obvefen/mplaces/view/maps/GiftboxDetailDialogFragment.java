@@ -97,7 +97,7 @@ public class GiftboxDetailDialogFragment extends BaseDialogFragment implements V
                 sweepLayout.setVisibility(View.GONE);
                 lockedImageView.setImageBitmap(MapIconFactory.getInstance().createGiftboxIcon("dialog_locked", item.getIdDigit()));
                 // Use formatted time string. "x Minutes"
-                if ((int)item.getLockTime() > 1) {
+                if (MapHelper.minutesUntil(item.getLockTime()) > 0) {
                     // The number is added into a string, so 1L is a numeric add only because
                     // minutesUntil returns a number. A string result would have "1" appended
                     // instead.

@@ -22,9 +22,9 @@ import com.obvefen.ui.fragment.ActivityFragment;
 public class RewardsFragment extends Fragment {
 	
 	/**
-	 * Inflated view, shared by all instances; detached from its previous parent before inflating again.
+	 * Inflated view of this instance; detached from its previous parent before inflating again.
 	 */
-	private  static View cachedView;
+	private View cachedView;
 	ActivityFragment rewardsFragment;
 
 	@Override
