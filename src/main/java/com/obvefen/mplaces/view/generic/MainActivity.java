@@ -127,6 +127,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			Intent intent = new Intent(this, SplashActivity.class);
 			startActivity(intent);
 			finish();
+			// Nothing below is set up, so this instance hears nothing of the session.
+			obveFen.setListener(null);
 			return;
 		}
 
