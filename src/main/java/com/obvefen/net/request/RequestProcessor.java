@@ -101,6 +101,8 @@ public class RequestProcessor {
     }
 
     final void scheduleTimer() {
+        // One timer at a time: each handled message moves it on rather than adding another.
+        handler.removeMessages(RequestMessage.TIMER_FIRE.ordinal());
         handler.sendEmptyMessageDelayed(RequestMessage.TIMER_FIRE.ordinal(), timeout);
     }
 

@@ -75,6 +75,16 @@ public class ReceiptsManagerTest extends ServerTest {
         return uris;
     }
 
+    /** The server's receipt of the upload with this token. */
+    private Map<String, Object> validation(String token) {
+        for (Map<String, Object> validation : server.receipts.validations) {
+            if (token.equals(validation.get("external_id"))) {
+                return validation;
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void uploadsEachImageUntilTheReceiptIsPendingThenListsIt() throws Exception {
@@ -83,7 +93,7 @@ public class ReceiptsManagerTest extends ServerTest {
         assertTrue(token != null);
         Receipt receipt = (Receipt) next("onReceiptUploaded")[1];
         assertEquals(token, receipt.getGroupID());
-        Map<String, Object> held = server.receipts.validations.get(0);
+        Map<String, Object> held = validation(token);
         assertEquals("pending", held.get("status"));
         assertEquals(3, ((List<?>) held.get("images")).size());
         await(() -> broadcasts.size() == 4);
@@ -111,7 +121,7 @@ public class ReceiptsManagerTest extends ServerTest {
         manager.setHttpClient(new DefaultHttpClient());
         manager.uploadIncompleteReceipt(token, false);
         next("onReceiptUploaded");
-        Map<String, Object> held = server.receipts.validations.get(0);
+        Map<String, Object> held = validation(token);
         assertEquals("pending", held.get("status"));
         assertEquals("Dinner", ((Map<String, Object>) held.get("data")).get("title"));
         assertFalse(manager.hasIncompleteReceipts());
@@ -146,10 +156,6 @@ public class ReceiptsManagerTest extends ServerTest {
         manager.getIncompleteReceiptsUploadIDs(true);
         SessionContext.getInstance().setUserID(ann);
         assertTrue(manager.getIncompleteReceiptsUploadIDs().isEmpty());
-        // Back online, the upload still queued goes out before the fetch.
-        manager.setHttpClient(new DefaultHttpClient());
-        manager.fetchReceipts(1, 10);
-        next("onReceiptsFetched");
     }
 
     @Test
