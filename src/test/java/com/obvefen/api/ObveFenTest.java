@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObveFenTest extends ServerTest {
@@ -89,7 +88,7 @@ public class ObveFenTest extends ServerTest {
         next("onSessionFailed");
         assertNotEquals(ObveFen.State.STARTED_ONLINE, session.getSessionState());
 
-        server = StubServer.start(URI.create(SessionContext.getInstance().getHost()).getPort());
+        startServer();
         calls.clear();
         start();
     }

@@ -272,8 +272,7 @@ public class MapJobsTest extends AppTest {
         ObveFen.getInstance().logAction("retry");
         await(() -> ObveFen.getInstance().getExtension().getVenueListJSON().length() == 0);
 
-        server = com.obvefen.stub.StubServer.start(java.net.URI.create(
-                com.obvefen.core.SessionContext.getInstance().getHost()).getPort());
+        startServer();
         moveTo(LAT + 0.006, LNG);
         await(() -> Integer.parseInt(MainActivity.venueManager.getVenues().get("101").getDistance()) > 600);
     }

@@ -64,8 +64,7 @@ public class ActivityFeedActivityTest extends ServerTest {
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
 
         // Back online, the fetch still queued for a retry goes out with the next.
-        server = com.obvefen.stub.StubServer.start(java.net.URI.create(
-                com.obvefen.core.SessionContext.getInstance().getHost()).getPort());
+        startServer();
         activity.onRefresh();
         await(() -> activity.listAdapter.getCount() == 2);
     }
