@@ -16,7 +16,7 @@ public class Feature {
     }
 
     /** Records an event and its data. */
-    public void a(String eventName, String eventData) {
+    public void event(String eventName, String eventData) {
         events.add(eventName);
     }
 }

@@ -13,8 +13,7 @@ public class ConnectionResult {
         this.errorCode = errorCode;
     }
 
-    /** The error code. */
-    public int c() {
+    public int getErrorCode() {
         return errorCode;
     }
 }

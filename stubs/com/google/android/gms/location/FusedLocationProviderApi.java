@@ -11,7 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,18 +19,19 @@ import java.util.Map;
 @SuppressLint("MissingPermission")
 public class FusedLocationProviderApi {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
-    private final Map<l, android.location.LocationListener> listeners = new HashMap<>();
+    private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 
-    private static LocationManager manager(q client) {
+    private static LocationManager manager(GoogleApiClient client) {
         return (LocationManager) client.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** Asks for updates at the request's interval from every provider. */
-    public void a(q client, LocationRequest request, final l listener) {
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+            final LocationListener listener) {
         android.location.LocationListener forward = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                listener.a(location);
+                listener.onLocationChanged(location);
             }
 
             @Override
@@ -45,7 +46,7 @@ public class FusedLocationProviderApi {
             public void onProviderDisabled(String provider) {
             }
         };
-        a(client, listener);
+        removeLocationUpdates(client, listener);
         listeners.put(listener, forward);
         for (String provider : PROVIDERS) {
             manager(client).requestLocationUpdates(provider, request.fastestInterval, 0, forward,
@@ -54,7 +55,7 @@ public class FusedLocationProviderApi {
     }
 
     /** Stops the updates. */
-    public void a(q client, l listener) {
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
         android.location.LocationListener forward = listeners.remove(listener);
         if (forward != null) {
             manager(client).removeUpdates(forward);
@@ -62,7 +63,7 @@ public class FusedLocationProviderApi {
     }
 
     /** The newest location any provider knows, or null. */
-    public Location a(q client) {
+    public Location getLastLocation(GoogleApiClient client) {
         Location newest = null;
         for (String provider : PROVIDERS) {
             Location location = manager(client).getLastKnownLocation(provider);

@@ -25,6 +25,14 @@ public final class GoogleMap {
         void onCameraChange(CameraPosition position);
     }
 
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
     public interface CancelableCallback {
         void onFinish();
 
@@ -35,7 +43,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera;
     private OnCameraChangeListener cameraListener;
-    private j markerListener;
+    private OnMarkerClickListener markerListener;
     public final List<Marker> markers = new ArrayList<>();
     public final List<Circle> circles = new ArrayList<>();
     public final List<TileOverlayOptions> tileOverlays = new ArrayList<>();
@@ -53,38 +61,34 @@ public final class GoogleMap {
         tileOverlays.add(options);
     }
 
-    /** Whether the indoor maps show. */
-    public void a(boolean enabled) {
+    public void setIndoorEnabled(boolean enabled) {
     }
 
-    /** Whether the map's own my-location layer shows. */
-    public void b(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
-    /** The UI settings. */
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** The camera's position. */
-    public CameraPosition a() {
+    public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    public void a(OnCameraChangeListener listener) {
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraListener = listener;
     }
 
-    public void a(j listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerListener = listener;
     }
 
     /** Info windows are not drawn, so none is tapped. */
-    public void a(i listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
     }
 
     /** Moves the camera at once. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update.position;
         if (cameraListener != null) {
             cameraListener.onCameraChange(camera);
@@ -93,14 +97,13 @@ public final class GoogleMap {
 
     /** Moves the camera; the stand-in has no frames to show, so it arrives at once. */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        a(update);
+        moveCamera(update);
         if (callback != null) {
             callback.onFinish();
         }
     }
 
-    /** The projection of the camera's view. */
-    public Projection d() {
+    public Projection getProjection() {
         int width = view.getWidth() > 0 ? view.getWidth() : 1080;
         int height = view.getHeight() > 0 ? view.getHeight() : 1920;
         return new Projection(camera, width, height);
@@ -124,7 +127,7 @@ public final class GoogleMap {
     }
 
     /** Removes every marker, circle and overlay. */
-    public void b() {
+    public void clear() {
         markers.clear();
         circles.clear();
         tileOverlays.clear();

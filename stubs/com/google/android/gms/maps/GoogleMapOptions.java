@@ -9,7 +9,7 @@ public final class GoogleMapOptions {
     CameraPosition camera;
 
     /** The first camera position. */
-    public GoogleMapOptions a(CameraPosition camera) {
+    public GoogleMapOptions camera(CameraPosition camera) {
         this.camera = camera;
         return this;
     }

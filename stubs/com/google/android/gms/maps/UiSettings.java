@@ -8,13 +8,11 @@ public final class UiSettings {
     boolean zoomControls = true;
     boolean myLocationButton = true;
 
-    /** Whether the zoom controls show. */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControls = enabled;
     }
 
-    /** Whether the my-location button shows. */
-    public void b(boolean enabled) {
+    public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButton = enabled;
     }
 }

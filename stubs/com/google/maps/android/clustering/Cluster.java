@@ -13,7 +13,7 @@ public class Cluster<T extends ClusterItem> {
     final List<T> items = new ArrayList<>();
 
     /** The position: the mean of the items'. */
-    public LatLng a() {
+    public LatLng getPosition() {
         double lat = 0;
         double lng = 0;
         for (T item : items) {
@@ -23,8 +23,7 @@ public class Cluster<T extends ClusterItem> {
         return new LatLng(lat / items.size(), lng / items.size());
     }
 
-    /** The items. */
-    public Collection<T> b() {
+    public Collection<T> getItems() {
         return items;
     }
 

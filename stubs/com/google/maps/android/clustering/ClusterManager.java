@@ -11,27 +11,39 @@ import android.graphics.Point;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.i;
-import com.google.android.gms.maps.j;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
-import com.google.maps.android.a.f;
-import com.google.maps.android.a.g;
-import com.google.maps.android.a.h;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ClusterManager<T extends ClusterItem>
-        implements GoogleMap.OnCameraChangeListener, j, i {
+        implements GoogleMap.OnCameraChangeListener, GoogleMap.OnMarkerClickListener,
+        GoogleMap.OnInfoWindowClickListener {
     private static final int DISTANCE_PX = 100;
+
+    public interface OnClusterClickListener<T extends ClusterItem> {
+        boolean onClusterClick(Cluster<T> cluster);
+    }
+
+    public interface OnClusterInfoWindowClickListener<T extends ClusterItem> {
+        void onClusterInfoWindowClick(Cluster<T> cluster);
+    }
+
+    public interface OnClusterItemClickListener<T extends ClusterItem> {
+        boolean onClusterItemClick(T item);
+    }
+
+    public interface OnClusterItemInfoWindowClickListener<T extends ClusterItem> {
+        void onClusterItemInfoWindowClick(T item);
+    }
 
     private final GoogleMap map;
     private final List<T> items = new ArrayList<>();
     private DefaultClusterRenderer<T> renderer;
-    private f<T> clusterClickListener;
-    private h<T> itemClickListener;
+    private OnClusterClickListener<T> clusterClickListener;
+    private OnClusterItemClickListener<T> itemClickListener;
     private float zoom = -1;
 
     public ClusterManager(Context context, GoogleMap map) {
@@ -39,40 +51,38 @@ public class ClusterManager<T extends ClusterItem>
         renderer = new DefaultClusterRenderer<>(context, map, this);
     }
 
-    /** The renderer. */
-    public void a(DefaultClusterRenderer<T> renderer) {
+    public void setRenderer(DefaultClusterRenderer<T> renderer) {
         this.renderer = renderer;
     }
 
-    public void a(f<T> listener) {
+    public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
         clusterClickListener = listener;
     }
 
     /** Info windows are not drawn, so none is tapped. */
-    public void a(g<T> listener) {
+    public void setOnClusterInfoWindowClickListener(OnClusterInfoWindowClickListener<T> listener) {
     }
 
-    public void a(h<T> listener) {
+    public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
         itemClickListener = listener;
     }
 
     /** Info windows are not drawn, so none is tapped. */
-    public void a(com.google.maps.android.a.i<T> listener) {
+    public void setOnClusterItemInfoWindowClickListener(OnClusterItemInfoWindowClickListener<T> listener) {
     }
 
     public void addItem(T item) {
         items.add(item);
     }
 
-    /** Removes every item. */
-    public void d() {
+    public void clearItems() {
         items.clear();
     }
 
     /** Groups the items again and redraws them. */
-    public void e() {
-        zoom = map.a().zoom;
-        Projection projection = map.d();
+    public void cluster() {
+        zoom = map.getCameraPosition().zoom;
+        Projection projection = map.getProjection();
         List<Cluster<T>> clusters = new ArrayList<>();
         List<Point> centers = new ArrayList<>();
         for (T item : items) {
@@ -100,7 +110,7 @@ public class ClusterManager<T extends ClusterItem>
             ((GoogleMap.OnCameraChangeListener) renderer).onCameraChange(position);
         }
         if (position.zoom != zoom) {
-            e();
+            cluster();
         }
     }
 
@@ -108,10 +118,10 @@ public class ClusterManager<T extends ClusterItem>
     public boolean onMarkerClick(Marker marker) {
         Cluster<T> cluster = renderer.clusterOf(marker);
         if (cluster != null) {
-            return clusterClickListener != null && clusterClickListener.a(cluster);
+            return clusterClickListener != null && clusterClickListener.onClusterClick(cluster);
         }
         T item = renderer.itemOf(marker);
-        return item != null && itemClickListener != null && itemClickListener.a(item);
+        return item != null && itemClickListener != null && itemClickListener.onClusterItemClick(item);
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.maps.android.clustering.Cluster;
-import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.obvefen.api.geofence.GeofenceManager;
 import com.obvefen.api.geofence.data.GeofenceEvent;
@@ -43,8 +42,10 @@ import java.util.List;
 /**
  * Implements the cluster manager's item-tap, item-info, cluster-tap and cluster-info callbacks.
  */
-public class MapController implements com.google.maps.android.a.f<MapMarkerItem>,
-        com.google.maps.android.a.g<MapMarkerItem>, com.google.maps.android.a.h, com.google.maps.android.a.i {
+public class MapController implements ClusterManager.OnClusterClickListener<MapMarkerItem>,
+        ClusterManager.OnClusterInfoWindowClickListener<MapMarkerItem>,
+        ClusterManager.OnClusterItemClickListener<MapMarkerItem>,
+        ClusterManager.OnClusterItemInfoWindowClickListener<MapMarkerItem> {
 
     public static VenueFetcher venueFetcher;
 
@@ -57,10 +58,10 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
     Context context;
 
     GoogleMap map;
-    AccountBar markerHelper;
+    AccountBar accountBar;
     LatLng userLocation;
     int accuracy;
-    MapIconFactory settingsHelper;
+    MapIconFactory iconFactory;
 
     MapMarkerItem selectedVenue;
 
@@ -85,13 +86,13 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
     TileProvider tileProvider = new TileUrlProvider(this, 256, 256);
 
     @Override
-    public boolean a(ClusterItem item) {
-        return handleMarkerTap((MapMarkerItem) item);
+    public boolean onClusterItemClick(MapMarkerItem item) {
+        return handleMarkerTap(item);
     }
 
     @Override
-    public void b(ClusterItem item) {
-        onItemSelected((MapMarkerItem) item);
+    public void onClusterItemInfoWindowClick(MapMarkerItem item) {
+        onItemSelected(item);
     }
 
     private MapController() {
@@ -114,8 +115,8 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
         venueFetcher = VenueFetcher.getInstance();
 
-        settingsHelper = MapIconFactory.getInstance();
-        markerHelper = AccountBar.getInstance(context);
+        iconFactory = MapIconFactory.getInstance();
+        accountBar = AccountBar.getInstance(context);
     }
 
     /**
@@ -129,31 +130,30 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
         this.map = map;
 
         clusterManager = new ClusterManager<MapMarkerItem>(context, map);
-        clusterManager.a(new VenueClusterRenderer(this));
+        clusterManager.setRenderer(new VenueClusterRenderer(this));
 
         // The built-in base map is switched off because the tile overlay supplies all the imagery.
         this.map.setMapType(GoogleMap.MAP_TYPE_NONE);
 
-        this.map.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider).a(1.0F));
+        this.map.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider).zIndex(1.0F));
 
-        this.map.a(false);
+        this.map.setIndoorEnabled(false);
 
-        this.map.c().b(false);
-        this.map.c().a(false);
+        this.map.getUiSettings().setMyLocationButtonEnabled(false);
+        this.map.getUiSettings().setZoomControlsEnabled(false);
 
         // The cluster manager receives the map's events so it can dispatch marker and cluster taps
         // to this controller.
-        this.map.a((GoogleMap.OnCameraChangeListener) clusterManager);
-        this.map.a((com.google.android.gms.maps.j) clusterManager);
-        this.map.a((com.google.android.gms.maps.i) clusterManager);
-        this.map.a((GoogleMap.OnCameraChangeListener) clusterManager);
+        this.map.setOnCameraChangeListener(clusterManager);
+        this.map.setOnMarkerClickListener(clusterManager);
+        this.map.setOnInfoWindowClickListener(clusterManager);
 
-        clusterManager.a((com.google.maps.android.a.f) this);
-        clusterManager.a((com.google.maps.android.a.g) this);
-        clusterManager.a((com.google.maps.android.a.h) this);
-        clusterManager.a((com.google.maps.android.a.i) this);
+        clusterManager.setOnClusterClickListener(this);
+        clusterManager.setOnClusterInfoWindowClickListener(this);
+        clusterManager.setOnClusterItemClickListener(this);
+        clusterManager.setOnClusterItemInfoWindowClickListener(this);
 
-        this.map.b(false);
+        this.map.setMyLocationEnabled(false);
 
         if (userLocation != null) moveCameraTo(userLocation, getDefaultZoom());
         // What arrived before the map was ready shows now, as when the venues arrive: the user's
@@ -172,7 +172,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
         if (clusterManager != null) {
 
-            clusterManager.d();
+            clusterManager.clearItems();
 
             venues = MainActivity.venueManager.getVenues();
             giftboxes = MainActivity.giftBoxManager.getGiftboxes();
@@ -180,36 +180,36 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
             if (venues != null) {
 
-                for (Venue c : venues.values()) {
+                for (Venue venue : venues.values()) {
 
-                    LatLng position = c.getPosition();
+                    LatLng position = venue.getPosition();
 
                     MapMarkerItem venueItem;
                     // Branded venues get a separate marker type; any other icon type is shown as
                     // an ordinary venue.
-                    if (c.getIconType().equals("brand")) {
-                        venueItem = new MapMarkerItem(position, "sponsored_venue", c.getName(), c.getFullAddress(), c, null);
+                    if (venue.getIconType().equals("brand")) {
+                        venueItem = new MapMarkerItem(position, "sponsored_venue", venue.getName(), venue.getFullAddress(), venue, null);
                     } else {
-                        venueItem = new MapMarkerItem(position, "venue", c.getName(), c.getFullAddress(), c, null);
+                        venueItem = new MapMarkerItem(position, "venue", venue.getName(), venue.getFullAddress(), venue, null);
                     }
                     clusterManager.addItem(venueItem);
                 }
             }
 
             if (giftboxes != null) {
-                for (Giftbox g : giftboxes.values()) {
-                    LatLng position = new LatLng(Double.valueOf(g.parseLat()), Double.valueOf(g.parseLng()));
+                for (Giftbox giftbox : giftboxes.values()) {
+                    LatLng position = new LatLng(Double.valueOf(giftbox.parseLat()), Double.valueOf(giftbox.parseLng()));
                     // Only giftboxes that are unnamed or named "locked" are drawn. Every other
                     // giftbox gets no marker.
-                    if (g.getName().isEmpty() || g.getName().equals("locked")) {
+                    if (giftbox.getName().isEmpty() || giftbox.getName().equals("locked")) {
                         MapMarkerItem giftBoxItem = new MapMarkerItem(position, "giftbox", "", "", R.drawable.giftbox_closed,
-                                null, g);
+                                null, giftbox);
                         clusterManager.addItem(giftBoxItem);
                     }
                 }
             }
 
-            clusterManager.e();
+            clusterManager.cluster();
 
             if (VenueMapFragment.isPanelHidden()) showCheckableVenues();
         }
@@ -224,16 +224,16 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
      * zooms in two levels, for example from 14 to 16, so the cluster can split.
      */
     @Override
-    public boolean a(Cluster<MapMarkerItem> cluster) {
-        LatLng position = cluster.a();
-        float zoomLevel = map.a().zoom;
+    public boolean onClusterClick(Cluster<MapMarkerItem> cluster) {
+        LatLng position = cluster.getPosition();
+        float zoomLevel = map.getCameraPosition().zoom;
         mode = MapMode.CLUSTER;
         // Camera movement depends on the mode, so it must be set before moveCameraTo runs.
         if (zoomLevel > 17) {
             moveCameraTo(position, zoomLevel);
             ArrayList<Venue> clusterVenues = new ArrayList<Venue>();
-            for (MapMarkerItem i : cluster.b()) {
-                if (i.getType().equals("venue") || i.getType().equals("sponsored_venue")) clusterVenues.add(i.getVenue());
+            for (MapMarkerItem item : cluster.getItems()) {
+                if (item.getType().equals("venue") || item.getType().equals("sponsored_venue")) clusterVenues.add(item.getVenue());
             }
 
             if (clusterVenues.size() > 0) {
@@ -248,7 +248,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
     }
 
     @Override
-    public void b(Cluster<MapMarkerItem> cluster) {
+    public void onClusterInfoWindowClick(Cluster<MapMarkerItem> cluster) {
     }
 
     public boolean handleMarkerTap(MapMarkerItem item) {
@@ -330,7 +330,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
     }
 
     public void centerOnCurrentZoom(LatLng position) {
-        float zoom = map.a().zoom;
+        float zoom = map.getCameraPosition().zoom;
         // Centring on the user never zooms out further than 17; any higher zoom is kept.
         if (mode == MapMode.MYLOCATION && zoom < 17) zoom = 17;
         moveCameraTo(position, zoom);
@@ -353,14 +353,14 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
             // In focus modes, tilt and bearing are flattened first so the screen projection below
             // is not skewed.
             if ((mode.equals(MapMode.VENUE) || mode.equals(MapMode.GIFTBOX) || mode.equals(MapMode.CLUSTER))) {
-                CameraPosition cp = map.a();
+                CameraPosition cp = map.getCameraPosition();
                 if (cp.tilt != 0f || cp.bearing != 0f) {
-                    cp = CameraPosition.builder(cp).c(0f).b(0f).a();
-                    map.a(CameraUpdateFactory.newCameraPosition(cp));
+                    cp = CameraPosition.builder(cp).bearing(0f).tilt(0f).build();
+                    map.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
                 }
 
                 // Shift the target so the focused item sits above the bottom panel.
-                Projection proj = map.d();
+                Projection proj = map.getProjection();
                 Point center = proj.toScreenLocation(latLng);
 
                 int screenHeight = BitmapCache.getScreenHeight();
@@ -373,7 +373,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
             }
 
-            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).a(zoom).c(0f).b(0f).a();
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(zoom).bearing(0f).tilt(0f).build();
             map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 200, null);
         }
 
@@ -398,12 +398,12 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
     private void createLocationCircle(LatLng userLocation) {
         CircleOptions circleOptions = new CircleOptions()
-                .center(userLocation).radius(125d).a(AppResources.getResources().getColor(R.color.center_circle_color))
-                .a(0.0f).b(2f);
+                .center(userLocation).radius(125d).fillColor(AppResources.getResources().getColor(R.color.center_circle_color))
+                .strokeWidth(0.0f).zIndex(2f);
 
         accuracyCircle = map.addCircle(circleOptions);
 
-        locationMarker = map.addMarker(new MarkerOptions().a(0.5f, 0.5f).position(userLocation)
+        locationMarker = map.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(userLocation)
                 .icon(BitmapDescriptorFactory.fromBitmap(MapIconFactory.getInstance().getCenterDot())));
 
         showCheckableVenues();
@@ -518,7 +518,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
     }
 
     public void updateLocation(Location location) {
-        updateLocationCircle(new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude()));
+        updateLocationCircle(new LatLng(location.getLatitude(), location.getLongitude()));
     }
 
     /**
@@ -542,7 +542,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
             LatLng location = userLocation;
 
             if (mode.equals("up")) {
-                Projection proj = map.d();
+                Projection proj = map.getProjection();
                 Point center = proj.toScreenLocation(userLocation);
                 int screenHeight = BitmapCache.getScreenHeight();
                 // Shifting the screen point down by a quarter of the height places the user in the
@@ -551,7 +551,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
                 location = proj.fromScreenLocation(center);
             }
-            CameraPosition cameraPosition = new CameraPosition.Builder().target(location).a(17f).c(0f).b(0f).a();
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(location).zoom(17f).bearing(0f).tilt(0f).build();
             map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 200, null);
 
         }
@@ -565,7 +565,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
         if (map == null) return;
 
         for (Circle circle : geofenceCircles)
-            circle.a();
+            circle.remove();
         geofenceCircles.clear();
 
         List<GeofenceEvent> geofenceEvents = new ArrayList<GeofenceEvent>();
@@ -575,16 +575,16 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
         for (GeofenceEvent geofenceEvent : geofenceEvents) {
 
             CircleOptions circleOptions = new CircleOptions()
-                    .center(new LatLng(geofenceEvent.getLatitude(), geofenceEvent.getLongitude())).a(geofenceEvent.getRadius())
-                    .a(AppResources.getResources().getColor(R.color.geofence_circle)).a(0.0f).b(2f);
+                    .center(new LatLng(geofenceEvent.getLatitude(), geofenceEvent.getLongitude())).radius(geofenceEvent.getRadius())
+                    .fillColor(AppResources.getResources().getColor(R.color.geofence_circle)).strokeWidth(0.0f).zIndex(2f);
 
             Circle circle = map.addCircle(circleOptions);
             geofenceCircles.add(circle);
         }
     }
 
-    public void setFollowUser(boolean b) {
-        followUser = b;
+    public void setFollowUser(boolean followUser) {
+        this.followUser = followUser;
     }
 
     /**
@@ -594,7 +594,7 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
         clearClusters();
         if (map != null) {
-            map.b();
+            map.clear();
             map = null;
         }
 
@@ -603,15 +603,15 @@ public class MapController implements com.google.maps.android.a.f<MapMarkerItem>
 
     public void clearClusters() {
         if (clusterManager != null) {
-            clusterManager.d();
+            clusterManager.clearItems();
             clusterManager = null;
         }
     }
 
     public void clearLocationCircle() {
         if (locationMarker != null && accuracyCircle != null) {
-            accuracyCircle.a();
-            locationMarker.a();
+            accuracyCircle.remove();
+            locationMarker.remove();
             accuracyCircle = null;
             locationMarker = null;
         }

@@ -18,8 +18,8 @@ import java.util.HashMap;
 public class MapDataManager {
 
     private static MapDataManager instance;
-    GiftboxFetcher mapLoader;
-    GiftboxClaimer refresher;
+    GiftboxFetcher giftboxFetcher;
+    GiftboxClaimer giftboxClaimer;
 
     Context context;
     
@@ -36,44 +36,44 @@ public class MapDataManager {
     }
     
     /**
-     * Must run before refresh, start, getGiftboxes, fetchVenues, attachRefresher or attachLoader,
-     * which dereference these fields without a null check.
+     * Must run before fetchGiftboxes, requestGiftboxInfo, getGiftboxes, claimGiftbox, onClaimResult
+     * or onGiftboxInfoResult, which dereference these fields without a null check.
      */
     public void init(Context context) {
         this.context = context;
-        mapLoader = new GiftboxFetcher();
-        refresher = new GiftboxClaimer(context);
+        giftboxFetcher = new GiftboxFetcher();
+        giftboxClaimer = new GiftboxClaimer(context);
     }
     
-    public void refresh(Location location) {
+    public void fetchGiftboxes(Location location) {
         // Once memory runs low the radius stays at 15 for the rest of the process lifetime.
         if (MapHelper.isLowMemory()) radius = 15;
         // The accuracy argument is fixed at 1300 rather than taken from the location.
-        mapLoader.fetchGiftboxes(location, 1300, radius);
+        giftboxFetcher.fetchGiftboxes(location, 1300, radius);
     }
 
-    public void start() {
-        mapLoader.requestGiftboxInfo();
+    public void requestGiftboxInfo() {
+        giftboxFetcher.requestGiftboxInfo();
     }
 
     public void setSession(ObveFen session) {
         // Unlike the other callbacks, this one tolerates being called before init.
-        if (mapLoader != null) mapLoader.onGiftboxesFetched(session);
+        if (giftboxFetcher != null) giftboxFetcher.onGiftboxesFetched(session);
     }
 
     public HashMap<String, Giftbox> getGiftboxes() {
-        return mapLoader.getGiftboxMap();
+        return giftboxFetcher.getGiftboxMap();
     }
     
-    public void fetchVenues(Giftbox giftBox, String mode, LatLng userLocation, int accuracy) {
-        refresher.claimGiftbox(giftBox, mode, userLocation, accuracy);
+    public void claimGiftbox(Giftbox giftBox, String mode, LatLng userLocation, int accuracy) {
+        giftboxClaimer.claimGiftbox(giftBox, mode, userLocation, accuracy);
     }
     
-    public void attachRefresher(ObveFen session) {
-        refresher.onClaimResult(session);
+    public void onClaimResult(ObveFen session) {
+        giftboxClaimer.onClaimResult(session);
     }
     
-    public void attachLoader(ObveFen session) {
-        mapLoader.onGiftboxInfoResult(session);
+    public void onGiftboxInfoResult(ObveFen session) {
+        giftboxFetcher.onGiftboxInfoResult(session);
     }
 }

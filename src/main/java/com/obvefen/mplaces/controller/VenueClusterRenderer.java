@@ -1,6 +1,5 @@
 package com.obvefen.mplaces.controller;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,23 +32,23 @@ class VenueClusterRenderer
     private IconGenerator iconGenerator;
     private ImageView clusterImage;
 
-    final com.obvefen.mplaces.controller.MapController owner;
+    final MapController owner;
 
     /**
      * The cluster icon layout is inflated once here, so every cluster icon is drawn from the same
      * view with only the image and the count text changed.
      */
-    public VenueClusterRenderer(com.obvefen.mplaces.controller.MapController mapController) {
+    public VenueClusterRenderer(MapController mapController) {
 
         super(mapController.activity, mapController.map, mapController.clusterManager);
         owner = mapController;
         iconGenerator = new IconGenerator(owner.context);
-        View multiProfile = mapController.activity.getLayoutInflater().inflate(R.layout.map_cluster_icon, null);
-        iconGenerator.setContentView(multiProfile);
+        View clusterIcon = mapController.activity.getLayoutInflater().inflate(R.layout.map_cluster_icon, null);
+        iconGenerator.setContentView(clusterIcon);
         // Null background so only the inflated layout shows, without the icon generator's default
         // bubble.
-        iconGenerator.setBackground((Drawable) null);
-        clusterImage = (ImageView) multiProfile.findViewById(R.id.cluster_image);
+        iconGenerator.setBackground(null);
+        clusterImage = (ImageView) clusterIcon.findViewById(R.id.cluster_image);
     }
 
     @Override
@@ -59,17 +58,17 @@ class VenueClusterRenderer
         String type = item.getType();
         if(type.equals("venue")
                 || type.equals("sponsored_venue")) {
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.settingsHelper.createVenueIcon(owner.context,item.getVenue())));
-            markerOptions.a("venue");
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.iconFactory.createVenueIcon(owner.context,item.getVenue())));
+            markerOptions.title("venue");
 
         } else if(item.getType().equals("giftbox")) {
             // The giftbox marker colour depends on getIdDigit, which is 0 until the giftbox's
             // parseId has run.
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.settingsHelper.createGiftboxIcon("giftbox", item.getGiftbox().getIdDigit())));
-            markerOptions.a("giftbox");
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.iconFactory.createGiftboxIcon("giftbox", item.getGiftbox().getIdDigit())));
+            markerOptions.title("giftbox");
         } else if(item.getType().equals("giftbox_open")) {
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.settingsHelper.createGiftboxIcon("giftbox_open", item.getGiftbox().getIdDigit())));
-            markerOptions.a("giftbox_open");
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(owner.iconFactory.createGiftboxIcon("giftbox_open", item.getGiftbox().getIdDigit())));
+            markerOptions.title("giftbox_open");
         }
     }
 
@@ -78,23 +77,23 @@ class VenueClusterRenderer
 
         // Size buckets use strict greater-than, so 1000 items gets cluster_38 and 1001 gets
         // cluster_39; any size of 5 or less keeps cluster_21.
-        int duh = cluster.getSize();
+        int size = cluster.getSize();
         int clusterId = R.drawable.cluster_21;
-        if(duh > 1000) {
+        if(size > 1000) {
             clusterId = R.drawable.cluster_39;
-        } else if(duh > 500) {
+        } else if(size > 500) {
             clusterId = R.drawable.cluster_38;
-        } else if(duh > 200) {
+        } else if(size > 200) {
             clusterId = R.drawable.cluster_36;
-        } else if(duh > 100) {
+        } else if(size > 100) {
             clusterId = R.drawable.cluster_34;
-        } else if(duh > 50) {
+        } else if(size > 50) {
             clusterId = R.drawable.cluster_31;
-        } else if(duh > 20) {
+        } else if(size > 20) {
             clusterId = R.drawable.cluster_28;
-        } else if(duh > 10) {
+        } else if(size > 10) {
             clusterId = R.drawable.cluster_25;
-        } else if(duh > 5) {
+        } else if(size > 5) {
             clusterId = R.drawable.cluster_24;
         }
         // The image must be set before makeIcon, because makeIcon renders the shared view as it
@@ -124,12 +123,12 @@ class VenueClusterRenderer
         } else if(owner.selectedVenue != null) {
             switch (owner.mode) {
                 case MAP:
-                    owner.markerHelper.hide();
+                    owner.accountBar.hide();
                     owner.expandSheet();
 
                     break;
                 case CLUSTER:
-                    owner.markerHelper.show();
+                    owner.accountBar.show();
                     owner.collapseSheet();
                     owner.mode = MapMode.MAP;
                     break;
@@ -137,7 +136,7 @@ class VenueClusterRenderer
                 // only while a session is active.
                 case VENUE:
 
-                    owner.markerHelper.show();
+                    owner.accountBar.show();
                     owner.collapseSheet();
                     owner.hideSheet();
                     if(MPApplication.getInstance().isSessionActive()) {
@@ -152,14 +151,14 @@ class VenueClusterRenderer
 
                 case MYLOCATION:
 
-                    owner.markerHelper.show();
+                    owner.accountBar.show();
                     owner.collapseSheet();
 
                     owner.showCheckableVenues();
                     owner.mode = MapMode.MAP;
                     break;
                 case GIFTBOX:
-                    owner.markerHelper.show();
+                    owner.accountBar.show();
                     Giftbox giftbox = owner.selectedVenue.getGiftbox();
                     // Show unlock time dialog if user tries to open giftbox
                     // before time passed
@@ -174,20 +173,20 @@ class VenueClusterRenderer
                     }
                     // The next giftbox can be opened only one hour after this one.
                     owner.giftboxUnlockTime = MapHelper.timestampAfterHours(1L);
-                    LatLng position1 = owner.selectedVenue.getPosition();
+                    LatLng boxPosition = owner.selectedVenue.getPosition();
                     // The closed giftbox is dropped from the owner's map and the markers are
                     // refreshed before the open version is added, so both never show at once.
                     owner.giftboxes.remove(giftbox.parseId());
                     owner.refreshMarkers();
-                    owner.clusterManager.addItem(new MapMarkerItem(position1,
+                    owner.clusterManager.addItem(new MapMarkerItem(boxPosition,
                             "giftbox_open",
                             "",
                             "",
                             R.drawable.ic_map_prize_open_overlay,
                             null,
                             giftbox));
-                    owner.clusterManager.e();
-                    MainActivity.giftBoxManager.fetchVenues(giftbox,
+                    owner.clusterManager.cluster();
+                    MainActivity.giftBoxManager.claimGiftbox(giftbox,
                             "",
                             owner.userLocation,
                             owner.accuracy);

@@ -10,7 +10,7 @@ import com.obvefen.mplaces.venue.actions.CheckinRequest;
 public class VenueFetcher {
 
     private static VenueFetcher instance;
-    CheckinRequest fetcher;
+    CheckinRequest checkinRequest;
 
     private VenueFetcher() {
     }
@@ -27,28 +27,28 @@ public class VenueFetcher {
      * to the most recent venue.
      */
     public void start(Venue venue) {
-        fetcher = new CheckinRequest();
-        fetcher.setVenue(venue);
-        fetcher.requestCheckin();
+        checkinRequest = new CheckinRequest();
+        checkinRequest.setVenue(venue);
+        checkinRequest.requestCheckin();
     }
 
     public void setSession(ObveFen session) {
         // Results that arrive before start has ever run are dropped.
-        if (fetcher != null) fetcher.onCheckinResult(session);
+        if (checkinRequest != null) checkinRequest.onCheckinResult(session);
     }
     
-    public boolean hasVenues() {
-        return fetcher != null && fetcher.isCheckedIn();
+    public boolean isCheckedIn() {
+        return checkinRequest != null && checkinRequest.isCheckedIn();
     }
     
-    public int getVenueCount() {
-    	return fetcher != null ? fetcher.getSpawnedCount() : 0;
+    public int getSpawnedCount() {
+    	return checkinRequest != null ? checkinRequest.getSpawnedCount() : 0;
     }
     
     /**
      * Returns an empty string rather than null when no check-in has been started.
      */
     public String getStatusText() {
-        return fetcher != null ? fetcher.getFailureReason() : "";
+        return checkinRequest != null ? checkinRequest.getFailureReason() : "";
     }
 }

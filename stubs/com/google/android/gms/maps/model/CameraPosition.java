@@ -17,7 +17,7 @@ public final class CameraPosition {
     }
 
     public static Builder builder(CameraPosition position) {
-        return new Builder().target(position.target).a(position.zoom).b(position.tilt).c(position.bearing);
+        return new Builder().target(position.target).zoom(position.zoom).tilt(position.tilt).bearing(position.bearing);
     }
 
     public static final class Builder {
@@ -31,26 +31,22 @@ public final class CameraPosition {
             return this;
         }
 
-        /** The zoom. */
-        public Builder a(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }
 
-        /** The tilt. */
-        public Builder b(float tilt) {
+        public Builder tilt(float tilt) {
             this.tilt = tilt;
             return this;
         }
 
-        /** The bearing. */
-        public Builder c(float bearing) {
+        public Builder bearing(float bearing) {
             this.bearing = bearing;
             return this;
         }
 
-        /** Builds the position. */
-        public CameraPosition a() {
+        public CameraPosition build() {
             return new CameraPosition(target, zoom, tilt, bearing);
         }
     }

@@ -39,7 +39,7 @@ public final class Circle {
     }
 
     /** Removes it from the map. */
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 }

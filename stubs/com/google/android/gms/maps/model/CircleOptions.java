@@ -20,25 +20,17 @@ public final class CircleOptions {
         return this;
     }
 
-    /** The radius in meters. */
-    public CircleOptions a(double radius) {
-        return radius(radius);
-    }
-
-    /** The fill colour. */
-    public CircleOptions a(int color) {
+    public CircleOptions fillColor(int color) {
         fillColor = color;
         return this;
     }
 
-    /** The stroke width. */
-    public CircleOptions a(float width) {
+    public CircleOptions strokeWidth(float width) {
         strokeWidth = width;
         return this;
     }
 
-    /** The z-index. */
-    public CircleOptions b(float zIndex) {
+    public CircleOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
     }

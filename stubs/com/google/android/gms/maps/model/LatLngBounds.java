@@ -12,8 +12,7 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    /** The center. */
-    public LatLng b() {
+    public LatLng getCenter() {
         double lng = southwest.longitude <= northeast.longitude
                 ? (southwest.longitude + northeast.longitude) / 2
                 : (southwest.longitude + northeast.longitude + 360) / 2;

@@ -10,8 +10,7 @@ public final class MarkerOptions {
     float anchorU = 0.5f;
     float anchorV = 1f;
 
-    /** The anchor. */
-    public MarkerOptions a(float u, float v) {
+    public MarkerOptions anchor(float u, float v) {
         anchorU = u;
         anchorV = v;
         return this;
@@ -27,8 +26,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** The title. */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

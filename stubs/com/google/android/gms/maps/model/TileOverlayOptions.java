@@ -12,8 +12,7 @@ public final class TileOverlayOptions {
         return this;
     }
 
-    /** The z-index. */
-    public TileOverlayOptions a(float zIndex) {
+    public TileOverlayOptions zIndex(float zIndex) {
         this.zIndex = zIndex;
         return this;
     }

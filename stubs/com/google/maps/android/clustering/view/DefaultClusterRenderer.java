@@ -40,20 +40,20 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     /** Replaces the markers drawn before with markers for these clusters. */
     public void onClustersChanged(List<Cluster<T>> changed) {
         for (Marker marker : clusters.keySet()) {
-            marker.a();
+            marker.remove();
         }
         for (Marker marker : items.keySet()) {
-            marker.a();
+            marker.remove();
         }
         clusters.clear();
         items.clear();
         for (Cluster<T> cluster : changed) {
             if (shouldRenderAsCluster(cluster)) {
-                MarkerOptions options = new MarkerOptions().position(cluster.a());
+                MarkerOptions options = new MarkerOptions().position(cluster.getPosition());
                 onBeforeClusterRendered(cluster, options);
                 clusters.put(map.addMarker(options), cluster);
             } else {
-                for (T item : cluster.b()) {
+                for (T item : cluster.getItems()) {
                     MarkerOptions options = new MarkerOptions().position(item.getPosition());
                     onBeforeClusterItemRendered(item, options);
                     items.put(map.addMarker(options), item);

@@ -27,7 +27,7 @@ public class CheckinRequest implements TaskAction {
      */
     private Venue venue;
     private ObveFen obveFen;
-    private MapController locationStore;
+    private MapController mapController;
 
     private DelayedTask dismissTimer;
     private boolean checkedIn;
@@ -42,7 +42,7 @@ public class CheckinRequest implements TaskAction {
     public CheckinRequest() {
         super();
         this.obveFen = ObveFen.getInstance();
-        this.locationStore = MapController.getInstance();
+        this.mapController = MapController.getInstance();
     }
 
     /**
@@ -59,7 +59,7 @@ public class CheckinRequest implements TaskAction {
         try {
             coordinates.put("latitude", venue.parseLatitude());
             coordinates.put("longitude", venue.parseLongitude());
-            coordinates.put("accuracy", locationStore.getAccuracy());
+            coordinates.put("accuracy", mapController.getAccuracy());
 
             // Optional string fields are sent only when non-empty; the null-checked fields below
             // are sent only when present.

@@ -2,7 +2,7 @@ package com.obvefen.mplaces.view.accountbar;
 
 import android.view.View;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
 import com.obvefen.api.ObveFen;
 import com.obvefen.mplaces.view.generic.MainActivity;
 
@@ -25,8 +25,8 @@ class AccountBarClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Both tracker calls run before the dashboard is shown, so the event is logged even if
 		// presenting it fails.
-		MainActivity.tracker.a("android_settings_viewed");
-		MainActivity.tracker.a(new i().a());
+		MainActivity.tracker.setScreenName("android_settings_viewed");
+		MainActivity.tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		obveFenSharedInstance.presentActivity(ObveFen.ActivityType.DASHBOARD);
 	}
 }

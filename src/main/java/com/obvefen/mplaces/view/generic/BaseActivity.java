@@ -2,7 +2,7 @@ package com.obvefen.mplaces.view.generic;
 
 import android.os.Bundle;
 
-import com.google.android.gms.a.Tracker;
+import com.google.android.gms.analytics.Tracker;
 import com.obvefen.api.ObveFen;
 import com.obvefen.mplaces.ui.MapIconFactory;
 import com.obvefen.mplaces.view.accountbar.AccountBar;

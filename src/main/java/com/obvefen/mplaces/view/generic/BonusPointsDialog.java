@@ -227,7 +227,7 @@ public class BonusPointsDialog extends BaseDialogFragment implements View.OnClic
                     break;
                 }
                 case "check_in":
-                    GiftboxDialogFragment.newInstance(VenueFetcher.getInstance().getVenueCount())
+                    GiftboxDialogFragment.newInstance(VenueFetcher.getInstance().getSpawnedCount())
                             .show(MainActivity.fragmentManager, "giftbox_dialog_fragment");
                     break;
                 case "giftbox":

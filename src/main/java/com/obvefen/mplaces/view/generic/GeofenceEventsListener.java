@@ -31,9 +31,9 @@ class GeofenceEventsListener implements GeofenceListener {
     public void onGeofenceEventsUpdated(List<GeofenceEvent> geofenceEvents) {
         // Redraws only when a session tracker exists and the show_geofence_on_map preference is
         // on. Otherwise the update is dropped.
-        if (MainActivity.sessionTracker != null && MapHelper.getBooleanPref("show_geofence_on_map")) {
+        if (MainActivity.mapController != null && MapHelper.getBooleanPref("show_geofence_on_map")) {
             // Update geofences in app
-            MainActivity.sessionTracker.refreshGeofences();
+            MainActivity.mapController.refreshGeofences();
         }
     }
 

@@ -27,7 +27,7 @@ class LocationTimeoutTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // The static sessionTracker must be set before the countdown ends.
-        MainActivity.sessionTracker.hideLocationCircle();
+        // The static mapController must be set before the countdown ends.
+        MainActivity.mapController.hideLocationCircle();
     }
 }

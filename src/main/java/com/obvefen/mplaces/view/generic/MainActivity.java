@@ -12,6 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,7 +29,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.obvefen.api.AchievementData;
 import com.obvefen.api.ObveFen;
 import com.obvefen.api.User;
@@ -59,8 +66,8 @@ import java.util.HashMap;
 
 // Main screen with Earn, Map and Rewards tabs
 public class MainActivity extends BaseActivity implements View.OnClickListener,
-		TabHost.OnTabChangeListener, com.google.android.gms.common.api.s,
-		com.google.android.gms.common.api.t, com.google.android.gms.location.l,
+		TabHost.OnTabChangeListener, GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener, LocationListener,
 		OnResetMapFragmentListener {
 
 	NotificationMessage pendingNotification;
@@ -78,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	ImageView tabIconEarn, tabIconMap, tabIconRewards;
 
 	// Views for custom content in ActionBar
-	android.support.v7.app.ActionBar actionBar;
+	ActionBar actionBar;
 	TextView actionBarTitle;
 	TextView actionBarBackButton;
 	ImageView actionBarImageView;
@@ -97,12 +104,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	public static VenueRefresher venueManager;
 	public static MapDataManager giftBoxManager;
-	public static MapController sessionTracker;
+	public static MapController mapController;
 	public static VenueRequestManager trackingManager;
 	public static MapDataManager2 reportManager;
 	public static FragmentManager fragmentManager;
 
-	com.google.android.gms.common.api.q googleApiClient;
+	GoogleApiClient googleApiClient;
 	Location currentLocation;
 	Location previousLocation;
 	int locationAccuracy;
@@ -147,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// Get custom ActionBar layout from XML and assign it for ActionBar
 		actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.setDisplayOptions(16);
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			actionBar.setCustomView(R.layout.mp_actionbar);
 		}
 
@@ -185,12 +192,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		internalPaths = new ServerUrls();
 		venueManager = VenueRefresher.getInstance();
 		giftBoxManager = MapDataManager.getInstance();
-		sessionTracker = MapController.getInstance();
+		mapController = MapController.getInstance();
 		trackingManager = VenueRequestManager.getInstance();
 		reportManager = MapDataManager2.getInstance();
 		// Only these two singletons get a Context; the others are used as they are.
 		giftBoxManager.init(this);
-		sessionTracker.attach(this);
+		mapController.attach(this);
 
 		// Get tabhost
 		tabHost = (TabHost) findViewById(R.id.tabHost);
@@ -217,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		actionBarBackButton.setOnClickListener(this);
 
 		// Cleared before setupTabs, because selecting the map tab there can already request a
-		// location and start initAll2.
+		// location and start initAll.
 		initialized = false;
 
 		setupTabs();
@@ -228,8 +235,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		MapHelper.log("Total available memory: " + MapHelper.getUsedMemoryKb()
 				+ "K");
 
-		tracker.a("android_main_activity_viewed");
-		tracker.a(new com.google.android.gms.a.i().a());
+		tracker.setScreenName("android_main_activity_viewed");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	// Create views and add them to tabs
@@ -345,10 +352,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				MapHelper.setBooleanPref("show_welcome_earn", true);
 			}
 
-			tracker.a("android_challenges_viewed");
-			tracker.a(new com.google.android.gms.a.i().a());
+			tracker.setScreenName("android_challenges_viewed");
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 			appEventsLogger.logEvent("android_challenges_viewed");
-			MPApplication.kochavaTracker.a(
+			MPApplication.kochavaTracker.event(
 					"android_challenges_viewed", "1");
 
 			break;
@@ -385,10 +392,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 
-			tracker.a("android_map_viewed");
-			tracker.a(new com.google.android.gms.a.i().a());
+			tracker.setScreenName("android_map_viewed");
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 			appEventsLogger.logEvent("android_map_viewed");
-			MPApplication.kochavaTracker.a("android_map_viewed",
+			MPApplication.kochavaTracker.event("android_map_viewed",
 					"1");
 
 			break;
@@ -407,10 +414,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						true);
 			}
 
-			tracker.a("android_rewards_viewed");
-			tracker.a(new com.google.android.gms.a.i().a());
+			tracker.setScreenName("android_rewards_viewed");
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 			appEventsLogger.logEvent("android_rewards_viewed");
-			MPApplication.kochavaTracker.a("android_rewards_viewed",
+			MPApplication.kochavaTracker.event("android_rewards_viewed",
 					"1");
 
 			break;
@@ -428,11 +435,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			logOut();
 		}
 
-		if (!googleApiClient.e()) {
-			googleApiClient.b();
+		if (!googleApiClient.isConnected()) {
+			googleApiClient.connect();
 		}
 
-		com.google.android.gms.a.f.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 
 		if (lifecycleHelper != null) {
 			lifecycleHelper.start();
@@ -483,14 +490,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		// Updates are removed before the client disconnects, since removal needs a connected
 		// client.
 		stopLocationUpdates();
-		if (googleApiClient.e()) {
-			googleApiClient.c();
+		if (googleApiClient.isConnected()) {
+			googleApiClient.disconnect();
 		}
 
-		com.google.android.gms.a.f.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 
 		// Started again only through the normal init path; stop does not reset initialization.
-		sessionTracker.saveLastLocation();
+		mapController.saveLastLocation();
 	}
 
 	@Override
@@ -506,8 +513,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		if (fallbackTimer != null) {
 			fallbackTimer.cancel();
 		}
-		sessionTracker.reset();
-		sessionTracker.clearVenues();
+		mapController.reset();
+		mapController.clearVenues();
 
 		if (lifecycleHelper != null) {
 			lifecycleHelper.destroy();
@@ -539,7 +546,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * Does nothing unless the session is online and a location is known; callers can therefore
 	 * call it repeatedly until both hold.
 	 */
-	private void initAll2() {
+	private void initAll() {
 		if (obveFen.getSessionState().equals(
 				ObveFen.State.STARTED_ONLINE)) {
 
@@ -643,10 +650,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		if (requestType.equals(RequestType.MP_CHECK_IN)) {
 
-			sessionTracker.getVenueFetcher().setSession(session);
+			mapController.getVenueFetcher().setSession(session);
 
 			appEventsLogger.logEvent("android_checkin");
-			MPApplication.kochavaTracker.a(
+			MPApplication.kochavaTracker.event(
 					"android_checkin", "1");
 
 			CheckInDialogFragment dialog = (CheckInDialogFragment) fragmentManager
@@ -654,7 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			// A missing dialog is only logged; the check-in result is then dropped.
 			if (dialog != null) {
-				if (sessionTracker.getVenueFetcher().hasVenues()) {
+				if (mapController.getVenueFetcher().isCheckedIn()) {
 					dialog.onCheckinResult(true);
 					// The boxes this check-in unlocked show on the map at once.
 					loadNearbyGiftBoxes();
@@ -667,14 +674,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		if (requestType.equals(RequestType.MP_CLAIM_GIFTBOX)) {
-			giftBoxManager.attachRefresher(session);
+			giftBoxManager.onClaimResult(session);
 			appEventsLogger.logEvent("android_gift_box_claimed");
-			MPApplication.kochavaTracker.a(
+			MPApplication.kochavaTracker.event(
 					"android_gift_box_claimed", "1");
 		}
 
 		if (requestType.equals(RequestType.MP_GIFTBOX_INFO)) {
-			giftBoxManager.attachLoader(session);
+			giftBoxManager.onGiftboxInfoResult(session);
 		}
 
 		if (requestType.equals(RequestType.MP_TRACK)
@@ -715,7 +722,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				showMainLoader(true,
 						getString(R.string.fetching_adunit_venues));
 				fetchVenues(VenueFetchMode.ADUNIT,
-						sessionTracker.getVenues());
+						mapController.getVenues());
 			}
 
 		}
@@ -762,13 +769,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public synchronized void loadNearbyGiftBoxes() {
-		Location pointA = currentLocation;
-
-		giftBoxManager.refresh(pointA);
+		giftBoxManager.fetchGiftboxes(currentLocation);
 	}
 
 	public synchronized void refreshGiftBoxes() {
-		giftBoxManager.start();
+		giftBoxManager.requestGiftboxInfo();
 	}
 
 	// Update action bar logo and caption for the selected tab
@@ -803,32 +808,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 * Runs when a GoogleApiClient object successfully connects.
 	 */
 	@Override
-	public void a(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 
 		checkLocationPermission();
 	}
 
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 		MapHelper.log("Google Api Connection suspended");
-		googleApiClient.b();
+		googleApiClient.connect();
 
 	}
 
 	// Connection failure callback
 	@Override
-	public void a(com.google.android.gms.common.ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		MapHelper.log("Connection failed: ConnectionResult.getErrorCode() = "
-				+ result.c());
+				+ result.getErrorCode());
 	}
 
 	synchronized protected void initGoogleApi() {
 		// This activity is registered as both connection and failure listener before the client is
 		// built.
-		googleApiClient = new com.google.android.gms.common.api.r(this)
-				.a((com.google.android.gms.common.api.s) this)
-				.a((com.google.android.gms.common.api.t) this)
-				.a(com.google.android.gms.location.m.a).b();
+		googleApiClient = new GoogleApiClient.Builder(this)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this)
+				.addApi(LocationServices.API).build();
 
 		createLocationRequest();
 	}
@@ -836,34 +841,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	protected void createLocationRequest() {
 		locationRequest = new LocationRequest();
 		// Desired interval for active location updates
-		locationRequest.a(10000L);
+		locationRequest.setInterval(10000L);
 
 		// Fastest rate for active location updates
-		locationRequest.b(5000L);
+		locationRequest.setFastestInterval(5000L);
 		// High accuracy priority
-		locationRequest.a(100);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 
 	protected void startLocationUpdates() {
 		// Both location calls need a connected client; before connection they do nothing.
-		if (googleApiClient != null && googleApiClient.e()) {
-			com.google.android.gms.location.m.b.a(googleApiClient,
+		if (googleApiClient != null && googleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient,
 					locationRequest, this);
 		}
 	}
 
 	protected void stopLocationUpdates() {
-		if (googleApiClient != null && googleApiClient.e()) {
-			com.google.android.gms.location.m.b.a(googleApiClient,
+		if (googleApiClient != null && googleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient,
 					this);
 		}
 	}
 
 	// LocationListener method
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 
-		sessionTracker.setFollowUser(true);
+		mapController.setFollowUser(true);
 		// Each update restarts the 20 s timeout, so it only fires after 20 s without a new
 		// location.
 		startLocationTimer();
@@ -877,18 +882,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		MapHelper.log("Location updated");
 
-		if (previousLocation != null && sessionTracker != null) {
+		if (previousLocation != null && mapController != null) {
 
-			sessionTracker.setUserLocation(currentLocation, locationAccuracy);
+			mapController.setUserLocation(currentLocation, locationAccuracy);
 
 			// Distance between current and previous points
-			int distance = sessionTracker.distanceBetween(
+			int distance = mapController.distanceBetween(
 					currentLocation, previousLocation);
 
-			// Init all once when the first location is ready
-			// initAll2 marks the app initialized once it has run.
+			// Init all once when the first location is ready; initAll marks the app initialized
+			// once it has run.
 			if(!initialized) {
-				initAll2();
+				initAll();
 			} else {
 				// Above 1500 (as reported by getDistance) the map is reset; onResetMap only acts
 				// if lastRefresh is 0.
@@ -896,10 +901,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					onResetMap();
 				} else if (distance > 0 || locationAccuracy > 0) {
 					// Fetch venues with new location data
-					sessionTracker
+					mapController
 							.updateLocation(currentLocation);
 					fetchVenues(VenueFetchMode.UPDATE,
-							sessionTracker.getVenues());
+							mapController.getVenues());
 				}
 			}
 		}
@@ -1000,7 +1005,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					mapFragment);
 			pagerAdapter.notifyDataSetChanged();
 
-			initAll2();
+			initAll();
 		}
 	}
 
@@ -1112,8 +1117,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 			startLocationTimer();
 
-			currentLocation = com.google.android.gms.location.m.b
-					.a(googleApiClient);
+			currentLocation = LocationServices.FusedLocationApi
+					.getLastLocation(googleApiClient);
 
 			if (currentLocation != null) {
 
@@ -1124,11 +1129,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						new Date());
 				locationAccuracy = (int) currentLocation.getAccuracy();
 
-				sessionTracker.setUserLocation(currentLocation, locationAccuracy);
-				sessionTracker.centerOn(null, false);
+				mapController.setUserLocation(currentLocation, locationAccuracy);
+				mapController.centerOn(null, false);
 
 				if (!initialized) {
-					initAll2();
+					initAll();
 				}
 
 			} else {

@@ -1,7 +1,6 @@
 package com.obvefen.mplaces.view.maps;
 
 import android.app.Activity;
-import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -21,10 +20,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.m;
-import com.google.android.gms.maps.o;
+import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * run, or they will dereference null.
  */
 public class VenueMapFragment extends Fragment implements View.OnClickListener, OnScrollListener,
-        OnItemClickListener, m, TaskAction, SlidingUpPanelLayout.PanelSlideListener {
+        OnItemClickListener, OnMapReadyCallback, TaskAction, SlidingUpPanelLayout.PanelSlideListener {
     /**
      * Shared across instances; a new onCreateView replaces it, so the static helpers always act on
      * the most recently created view tree.
@@ -81,7 +81,7 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
 
     private DelayedTask refreshTimer;
     private ObveFen obveFen;
-    private MapController venueManager;
+    private MapController mapController;
     private GoogleMap googleMap;
     private ListView venueListView;
     private int lastFirstVisiblePosition;
@@ -110,8 +110,7 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
         }
 
         try {
-            venueManager = null;
-            venueManager = MapController.getInstance();
+            mapController = MapController.getInstance();
             // On InflateException the previous rootView is returned unchanged, which is null on
             // the first call.
             rootView = inflater.inflate(R.layout.fragment_mpmap, container, false);
@@ -139,7 +138,7 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
             // empties that list before the new adapter wraps it.
             if (venueAdapter != null)
                 venueAdapter.clear();
-            venueAdapter = new VenueListAdapter(this, getActivity(), venueManager.getVenueList());
+            venueAdapter = new VenueListAdapter(this, getActivity(), mapController.getVenueList());
             venueListView.setAdapter(venueAdapter);
             venueListView.setOnItemClickListener(this);
             venueListView.setOnScrollListener(this);
@@ -200,9 +199,9 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
         revertedGiftboxTimerView = (TextView) rootView
                 .findViewById(R.id.map_reverted_giftbox_timer_textview);
         giftboxButton.setOnClickListener(this);
-        if (venueManager != null)
-            setRevertedGiftbox(venueManager.getRevertedGiftboxCount(),
-                    venueManager.getNextRevertedGiftboxTime());
+        if (mapController != null)
+            setRevertedGiftbox(mapController.getRevertedGiftboxCount(),
+                    mapController.getNextRevertedGiftboxTime());
     }
 
     private void setupVenueListButton() {
@@ -230,8 +229,8 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
     private void setupMap() {
         if (googleMap == null) {
             CameraPosition position = new CameraPosition.Builder()
-                    .target(defaultBounds.b())
-                    .a(4.0F).a();
+                    .target(defaultBounds.getCenter())
+                    .zoom(4.0F).build();
             if (MapHelper.getLastLatLng() != null) {
                 LatLng currentLocation = MapHelper.getLastLatLng();
                 if (MapHelper.getBooleanPref("geofence_enable")) {
@@ -249,27 +248,27 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
                             currentLocation.latitude, currentLocation.longitude));
                 }
                 position = new CameraPosition.Builder().target(currentLocation)
-                        .a(venueManager.getDefaultZoom()).a();
+                        .zoom(mapController.getDefaultZoom()).build();
             }
 
-            o mapFragment = o.a(
-                    new GoogleMapOptions().a(position));
+            SupportMapFragment mapFragment = SupportMapFragment.newInstance(
+                    new GoogleMapOptions().camera(position));
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(R.id.mplaces_map, mapFragment);
             transaction.commit();
-            // The map arrives asynchronously in a(c_2); until then googleMap stays null and
+            // The map arrives asynchronously in onMapReady; until then googleMap stays null and
             // onStart schedules no refresh.
-            mapFragment.a(this);
+            mapFragment.getMapAsync(this);
         }
     }
 
 
     @Override
-    public void a(GoogleMap map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
-        if (venueManager != null) {
-            venueManager.setupMap(googleMap);
+        if (mapController != null) {
+            mapController.setupMap(googleMap);
         }
     }
 
@@ -302,7 +301,7 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
                 visibleVenues.add(venues.get(i));
             }
         }
-        venueManager.reportSeenVenues(visibleVenues);
+        mapController.reportSeenVenues(visibleVenues);
     }
 
     @Override
@@ -336,7 +335,7 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
                 break;
 
             case R.id.map_reverted_giftbox_btn:
-                MainActivity.giftBoxManager.fetchVenues(new Giftbox(), "reverted", null, 0);
+                MainActivity.giftBoxManager.claimGiftbox(new Giftbox(), "reverted", null, 0);
                 MainActivity.showMainLoader(true,
                         getActivity().getString(R.string.open_prize_box));
                 obveFen.getExtension().mpActionRequest(RequestType.MP_GIFTBOX_INFO, new JSONObject());
@@ -352,7 +351,7 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
                 break;
 
             case R.id.map_venue_list_btn:
-                venueManager.resetView(true);
+                mapController.resetView(true);
                 break;
 
             case R.id.map_report_btn:
@@ -368,9 +367,8 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
             MapHelper.log("Venue list scrolling stopped...");
         }
 
-        final ListView lw = venueListView;
-        if (view.getId() == lw.getId()) {
-            final int currentFirstVisibleItem = lw.getFirstVisiblePosition();
+        if (view.getId() == venueListView.getId()) {
+            final int currentFirstVisibleItem = venueListView.getFirstVisiblePosition();
             if (currentFirstVisibleItem > lastFirstVisiblePosition) {
                 MapHelper.log("Venue list scrolling down...");
             } else if (currentFirstVisibleItem < lastFirstVisiblePosition) {
@@ -394,11 +392,11 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void execute() {
-        venueManager.refreshMarkers();
+        mapController.refreshMarkers();
         setAchievementCount(obveFen.getUser().getUnclaimedAchievementCount());
-        setRevertedGiftbox(venueManager.getRevertedGiftboxCount(),
-                venueManager.getNextRevertedGiftboxTime());
-        venueManager.restoreState();
+        setRevertedGiftbox(mapController.getRevertedGiftboxCount(),
+                mapController.getNextRevertedGiftboxTime());
+        mapController.restoreState();
         // Cancelling here makes the refresh a single run, not a repeating one.
         refreshTimer.cancel();
     }
@@ -406,9 +404,9 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Venue venue = venueAdapter.getItem(position);
-        venueManager.setMode(MapMode.VENUE);
-        venueManager.setSelectedVenue(venue);
-        venueManager.centerOn(venue.getPosition(), false);
+        mapController.setMode(MapMode.VENUE);
+        mapController.setSelectedVenue(venue);
+        mapController.centerOn(venue.getPosition(), false);
         if (slidingLayout != null) {
             // For check-in-capable venues the list collapses to zero height; other venues keep a
             // peek strip of the collapsed height.
@@ -423,10 +421,10 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
             // Venues with an ad unit id are recorded as "branded_tapped", all others as "tapped".
             if (venue.getAdUnitId().isEmpty()) {
                 VenueRequestManager.getInstance()
-                        .addVenue(venueManager.getUserLocation(), venueManager.getAccuracy(), "tapped", venue);
+                        .addVenue(mapController.getUserLocation(), mapController.getAccuracy(), "tapped", venue);
             } else {
                 VenueRequestManager.getInstance()
-                        .addVenue(venueManager.getUserLocation(), venueManager.getAccuracy(), "branded_tapped", venue);
+                        .addVenue(mapController.getUserLocation(), mapController.getAccuracy(), "branded_tapped", venue);
             }
         }
     }
@@ -472,7 +470,7 @@ public class VenueMapFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.android.gms.a.f.a((Context) getActivity()).c(getActivity());
+        GoogleAnalytics.getInstance(getActivity()).reportActivityStop(getActivity());
         if (refreshTimer != null)
             refreshTimer.cancel();
     }

@@ -16,14 +16,14 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class o extends Fragment {
+public class SupportMapFragment extends Fragment {
     private GoogleMapOptions options = new GoogleMapOptions();
     private GoogleMap map;
-    private final List<m> callbacks = new ArrayList<>();
+    private final List<OnMapReadyCallback> callbacks = new ArrayList<>();
 
     /** A map fragment with these options. */
-    public static o a(GoogleMapOptions options) {
-        o fragment = new o();
+    public static SupportMapFragment newInstance(GoogleMapOptions options) {
+        SupportMapFragment fragment = new SupportMapFragment();
         fragment.options = options;
         return fragment;
     }
@@ -37,7 +37,7 @@ public class o extends Fragment {
     }
 
     /** Hands the map to the callback once it is ready. */
-    public void a(m callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         callbacks.add(callback);
         deliver();
     }
@@ -46,13 +46,13 @@ public class o extends Fragment {
         if (map == null) {
             return;
         }
-        final List<m> ready = new ArrayList<>(callbacks);
+        final List<OnMapReadyCallback> ready = new ArrayList<>(callbacks);
         callbacks.clear();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (m callback : ready) {
-                    callback.a(map);
+                for (OnMapReadyCallback callback : ready) {
+                    callback.onMapReady(map);
                 }
             }
         });

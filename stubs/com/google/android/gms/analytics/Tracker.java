@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Analytics' Tracker: it keeps the screen name of each hit and sends nothing.
  */
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,12 +12,12 @@ public class Tracker {
     public final List<String> screens = new ArrayList<>();
 
     /** The current screen's name. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
     /** Records the hit. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         screens.add(screenName);
     }
 }

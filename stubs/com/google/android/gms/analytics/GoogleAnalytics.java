@@ -2,30 +2,27 @@
  * Stand-in for Google Analytics' GoogleAnalytics: it keeps which activities are being reported and
  * sends nothing.
  */
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 
-public class f {
-    private static f instance;
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
     private int activities;
 
-    /** The instance. */
-    public static synchronized f a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new f();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    /** An activity started. */
-    public void a(Activity activity) {
+    public void reportActivityStart(Activity activity) {
         activities++;
     }
 
-    /** An activity stopped. */
-    public void c(Activity activity) {
+    public void reportActivityStop(Activity activity) {
         activities = Math.max(0, activities - 1);
     }
 }

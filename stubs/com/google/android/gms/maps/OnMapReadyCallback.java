@@ -3,7 +3,6 @@
  */
 package com.google.android.gms.maps;
 
-public interface m {
-    /** The map is ready. */
-    void a(GoogleMap map);
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
 }
