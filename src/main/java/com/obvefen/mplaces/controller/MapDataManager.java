@@ -65,8 +65,8 @@ public class MapDataManager {
         return giftboxFetcher.getGiftboxMap();
     }
     
-    public void claimGiftbox(Giftbox giftBox, String mode, LatLng userLocation, int accuracy) {
-        giftboxClaimer.claimGiftbox(giftBox, mode, userLocation, accuracy);
+    public void claimGiftbox(Giftbox giftBox, String claimFrom, LatLng userLocation, int accuracy) {
+        giftboxClaimer.claimGiftbox(giftBox, claimFrom, userLocation, accuracy);
     }
     
     public void onClaimResult(ObveFen session) {

@@ -11,13 +11,13 @@ public class MapDataManager2 {
 
     private static MapDataManager2 instance = null;
 
-    VenueReporter mapDataStore = new VenueReporter();
+    VenueReporter venueReporter = new VenueReporter();
     public void setSearchParams(VenueSearchParams searchParams) {
         // Passing the parameters starts a report at once; they are not kept here.
-        mapDataStore.reportVenue(searchParams);
+        venueReporter.reportVenue(searchParams);
     }
     public void setSession(ObveFen session) {
-        mapDataStore.onReportResult(session);
+        venueReporter.onReportResult(session);
     }
 
     /*

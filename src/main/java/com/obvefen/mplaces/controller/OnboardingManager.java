@@ -95,7 +95,7 @@ public class OnboardingManager {
         try {
             result = messageData.getString("status");
         } catch(JSONException e) {
-            MapHelper.log((Object) ("Error: Cannot get onboarding status message " + e));
+            MapHelper.log("Error: Cannot get onboarding status message " + e);
         }
         return result;
     }
@@ -116,14 +116,14 @@ public class OnboardingManager {
                 String key = iter.next();
                 JSONArray values = (JSONArray) errorsObject.get(key);
                 if(key.equals("email_in_use")) {
-                    emailInUse = values.get(0).toString().equals("true") ? true : false;
+                    emailInUse = values.get(0).toString().equals("true");
                     continue;
                 }
                 result.add(values.get(0).toString());
             }
 
         } catch (JSONException e) {
-            MapHelper.log((Object) ("Error: Cannot get onboarding error message " + e));
+            MapHelper.log("Error: Cannot get onboarding error message " + e);
         }
 
         return result;
@@ -138,13 +138,13 @@ public class OnboardingManager {
         try {
             callbackError = messageData.getString("callback_error");
         } catch(JSONException e) {
-            MapHelper.log((Object) ("Error: Cannot get onboarding callback error message " + e));
+            MapHelper.log("Error: Cannot get onboarding callback error message " + e);
         }
         String nextAction = "";
         try {
             nextAction = messageData.getString("next");
         } catch (JSONException e) {
-            MapHelper.log((Object) ("Error: Cannot get onboarding next action message " + e));
+            MapHelper.log("Error: Cannot get onboarding next action message " + e);
         }
         // A non-empty callback error wins. If both values are empty, the result is "".
         if(callbackError.isEmpty() && !nextAction.isEmpty()) {
@@ -173,7 +173,7 @@ public class OnboardingManager {
      * Built from local string resources on first use only. After that, a refresh can replace it
      * with the SDK's links.
      */
-    public HashMap<String, String> getExternalLinks2() {
+    public HashMap<String, String> getExternalLinks() {
         if(externalLinks == null) {
             externalLinks = new HashMap<String, String>();
             externalLinks.put("tos_url",AppResources.getResources().getString(R.string.tos_url));

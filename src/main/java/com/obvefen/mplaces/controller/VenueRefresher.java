@@ -20,7 +20,7 @@ public class VenueRefresher {
     VenueFetcher fetcher;
 
     private int radius = 50;
-    public Long lastRefresh = 0l;
+    public Long lastRefresh = 0L;
 
     public static VenueRefresher getInstance() {
         if (instance == null) {
@@ -50,7 +50,7 @@ public class VenueRefresher {
 
     public void setSession(ObveFen session) {
         // Any reply, even a failed or empty one, ends the fetch, so later fetches and resets run.
-        lastRefresh = 0l;
+        lastRefresh = 0L;
         if (fetcher != null) fetcher.onVenuesFetched(session);
         MainActivity.showMainLoader(false, "");
     }

@@ -15,7 +15,7 @@ public class VenueRequestManager {
 
     private static VenueRequestManager instance = null;
 
-    VenueTracker venueStore = new VenueTracker();
+    VenueTracker venueTracker = new VenueTracker();
 
     /*
      * Constructor
@@ -43,7 +43,7 @@ public class VenueRequestManager {
             String venueId,
             Venue venue) {
 
-        venueStore.trackVenue(location, radius, venueId, venue);
+        venueTracker.trackVenue(location, radius, venueId, venue);
     }
 
     /**
@@ -55,11 +55,11 @@ public class VenueRequestManager {
             String venueId,
             ArrayList<Venue> venues) {
 
-        venueStore.trackVenuesSeen(location, radius, venueId, venues);
+        venueTracker.trackVenuesSeen(location, radius, venueId, venues);
     }
 
     public void setSession(ObveFen session) {
-        venueStore.onTrackResult(session);
+        venueTracker.onTrackResult(session);
     }
 
 }

@@ -49,9 +49,8 @@ public class BitmapCache {
     // Util methods.
     public static int getScreenHeight() {
         // Needs MapHelper.init to have set the context first.
-        WindowManager wmgr = (WindowManager) MapHelper.getContext().getSystemService(Context.WINDOW_SERVICE);
-        int height = getDisplayHeight(wmgr);
-        return height;
+        WindowManager windowManager = (WindowManager) MapHelper.getContext().getSystemService(Context.WINDOW_SERVICE);
+        return getDisplayHeight(windowManager);
     }
 
     private static int getDisplayHeight(WindowManager windowManager) {

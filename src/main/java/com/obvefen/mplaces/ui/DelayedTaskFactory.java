@@ -9,14 +9,14 @@ public class DelayedTaskFactory {
     /**
      * Tasks made here always repeat; this overload also starts at once.
      */
-    public static DelayedTask createTask(TaskAction action, int milis) {
-        return createTask(action, milis, true);
+    public static DelayedTask createTask(TaskAction action, int delayMs) {
+        return createTask(action, delayMs, true);
     }
 
     /**
      * delay of -1 posts with no delay.
      */
-    public static DelayedTask createTask(TaskAction action, int milis, boolean startNow) {
-        return newTask(action, milis, true, startNow);
+    public static DelayedTask createTask(TaskAction action, int delayMs, boolean startNow) {
+        return newTask(action, delayMs, true, startNow);
     }
 }

@@ -71,14 +71,14 @@ public class MapIconFactory {
     /**
      * Returns a gift drawable used in various context - map markers, collectable,..
      *
-     * @param context
+     * @param kind      "giftbox", "giftbox_open", "dialog" or "dialog_locked"
      * @param giftboxId
      * @return Drawable for a gift.
      */
-    public Drawable getGiftboxDrawable(String context, int giftboxId) {
+    public Drawable getGiftboxDrawable(String kind, int giftboxId) {
         // Only the last digit of id mod 5 picks the color, e.g. "giftbox" and 7 give "giftbox2". A
         // negative id gives a negative digit, matches no case and gets turquoise.
-        String id = context + String.valueOf(giftboxId % 5);
+        String id = kind + String.valueOf(giftboxId % 5);
         Bitmap bitmap = BitmapCache.getBitmap(id);
 
         Drawable logoDrawable;
@@ -164,13 +164,13 @@ public class MapIconFactory {
     /**
      * Gets the marker icon dropper for a given venue.
      *
-     * @param mpV
+     * @param venue
      * @return Marker icon dropper for the venue.
      */
-    public Drawable getDropperDrawable(Venue mpV) {
+    public Drawable getDropperDrawable(Venue venue) {
         // Null icon type throws here.
-        String iconType = mpV.getIconType();
-        int brandColor = getBrandColor(mpV);
+        String iconType = venue.getIconType();
+        int brandColor = getBrandColor(venue);
         // Drawables from getDrawable can share state, so tinting one may tint others loaded from
         // the same resource.
         BitmapDrawable logoDrawable = (BitmapDrawable) resources.getDrawable(R.drawable.ic_map_dropper_bg);
@@ -183,25 +183,25 @@ public class MapIconFactory {
     }
 
     /**
-     * Generates a venue icon for a given mpV.
+     * Generates a venue icon for a given venue.
      *
      * @param context Application context
-     * @param mpV     Venue for which we are getting the icon.
-     * @return Icon for the mpV as a bitmap.
+     * @param venue     Venue for which we are getting the icon.
+     * @return Icon for the venue as a bitmap.
      */
-    public Bitmap createVenueIcon(Context context, Venue mpV) {
+    public Bitmap createVenueIcon(Context context, Venue venue) {
         // Get the views for modification.
         ImageView iconView = (ImageView) venueIconView.findViewById(R.id.venue_icon);
         ImageView overlayIconView = (ImageView) venueIconView.findViewById(R.id.venue_overlay_icon);
 
         // Load icons.
         venueIconGenerator.setContentView(venueIconView);
-        venueIconGenerator.setBackground(getDropperDrawable(mpV));
+        venueIconGenerator.setBackground(getDropperDrawable(venue));
 
 
         // Loads the icon image into iconView; if it completes after makeIcon, this icon lacks it.
-        Picasso.with(context).load(mpV.getIconUrl()).into(iconView);
-        overlayIconView.setImageDrawable(getOverlayDrawable(mpV));
+        Picasso.with(context).load(venue.getIconUrl()).into(iconView);
+        overlayIconView.setImageDrawable(getOverlayDrawable(venue));
 
         // Renders the shared view as it stands now into a new bitmap.
         return venueIconGenerator.makeIcon();
@@ -210,22 +210,20 @@ public class MapIconFactory {
     /**
      * Generates a giftbox icon.
      *
-     * @param context
+     * @param kind      as for getGiftboxDrawable
      * @param giftboxId
      * @return Icon for the giftbox as a bitmap.
      */
-    public Bitmap createGiftboxIcon(String context, int giftboxId) {
+    public Bitmap createGiftboxIcon(String kind, int giftboxId) {
         giftboxIconGenerator.setContentView(giftboxIconView);
-        giftboxIconGenerator.setBackground(getGiftboxDrawable(context, giftboxId));
+        giftboxIconGenerator.setBackground(getGiftboxDrawable(kind, giftboxId));
 
         return giftboxIconGenerator.makeIcon();
     }
 
-    public BitmapDrawable getButtonBackground(Venue mpV) {
-        int brandColor = getBrandColor(mpV);
-        BitmapDrawable logoDrawable = tintDrawable((BitmapDrawable) resources.getDrawable(R.drawable.btn_main_bg), brandColor);
-
-        return logoDrawable;
+    public BitmapDrawable getButtonBackground(Venue venue) {
+        int brandColor = getBrandColor(venue);
+        return tintDrawable((BitmapDrawable) resources.getDrawable(R.drawable.btn_main_bg), brandColor);
     }
 
     /**
@@ -244,11 +242,11 @@ public class MapIconFactory {
     }
 
     /**
-     * @param mpV
+     * @param venue
      * @return Brand color for a given venue.
      */
-    public int getBrandColor(Venue mpV) {
-        String brandColor = mpV.getBrandColor();
+    public int getBrandColor(Venue venue) {
+        String brandColor = venue.getBrandColor();
         int drawableColor = resources.getColor(R.color.primary_color);
 
         // A null brand color throws here.
@@ -267,7 +265,7 @@ public class MapIconFactory {
             }
         } else {
             // No brand color - pick a color from the last digit of the category id
-            String categoryId = mpV.getPrimaryCategoryId();
+            String categoryId = venue.getPrimaryCategoryId();
             drawableColor = resources.getColor(R.color.primary_color);
             if (!categoryId.isEmpty()) {
                 // Uses the last character only, e.g. "1357" gives index 7 and color 7 % 5 = 2. A
@@ -280,9 +278,9 @@ public class MapIconFactory {
         return drawableColor;
     }
 
-    private Drawable getOverlayDrawable(Venue mpV) {
+    private Drawable getOverlayDrawable(Venue venue) {
         Drawable logoDrawable = resources.getDrawable(R.drawable.ic_map_dropper_overlay);
-        if (mpV.getIconType().equals("brand")) {
+        if (venue.getIconType().equals("brand")) {
             logoDrawable = resources.getDrawable(R.drawable.ic_map_dropper_sponsored_overlay);
 
         }

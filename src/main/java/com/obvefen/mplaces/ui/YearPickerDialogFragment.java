@@ -26,8 +26,8 @@ public class YearPickerDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Window size and gravity come from this dialog, not from DialogLayout.
         final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View view = i.inflate(R.layout.dialog_number_picker, null);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View view = inflater.inflate(R.layout.dialog_number_picker, null);
         dialog.getWindow().setContentView(view);
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();

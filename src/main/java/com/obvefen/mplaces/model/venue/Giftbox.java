@@ -43,7 +43,7 @@ public class Giftbox {
             result = json.getString("id");
             id = result;
         } catch (JSONException e) {
-            MapHelper.log((Object) "Error: Cannot parse giftbox id");
+            MapHelper.log("Error: Cannot parse giftbox id");
         }
         return result;
     }
@@ -55,7 +55,7 @@ public class Giftbox {
         try {
             result = json.getString("lat");
         } catch (JSONException e) {
-            MapHelper.log((Object) "Error: Cannot parse giftbox latitude");
+            MapHelper.log("Error: Cannot parse giftbox latitude");
         }
         return result;
     }
@@ -67,7 +67,7 @@ public class Giftbox {
         try {
             result = json.getString("lng");
         } catch (JSONException e) {
-            MapHelper.log((Object) "Error: Cannot parse giftbox longitude");
+            MapHelper.log("Error: Cannot parse giftbox longitude");
         }
         return result;
     }

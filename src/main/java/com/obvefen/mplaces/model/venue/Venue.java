@@ -45,9 +45,9 @@ public class Venue {
             try {
                 externalId = json.getString("external_id");
             } catch (JSONException e2) {
-                MapHelper.log((Object) "Cannot parse venue external id");
+                MapHelper.log("Cannot parse venue external id");
             }
-            MapHelper.log((Object) "Cannot parse venue id");
+            MapHelper.log("Cannot parse venue id");
         }
         name = json.optString("name");
         address = json.optJSONObject("location").optString("address");
@@ -75,7 +75,7 @@ public class Venue {
         try {
             result = json.getJSONObject("location").getString("lat");
         } catch(JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue latitude");
+            MapHelper.log("Cannot parse venue latitude");
         }
         return result;
     }
@@ -86,7 +86,7 @@ public class Venue {
         try {
             result = json.getJSONObject("location").getString("lng");
         } catch(JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue longitude");
+            MapHelper.log("Cannot parse venue longitude");
         }
         return result;
     }
@@ -105,7 +105,7 @@ public class Venue {
         try {
             result = json.getString("ad_unit_id");
         } catch(JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue ad unit id");
+            MapHelper.log("Cannot parse venue ad unit id");
         }
         return result;
     }
@@ -116,7 +116,7 @@ public class Venue {
         try {
             result = json.getString("ad_stat_id");
         } catch(JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue ad stat id");
+            MapHelper.log("Cannot parse venue ad stat id");
         }
         return result;
     }
@@ -127,7 +127,7 @@ public class Venue {
         try {
             result = json.getString("external_id");
         } catch(JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue external id");
+            MapHelper.log("Cannot parse venue external id");
         }
         return result;
     }
@@ -138,7 +138,7 @@ public class Venue {
         try {
             result = json.getString("source");
         } catch(JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue source");
+            MapHelper.log("Cannot parse venue source");
         }
         return result;
     }
@@ -149,7 +149,7 @@ public class Venue {
         try {
             result = json.getJSONObject("icon").getString("type");
         } catch(JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue icon type");
+            MapHelper.log("Cannot parse venue icon type");
         }
         return result;
     }
@@ -160,7 +160,7 @@ public class Venue {
         try {
             result = json.getJSONObject("icon").getString("url");
         } catch(JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue icon url");
+            MapHelper.log("Cannot parse venue icon url");
         }
         return result;
     }
@@ -171,7 +171,7 @@ public class Venue {
         try {
             result = json.getString("distance");
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue distance");
+            MapHelper.log("Cannot parse venue distance");
         }
         return result;
     }
@@ -216,7 +216,7 @@ public class Venue {
                     break;
             }
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue checkin status");
+            MapHelper.log("Cannot parse venue checkin status");
         }
         return result;
     }
@@ -244,7 +244,7 @@ public class Venue {
         try {
             result = json.getString("brand_color");
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue brand color. Will use local brand color.");
+            MapHelper.log("Cannot parse venue brand color. Will use local brand color.");
         }
         return result;
     }
@@ -255,7 +255,7 @@ public class Venue {
         try {
             result = json.getString("family_id");
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue family id");
+            MapHelper.log("Cannot parse venue family id");
         }
         return result;
     }
@@ -277,7 +277,7 @@ public class Venue {
         try {
             result = json.getString("primary_category_id");
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot parse venue category id");
+            MapHelper.log("Cannot parse venue category id");
         }
         return result;
     }
@@ -291,7 +291,7 @@ public class Venue {
             if (!result.equals("null"))
                 return result;
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot parse post checkin ad unit id");
+            MapHelper.log("Cannot parse post checkin ad unit id");
         }
         return "";
     }
@@ -302,7 +302,7 @@ public class Venue {
         try {
             result = json.getJSONObject("template").getString("post_checkin_url");
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot parse post checkin ad unit id");
+            MapHelper.log("Cannot parse post checkin ad unit id");
         }
         return result;
     }
@@ -316,7 +316,7 @@ public class Venue {
             if (!result.equals("null"))
                 return result;
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot parse post checkin ad unit id");
+            MapHelper.log("Cannot parse post checkin ad unit id");
         }
         return "";
     }
@@ -327,7 +327,7 @@ public class Venue {
         try {
             result = json.getJSONObject("template").getString("bonus_ad_url");
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot parse post checkin ad unit id");
+            MapHelper.log("Cannot parse post checkin ad unit id");
         }
         return result;
     }
@@ -350,7 +350,7 @@ public class Venue {
         try {
             result = json.getLong("can_check_in_again_at");
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot parse check in lock time");
+            MapHelper.log("Cannot parse check in lock time");
             result = checkInLockTime;
         }
         return result;
@@ -370,7 +370,7 @@ public class Venue {
             json.put("state", state);
             updateCheckinState();
         } catch (JSONException e) {
-            MapHelper.log((Object) "Cannot put venue checkin state");
+            MapHelper.log("Cannot put venue checkin state");
         }
 
 

@@ -37,14 +37,14 @@ public class GiftboxClaimer {
      * "reverted" sends only claim_from=tile; any other value sends the location and giftbox
      * coordinates.
      */
-    public void claimGiftbox(Giftbox box, String claimFrom, LatLng ll, int acc) {
+    public void claimGiftbox(Giftbox box, String claimFrom, LatLng userLocation, int accuracy) {
         if (claimFrom.equals("reverted")) {
             this.giftbox = box;
             obveFen.getExtension().mpActionRequest(RequestType.MP_CLAIM_GIFTBOX, buildRevertedClaimParams());
         }
         else {
             this.giftbox = box;
-            obveFen.getExtension().mpActionRequest(RequestType.MP_CLAIM_GIFTBOX, buildClaimParams(ll, acc));
+            obveFen.getExtension().mpActionRequest(RequestType.MP_CLAIM_GIFTBOX, buildClaimParams(userLocation, accuracy));
         }
     }
 

@@ -88,7 +88,7 @@ public class GiftboxFetcher {
         // The map is rebuilt from scratch on each call; the first box with a given id wins and
         // later duplicates are dropped.
         giftboxMap = new HashMap<>();
-        Giftbox obj;
+        Giftbox giftbox;
 
         if (giftboxes != null) {
             // parse giftboxes
@@ -96,10 +96,10 @@ public class GiftboxFetcher {
                 JSONObject jsonObject;
                 try {
                     jsonObject = giftboxes.getJSONObject(i);
-                    obj = new Giftbox(jsonObject);
+                    giftbox = new Giftbox(jsonObject);
                     // add to giftboxMap
-                    if (!giftboxMap.containsKey(obj.parseId())) {
-                        giftboxMap.put(obj.parseId(), obj);
+                    if (!giftboxMap.containsKey(giftbox.parseId())) {
+                        giftboxMap.put(giftbox.parseId(), giftbox);
                     }
                 } catch (JSONException e) {
                     MapHelper.log("Error: Cannot parse nearby giftbox from giftboxes");
@@ -117,11 +117,11 @@ public class GiftboxFetcher {
 
     private JSONObject buildFetchParams(Location userLocation, int radius, int limit) {
         // Sent as "lat,lng" text, e.g. "42.1,-71.2"; userLocation must not be null.
-        String g_loc = userLocation.getLatitude() + "," + userLocation.getLongitude();
+        String latLng = userLocation.getLatitude() + "," + userLocation.getLongitude();
         JSONObject json = new JSONObject();
 
         try {
-            json.put("ll", g_loc);
+            json.put("ll", latLng);
             json.put("radius", radius);
             json.put("limit", limit);
         }

@@ -42,8 +42,8 @@ public class VenueFetcher {
         }
     }
 
-    public void fetchVenues(Location userLocation, int accuracy, int pageSize) {
-        obveFen.getExtension().mpActionRequest(RequestType.MP_FETCH_VENUE, buildFetchParams(userLocation, accuracy, pageSize));
+    public void fetchVenues(Location userLocation, int accuracy, int limit) {
+        obveFen.getExtension().mpActionRequest(RequestType.MP_FETCH_VENUE, buildFetchParams(userLocation, accuracy, limit));
     }
 
     public void onVenuesFetched(ObveFen obveFen) {
@@ -76,7 +76,7 @@ public class VenueFetcher {
     }
 
     public void storeVenues() {
-        Venue obj;
+        Venue venue;
 
         if (venuesById == null || venues == null) {
             MapHelper.log("Error: Unable to set nearby venues. Venue list is null!");
@@ -92,45 +92,45 @@ public class VenueFetcher {
                 JSONObject jsonObject;
                 try {
                     jsonObject = venues.getJSONObject(i);
-                    obj = new Venue(jsonObject);
-                    String id = obj.getId();
+                    venue = new Venue(jsonObject);
+                    String id = venue.getId();
 
 
                     if (mode.equals(VenueFetchMode.INIT)) {
                         // A lock time of 0 from the server is filled from the stored pref; a
                         // non-zero one overwrites the pref, keeping the one-hour lock across
                         // fetches.
-                        if (obj.getCheckInLockTime() == 0) {
-                            obj.setCheckInLockTime(MapHelper.getLongPref(obj.getId()));
+                        if (venue.getCheckInLockTime() == 0) {
+                            venue.setCheckInLockTime(MapHelper.getLongPref(venue.getId()));
                         }
                         else {
-                            MapHelper.setLongPref(obj.getId(), obj.getCheckInLockTime());
+                            MapHelper.setLongPref(venue.getId(), venue.getCheckInLockTime());
                         }
                         // INIT keeps the stored copy for an id already present; UPDATE below
                         // always puts the new copy.
                         if (!venuesById.containsKey(id)) {
-                            venuesById.put(id, obj);
+                            venuesById.put(id, venue);
                         }
                     }
                     else if (mode.equals(VenueFetchMode.UPDATE)) {
                         if (venuesById.containsKey(id)) {
                             venuesById.remove(id);
-                            venuesById.put(id, obj);
+                            venuesById.put(id, venue);
                         }
                         else {
-                            venuesById.put(id, obj);
+                            venuesById.put(id, venue);
                         }
                     }
                     else if (mode.equals(VenueFetchMode.ADUNIT)) {
-                        if (obj.getCheckInLockTime() == 0) {
-                            obj.setCheckInLockTime(MapHelper.getLongPref(obj.getId()));
+                        if (venue.getCheckInLockTime() == 0) {
+                            venue.setCheckInLockTime(MapHelper.getLongPref(venue.getId()));
                         }
                         else {
-                            MapHelper.setLongPref(obj.getId(), obj.getCheckInLockTime());
+                            MapHelper.setLongPref(venue.getId(), venue.getCheckInLockTime());
                         }
                         // Duplicates are judged by Venue.equals.
-                        if (!adUnitVenues.contains(obj)) {
-                            adUnitVenues.add(obj);
+                        if (!adUnitVenues.contains(venue)) {
+                            adUnitVenues.add(venue);
                         }
                     }
                 }
@@ -141,7 +141,7 @@ public class VenueFetcher {
             MapHelper.log("Total runtime memory after fetch venues: " + MapHelper.getUsedMemoryKb() + "K");
             MapHelper.empty();
             // Zeroes VenueRefresher's lastRefresh after every stored fetch.
-            VenueRefresher.getInstance().lastRefresh = 0l;
+            VenueRefresher.getInstance().lastRefresh = 0L;
 
             MapController mapController = MapController.getInstance();
             if (mode.equals(VenueFetchMode.INIT)) {
@@ -169,7 +169,7 @@ public class VenueFetcher {
         }
     }
 
-    private JSONObject buildFetchParams(Location userLocation, int radius, int limit) {
+    private JSONObject buildFetchParams(Location userLocation, int accuracy, int limit) {
         // Fallback coordinates used when no user location is given.
         String lat = "42.3523505";
         String lng = "-71.0692305";
@@ -186,7 +186,7 @@ public class VenueFetcher {
             json.put("coordinates", coordinates);
             coordinates.put("latitude", lat);
             coordinates.put("longitude", lng);
-            coordinates.put("accuracy", radius);
+            coordinates.put("accuracy", accuracy);
             json.put("limit", limit);
             if (mode.equals(VenueFetchMode.ADUNIT)) {
                 json.put("filter_by", obveFen.getExtension().getAdUnitId());
@@ -194,9 +194,9 @@ public class VenueFetcher {
             else {
                 // Outside ADUNIT mode, a non-empty places.fetch_default_filter_by is sent as
                 // filter_by; getJSONObject throws when "places" is missing, leaving filter_by out.
-                JSONObject cacheValue = obveFen.getExtension().getInternalAppPaths().getJSONObject("places");
-                if (cacheValue != null) {
-                    String filterValue = cacheValue.getString("fetch_default_filter_by");
+                JSONObject places = obveFen.getExtension().getInternalAppPaths().getJSONObject("places");
+                if (places != null) {
+                    String filterValue = places.getString("fetch_default_filter_by");
                     if (filterValue != null && !filterValue.isEmpty()) {
                         json.put("filter_by", filterValue);
                     }

@@ -50,7 +50,7 @@ public class BonusPointsDialog extends BaseDialogFragment implements View.OnClic
     /**
      * Set by this dialog's first tick.
      */
-    private int sStepDelay;
+    private int stepDelay;
 
     /**
      * The type is "achievement", "check_in", "giftbox" or "in_portal". Any other value leaves the
@@ -99,8 +99,8 @@ public class BonusPointsDialog extends BaseDialogFragment implements View.OnClic
         // Retrieve views
         mainLayout = (RelativeLayout) rootView.findViewById(R.id.dialog_coins_main_layout);
         if (type.equals("achievement")) {
-            Drawable new_bg = getResources().getDrawable(R.drawable.dialog_main_round_bg_coin_color);
-            mainLayout.setBackground(new_bg);
+            Drawable background = getResources().getDrawable(R.drawable.dialog_main_round_bg_coin_color);
+            mainLayout.setBackground(background);
         }
         titleView = (TextView) rootView.findViewById(R.id.dialog_coins_name);
         pointsView = (TextView) rootView.findViewById(R.id.dialog_coins_points);
@@ -178,12 +178,12 @@ public class BonusPointsDialog extends BaseDialogFragment implements View.OnClic
             }
 
             // Spread the count over about 600 ms.
-            sStepDelay = 600 / requestedPoints;
+            stepDelay = 600 / requestedPoints;
 
-            phase = sStepDelay;
+            phase = stepDelay;
             ticker.setDelay(phase);
 
-        } else if (phase == sStepDelay) {
+        } else if (phase == stepDelay) {
             // Ticker animation : decrement number of points by one and add one to the total
 
             if (type.equals("in_portal")) {

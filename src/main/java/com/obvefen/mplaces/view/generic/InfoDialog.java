@@ -41,14 +41,14 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
 
         // Add buttons handling
         Button helpdeskButton = (Button) rootView.findViewById(R.id.dialog_info_helpdesk_button);
-        Button AboutButton = (Button) rootView.findViewById(R.id.dialog_info_about_button);
+        Button aboutButton = (Button) rootView.findViewById(R.id.dialog_info_about_button);
         Button rateButton = (Button) rootView.findViewById(R.id.dialog_info_rate_button);
         Button settingsButton = (Button) rootView.findViewById(R.id.dialog_info_settings_button);
         TextView termsOfServiceLink = (TextView) rootView.findViewById(R.id.dialog_info_terms_of_service_link);
         TextView privacyLink = (TextView) rootView.findViewById(R.id.dialog_info_privacy_policy_link);
 
         // All six views share this listener, and onClick dispatches on the view id.
-        AboutButton.setOnClickListener(this);
+        aboutButton.setOnClickListener(this);
         helpdeskButton.setOnClickListener(this);
         rateButton.setOnClickListener(this);
         settingsButton.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
         // because Uri.parse does not accept null.
         // The server's links, once the session has them, win over the local ones.
         OnboardingManager.getInstance().refreshExternalLinks();
-        HashMap<String, String> ext = OnboardingManager.getInstance().getExternalLinks2();
+        HashMap<String, String> links = OnboardingManager.getInstance().getExternalLinks();
 
         switch (v.getId())
         {
@@ -81,7 +81,7 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
                 break;
             }
             case R.id.dialog_info_helpdesk_button:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ext.get("help_url"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get("help_url"))));
                 break;
             case R.id.dialog_info_settings_button:
                 startActivity(new Intent(getActivity(), SettingsActivity.class));
@@ -93,10 +93,10 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
                 this.dismiss();
                 break;
             case R.id.dialog_info_terms_of_service_link:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ext.get("tos_url"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get("tos_url"))));
                 break;
             case R.id.dialog_info_privacy_policy_link:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ext.get("privacy_url"))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get("privacy_url"))));
                 break;
         }
     }

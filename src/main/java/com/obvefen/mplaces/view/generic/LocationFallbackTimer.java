@@ -27,8 +27,8 @@ class LocationFallbackTimer extends CountDownTimer {
         // Fires on the tick nearest to 30 s left, which gives "retry in 30 s".
         long seconds = Math.round(millisUntilFinished / 1000.0);
         if (seconds == 30) {
-            String str = String.format(Locale.US, "Cannot get current location! Will retry in %d s.", seconds);
-            activity.setMainLoaderText(str);
+            String message = String.format(Locale.US, "Cannot get current location! Will retry in %d s.", seconds);
+            activity.setMainLoaderText(message);
         }
     }
 

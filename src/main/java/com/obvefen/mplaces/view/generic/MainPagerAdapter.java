@@ -41,8 +41,8 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(ViewGroup pager, int position, Object object) {
         super.destroyItem(pager, position, object);
-        // Only the map page, position 1, is rebuilt. The field is replaced before a(pager, 1)
-        // runs.
+        // Only the map page, position 1, is rebuilt. The field is replaced before
+        // instantiateItem(pager, 1) runs.
         if (position == 1) {
             // Replace the destroyed map page with a fresh fragment
             activity.mapFragment = new VenueMapFragment();

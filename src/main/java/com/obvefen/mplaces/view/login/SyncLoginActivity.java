@@ -58,13 +58,11 @@ public class SyncLoginActivity extends BaseActivity {
         } catch (JSONException e) {
             return;
         }
-        final boolean show = showErrors;
-        final boolean reset = resetPassword;
         OnboardingManager.getInstance().send(this, resetPassword ? AuthAction.RESET_PASSWORD : AuthAction.SIGN_IN,
                 body, new OnboardingManager.OnboardingListener() {
                     @Override
                     public void onOnboardingMessage(String message) {
-                        if (show && (reset || !message.equals("ok"))) {
+                        if (showErrors && (resetPassword || !message.equals("ok"))) {
                             OnBoardingActivity.showError(SyncLoginActivity.this, (ViewGroup) findViewById(R.id.signin_root),
                                     message.equals("ok") ? getString(R.string.password_reset_sent) : message);
                         }

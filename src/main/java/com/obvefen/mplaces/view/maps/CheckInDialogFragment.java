@@ -229,8 +229,7 @@ public class CheckInDialogFragment extends BaseDialogFragment implements View.On
      */
     @Override
     public void execute() {
-        MPApplication mc = MPApplication.getInstance();
-        if (mc.isSessionActive()) {
+        if (MPApplication.getInstance().isSessionActive()) {
             BonusPointsDialog dialog = BonusPointsDialog.newInstance("check_in", "", venue.getPoints());
             dialog.show(MainActivity.fragmentManager, "coins_dialog_fragment");
             timer.cancel();

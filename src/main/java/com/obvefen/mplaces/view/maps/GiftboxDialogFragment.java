@@ -132,10 +132,10 @@ public class GiftboxDialogFragment extends BaseDialogFragment implements View.On
      */
     @Override
     public void execute() {
-        MPApplication mc = MPApplication.getInstance();
-        if (mc.isSessionActive()) {
+        MPApplication application = MPApplication.getInstance();
+        if (application.isSessionActive()) {
             timer.cancel();
-            if (mc.isSessionActive() && getDialog()!= null) {
+            if (application.isSessionActive() && getDialog()!= null) {
                 dismiss();
             }
         }

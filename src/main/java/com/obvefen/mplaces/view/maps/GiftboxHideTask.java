@@ -17,8 +17,8 @@ class GiftboxHideTask implements Runnable {
 
         @Override
         public void run() {
-            MPApplication mc = MPApplication.getInstance();
-            if (mc.isSessionActive()) {
+            MPApplication application = MPApplication.getInstance();
+            if (application.isSessionActive()) {
                 owner.giftboxOne.setVisibility(View.GONE);
                 owner.giftboxTwo.setVisibility(View.GONE);
                 owner.giftboxThree.setVisibility(View.GONE);
