@@ -25,8 +25,8 @@ public class InboxController extends BaseController {
 
     private static final String TAG = "ObveFen.InboxCtrlr";
 
-    public InboxController(final ManagerListener l) {
-        super(l);
+    public InboxController(final ManagerListener listener) {
+        super(listener);
     }
 
     private List<InboxMessage> _inboxMessages = new LinkedList<>();
@@ -61,7 +61,7 @@ public class InboxController extends BaseController {
     }
 
     @Override
-    public void onRequestFailed(ObveFenError error, Object foo) {
+    public void onRequestFailed(ObveFenError error, Object request) {
         FromInboxController controller = null;
         // The listener is held through a reference that may already be cleared. In that case the
         // failure is dropped silently.
@@ -243,8 +243,8 @@ public class InboxController extends BaseController {
      * passed in come from the original response.
      */
     private void onfail(final FromInboxController controller, final Map<String, Object> error, final Map<String, Object> errors) {
-        final Errors sme = new Errors(error, errors);
-        controller.onFailure(new ObveFenError(ObveFenError.Type.ServerError, sme.getCode(), sme.getMessage(), sme.getRaw()));
+        final Errors errs = new Errors(error, errors);
+        controller.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errs.getCode(), errs.getMessage(), errs.getRaw()));
     }
 
     /**

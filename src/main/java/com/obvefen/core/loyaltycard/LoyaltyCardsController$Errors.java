@@ -37,11 +37,11 @@ class LoyaltyCardsController$Errors
             {
                 // field-level errors: joins each field with its error list
                 String                msg = "";
-                Map<String, Object>   mp  = (Map<String, Object>)errors.get("loyalty_card");
+                Map<String, Object>   fieldErrors = (Map<String, Object>)errors.get("loyalty_card");
                 Map.Entry<Object, Object> entry;
-                for(Object obj : mp.entrySet())
+                for(Object field : fieldErrors.entrySet())
                 {
-                    entry = (Map.Entry<Object, Object>)obj;
+                    entry = (Map.Entry<Object, Object>)field;
                     // Example: {"card_number": ["is invalid"]} gives " card_number [is invalid]",
                     // and later entries add ", key value".
                     msg  += (String.format("%s %s %s", (msg.length() > 0 ? "," : ""), entry.getKey(), entry.getValue()));

@@ -72,17 +72,17 @@ public class LoyaltyCardsController extends BaseController {
 
         try {
             // Gson gives null for empty content, which is reported as malformed.
-            Map mp = _gson.fromJson(response.getBody(), Map.class);
-            if (mp == null) {
+            Map reply = _gson.fromJson(response.getBody(), Map.class);
+            if (reply == null) {
                 listener.onFailure(new ObveFenError(String.format(Locale.getDefault(), "Malformed Json returned: [%s]", response.getBody())));
                 return;
             }
-            Response resp = new Response(mp);
+            Response resp = new Response(reply);
             if(resp.isOk()) {
                 // Each kind needs a branch here and a path in baseURL; a successful reply of a
                 // kind not matched below gets no callback.
                 if (kind == LoyaltyCardsController$CARD_LINKING_KINDS.FETCH_RETAILER) {
-                    LoyaltyCardsController$FetchRetailersResult result = LoyaltyCardsController$FetchRetailersResult.make(mp);
+                    LoyaltyCardsController$FetchRetailersResult result = LoyaltyCardsController$FetchRetailersResult.make(reply);
                     if (result != null) {
                         // Copied into a new list so the listener does not hold the result's own
                         // list.
@@ -91,7 +91,7 @@ public class LoyaltyCardsController extends BaseController {
                         listener.onFailure(new ObveFenError(String.format(Locale.US, "Didn't get a Result: [%s]", response.getBody())));
                     }
                 } else if (kind == LoyaltyCardsController$CARD_LINKING_KINDS.LINK_CARD) {
-                    LoyaltyCardsController$LinkCardResult result = LoyaltyCardsController$LinkCardResult.make(mp);
+                    LoyaltyCardsController$LinkCardResult result = LoyaltyCardsController$LinkCardResult.make(reply);
                     if (result != null) {
                         // Only the new card's id reaches the listener; the rest of the reply is
                         // dropped.
@@ -104,16 +104,16 @@ public class LoyaltyCardsController extends BaseController {
                     // Only success is reported; the reply body is not read.
                     listener.onLoyaltyCardUnlinked();
                 } else if (kind == LoyaltyCardsController$CARD_LINKING_KINDS.FETCH_CARDS) {
-                    LoyaltyCardsController$FetchCardResult result = LoyaltyCardsController$FetchCardResult.make(mp);
+                    LoyaltyCardsController$FetchCardResult result = LoyaltyCardsController$FetchCardResult.make(reply);
                     if (result != null) {
                         listener.onLoyaltyCardsFetched(new ArrayList<LoyaltyCard>(result.loyalty_cards));
                     } else {
                         listener.onFailure(new ObveFenError(String.format("Didn't get a Result: %s", response.getBody())));
                     }
                 } else if (kind == LoyaltyCardsController$CARD_LINKING_KINDS.FETCH_TRANSACTIONS) {
-                    // make returns null only for a null map, and mp is non-null here. A missing
+                    // make returns null only for a null map, and reply is non-null here. A missing
                     // loyalty_transactions key throws and is reported by the catch below.
-                    List<LoyaltyCardTransaction> transactions = LoyaltyCardsController$FetchTransactionsResult.make(mp).getTransactions();
+                    List<LoyaltyCardTransaction> transactions = LoyaltyCardsController$FetchTransactionsResult.make(reply).getTransactions();
                     // Handed out read-only.
                     listener.onLoyaltyCardTransactionsFetched(Collections.unmodifiableList(transactions));
                 }
@@ -128,8 +128,8 @@ public class LoyaltyCardsController extends BaseController {
         }
     }
 
-    private void onfail(LoyaltyCardsController$FromCardLinkingController _listener, Map<String, Object> ers, Map<String, Object> es) {
-        LoyaltyCardsController$Errors errs = new LoyaltyCardsController$Errors(ers, es);
+    private void onfail(LoyaltyCardsController$FromCardLinkingController _listener, Map<String, Object> _error, Map<String, Object> _errors) {
+        LoyaltyCardsController$Errors errs = new LoyaltyCardsController$Errors(_error, _errors);
         _listener.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errs.getCode(), errs.getMessage(), errs.getRaw()));
     }
 

@@ -116,10 +116,10 @@ public class PlacesController extends BaseController {
     }
 
     @Override
-    public void onRequestFailed(ObveFenError obveFenError, Object extra) {
+    public void onRequestFailed(ObveFenError error, Object request) {
         FromPlacesController callback = _managerListener != null && _managerListener.get() != null ? (FromPlacesController) _managerListener.get() : null;
         if (callback != null) {
-            callback.onFailure(obveFenError);
+            callback.onFailure(error);
         }
     }
 

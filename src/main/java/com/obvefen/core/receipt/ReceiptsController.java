@@ -77,10 +77,10 @@ public class ReceiptsController extends BaseController {
     public boolean checkUris(List<Uri> uris) {
         boolean passing = true;
 
-        Context c = SessionContext.getInstance().getContext();
+        Context context = SessionContext.getInstance().getContext();
         for (Uri uri : uris) {
             try {
-                AssetFileDescriptor afd = c.getContentResolver().openAssetFileDescriptor(uri, "r");
+                AssetFileDescriptor afd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
                 afd.close();
             } catch (Exception e) {
                 passing = false;
@@ -197,9 +197,9 @@ public class ReceiptsController extends BaseController {
                         "Malformed Json returned: [%s]", response.getBody())));
                 return;
             }
-            Response response1 = new Response(result);
-            if (!response1.isOk()) {
-                Errors errors = new Errors(response1.error, response1.errors);
+            Response reply = new Response(result);
+            if (!reply.isOk()) {
+                Errors errors = new Errors(reply.error, reply.errors);
                 controller.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errors.getCode(), errors.getMessage(), errors.getRaw()));
                 return;
             }
@@ -287,15 +287,15 @@ public class ReceiptsController extends BaseController {
             return;
         }
 
-        Response response1 = new Response(receipts);
-        if (!response1.isOk()) {
+        Response reply = new Response(receipts);
+        if (!reply.isOk()) {
             controller.onFailure(new ObveFenError(String.format("Didn't get a Result: %s", response.getBody())));
             return;
         }
 
         ReceiptResult receiptResult = ReceiptResult.make(receipts);
         if (receiptResult == null) {
-            Errors errors = new Errors(response1.error, response1.errors);
+            Errors errors = new Errors(reply.error, reply.errors);
             controller.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errors.getCode(), errors.getMessage(), errors.getRaw()));
             return;
         }
@@ -386,7 +386,7 @@ public class ReceiptsController extends BaseController {
      * missing receiptID means nothing has been accepted yet, so the first request is UPLOAD; later
      * requests are UPLOAD_CONTINUE.
      */
-    private boolean uploadReceipts(String identifier, JSONObject data1, boolean removeOnFailure) {
+    private boolean uploadReceipts(String identifier, JSONObject data, boolean removeOnFailure) {
         boolean success;
         Preferences.Store store = null;
 
@@ -421,8 +421,8 @@ public class ReceiptsController extends BaseController {
                             .placementID(store.placementID)
                             .item(item.id, item.getUri())
                             .imageCount(store.count);
-                    if (data1 != null) {
-                        builder.data(data1);
+                    if (data != null) {
+                        builder.data(data);
                     } else if (store.data != null) {
                         builder.data(new JSONObject(store.data));
                     }

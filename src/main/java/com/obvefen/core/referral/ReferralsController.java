@@ -162,7 +162,7 @@ public class ReferralsController extends BaseController {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void onRequestFailed(ObveFenError error, Object cookie) {
+    public void onRequestFailed(ObveFenError error, Object request) {
         FromReferralsController controller = _managerListener != null && _managerListener.get() != null ? (FromReferralsController) _managerListener.get() : null;
         if (controller != null) controller.onFailure(error);
     }

@@ -43,18 +43,18 @@ public class OffersController extends BaseController {
     /**
      * The locale falls back in order: argument, then session locale, then the platform default.
      */
-    public void fetchOffers(Locale loc) {
-        Locale tgt = loc;
-        if (tgt == null) {
+    public void fetchOffers(Locale requested) {
+        Locale target = requested;
+        if (target == null) {
             if (SessionContext.getInstance().getLocale() != null) {
-                tgt = SessionContext.getInstance().getLocale();
+                target = SessionContext.getInstance().getLocale();
             } else {
-                tgt = CoreUtils.getDefaultLocale();
+                target = CoreUtils.getDefaultLocale();
             }
         }
 
         // If every source is null, the request is sent with an empty value, e.g. "locale=".
-        String locale = tgt != null ? CoreUtils.localeToString(tgt) : null;
+        String locale = target != null ? CoreUtils.localeToString(target) : null;
 
         OfferFetch paramsProvider = new OfferFetch(locale);
 
@@ -126,7 +126,7 @@ public class OffersController extends BaseController {
     }
 
     @Override
-    public void onRequestFailed(ObveFenError error, Object rsc) {
+    public void onRequestFailed(ObveFenError error, Object request) {
         FromOfferController client = null;
         if (_managerListener != null && _managerListener.get() != null) {
             client = (FromOfferController) _managerListener.get();
@@ -138,16 +138,16 @@ public class OffersController extends BaseController {
     }
 
     @Override
-    public void baseURL(UrlBuilder b) {
-        b.withUrl(":host/api/v1/apps/:appid/offers");
+    public void baseURL(UrlBuilder builder) {
+        builder.withUrl(":host/api/v1/apps/:appid/offers");
     }
 
     static class OfferResult {
         List<CoreOffer> offers = new LinkedList<CoreOffer>();
 
-        public OfferResult(List<Map> ofr) {
-            for (Map m : ofr) {
-                offers.add(CoreOffer.make(m));
+        public OfferResult(List<Map> offerMaps) {
+            for (Map offerMap : offerMaps) {
+                offers.add(CoreOffer.make(offerMap));
             }
         }
 

@@ -49,16 +49,16 @@ public class OrdersController extends BaseController {
     }
 
     @Override
-    public void baseURL(UrlBuilder b) {
+    public void baseURL(UrlBuilder builder) {
         // The URL depends on the HTTP method. A POST takes the order ID from the request body for
         // the path, e.g. ".../offers/42/orders"; any other method gets no URL here.
-        switch (b.getMethod()) {
+        switch (builder.getMethod()) {
             case GET:
-                b.withUrl(":host/api/v1/apps/:appid/orders");
+                builder.withUrl(":host/api/v1/apps/:appid/orders");
                 break;
             case POST:
-                OrderRequest orderRequest = (OrderRequest) b.getBody();
-                b.withUrl(String.format(":host/api/v1/apps/:appid/offers/%s/orders", orderRequest.getOrderID()));
+                OrderRequest orderRequest = (OrderRequest) builder.getBody();
+                builder.withUrl(String.format(":host/api/v1/apps/:appid/offers/%s/orders", orderRequest.getOrderID()));
                 break;
         }
     }
@@ -123,7 +123,7 @@ public class OrdersController extends BaseController {
     }
 
     @Override
-    public void onRequestFailed(ObveFenError error, Object rsc) {
+    public void onRequestFailed(ObveFenError error, Object request) {
         FromOrderController client = null;
         if (_managerListener != null && _managerListener.get() != null) {
             client = (FromOrderController) _managerListener.get();

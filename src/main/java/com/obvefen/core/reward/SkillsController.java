@@ -153,12 +153,12 @@ public class SkillsController extends BaseController {
   }
 
   @Override
-  public void onRequestFailed(final ObveFenError err, final Object invoker) {
+  public void onRequestFailed(final ObveFenError error, final Object request) {
     final FromSkillsController controller =
         (_managerListener != null && _managerListener.get() != null)
             ? (FromSkillsController) _managerListener.get() : null;
     if (controller != null) {
-      controller.onFailure(err);
+      controller.onFailure(error);
     }
   }
 
@@ -178,9 +178,9 @@ public class SkillsController extends BaseController {
     private final Map<String, Object> error;
     private final Map<String, Object> errors;
 
-    public Errors(final Map<String, Object> e1, final Map<String, Object> e2) {
-      error = e1;
-      errors = e2;
+    public Errors(final Map<String, Object> error, final Map<String, Object> errors) {
+      this.error = error;
+      this.errors = errors;
     }
 
     public String getCode() {

@@ -146,7 +146,7 @@ public class TransactionsController extends BaseController {
     }
 
     @Override
-    public void onRequestFailed(ObveFenError error, Object code) {
+    public void onRequestFailed(ObveFenError error, Object request) {
         TransactionsController$FromTransactionController controller = null;
         if (_managerListener != null && _managerListener.get() != null) {
             controller = (TransactionsController$FromTransactionController) _managerListener.get();

@@ -1,8 +1,8 @@
 package com.obvefen.core.identity.data;
 
 /**
- * Has fields only. Serialized by field name, it yields {"user": {"phone": s}}, so renaming a field
- * changes the request body.
+ * Has fields only. Serialized by field name, it yields {"user": {"phone": phone}}, so renaming a
+ * field changes the request body.
  */
 public class SendCodeRequest
 {
@@ -11,17 +11,17 @@ public class SendCodeRequest
 
     private String phone;
 
-    User(final String s)
+    User(final String phone)
     {
-        phone = s;
+        this.phone = phone;
     }
   }
 
 
   private User user;
 
-  public SendCodeRequest(final String s)
+  public SendCodeRequest(final String phone)
   {
-    user = new User(s);
+    user = new User(phone);
   }
 }

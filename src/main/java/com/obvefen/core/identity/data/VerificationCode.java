@@ -1,14 +1,14 @@
 package com.obvefen.core.identity.data;
 
 /**
- * Has fields only. Serialized by field name, it yields {"verification": {"code": s}}, so renaming
- * a field changes the request body.
+ * Has fields only. Serialized by field name, it yields {"verification": {"code": code}}, so
+ * renaming a field changes the request body.
  */
 public class VerificationCode
 {
-  public VerificationCode(final String s)
+  public VerificationCode(final String code)
   {
-    verification = new Code(s);
+    verification = new Code(code);
   }
     private Code verification;
 
@@ -17,9 +17,9 @@ public class VerificationCode
 
   	private String code;
 
-    public Code(final String s)
+    public Code(final String code)
     {
-        code = s;
+        this.code = code;
     }
 
 

@@ -177,30 +177,30 @@ public class CoreMessage implements Message {
      * Exact, case-sensitive match; unlike the notification variant, "full_screen" maps to UNKNOWN
      * here.
      */
-    protected Message.MessageActionType convertStringToActionType(String s) {
-        Message.MessageActionType messageactiontype;
-        if (s != null) {
-            switch (s) {
+    protected Message.MessageActionType convertStringToActionType(String action) {
+        Message.MessageActionType actionType;
+        if (action != null) {
+            switch (action) {
                 case "deep_link":
-                    messageactiontype = Message.MessageActionType.DEEP_LINK;
+                    actionType = Message.MessageActionType.DEEP_LINK;
                     break;
 
                 case "open_ad":
-                    messageactiontype = Message.MessageActionType.FULL_SCREEN;
+                    actionType = Message.MessageActionType.FULL_SCREEN;
                     break;
                 case "external_link":
-                    messageactiontype = Message.MessageActionType.EXTERNAL_LINK;
+                    actionType = Message.MessageActionType.EXTERNAL_LINK;
                     break;
 
                 default:
-                    messageactiontype = Message.MessageActionType.UNKNOWN;
+                    actionType = Message.MessageActionType.UNKNOWN;
                     break;
 
             }
         } else {
-            messageactiontype = Message.MessageActionType.UNKNOWN;
+            actionType = Message.MessageActionType.UNKNOWN;
         }
-        return messageactiontype;
+        return actionType;
     }
 
     @Override

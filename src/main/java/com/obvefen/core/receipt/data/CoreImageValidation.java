@@ -128,12 +128,12 @@ public class CoreImageValidation  implements ImageValidation {
         // The images and results keys are read with get, not removed, so they also stay visible in
         // extras.
         if (map.containsKey("images")) {
-            for (final Object im : (List<Map>) map.get("images"))
-                images.add(ReceiptImage.make((Map) im));
+            for (final Object image : (List<Map>) map.get("images"))
+                images.add(ReceiptImage.make((Map) image));
         }
         if (map.containsKey("results")) {
-            for (final Object im : (List<Map>) map.get("results"))
-                results.add(CoreReceiptResult.make((Map) im));
+            for (final Object result : (List<Map>) map.get("results"))
+                results.add(CoreReceiptResult.make((Map) result));
         }
 
         // Extra fields that don't match known names
@@ -200,8 +200,8 @@ public class CoreImageValidation  implements ImageValidation {
     @Override
     public List<String> allImageIDs() {
         List<String> ids = new ArrayList<String>();
-        for (final ReceiptImage im : images) {
-            ids.add(im.getID());
+        for (final ReceiptImage image : images) {
+            ids.add(image.getID());
         }
         return ids;
     }
@@ -210,8 +210,8 @@ public class CoreImageValidation  implements ImageValidation {
     public List<String> getImageURLs() {
         List<String> urls = new ArrayList<String>();
         if (images != null) {
-            for (final ReceiptImage im : images) {
-                urls.add(im.getUrl());
+            for (final ReceiptImage image : images) {
+                urls.add(image.getUrl());
             }
         }
         return urls;

@@ -156,25 +156,25 @@ public class CoreReferral implements Referral {
      * Matching is exact and case-sensitive; null or any other text yields UNKNOWN.
      */
     private Referral$ReferralStatus convertReferralStatus(String status) {
-        Referral$ReferralStatus rs = Referral$ReferralStatus.UNKNOWN;
+        Referral$ReferralStatus referralStatus = Referral$ReferralStatus.UNKNOWN;
 
         if ("pending".equals(status)) {
-            rs = Referral$ReferralStatus.PENDING;
+            referralStatus = Referral$ReferralStatus.PENDING;
         } else if ("engaged".equals(status)) {
-            rs = Referral$ReferralStatus.ENGAGED;
+            referralStatus = Referral$ReferralStatus.ENGAGED;
         } else if ("registered".equals(status)) {
-            rs = Referral$ReferralStatus.REGISTERED;
+            referralStatus = Referral$ReferralStatus.REGISTERED;
         } else if ("converted".equals(status)) {
-            rs = Referral$ReferralStatus.CONVERTED;
+            referralStatus = Referral$ReferralStatus.CONVERTED;
         } else if ("limit_period".equals(status)) {
-            rs = Referral$ReferralStatus.LIMIT_PERIOD;
+            referralStatus = Referral$ReferralStatus.LIMIT_PERIOD;
         } else if ("limit_lifetime".equals(status)) {
-            rs = Referral$ReferralStatus.LIMIT_LIFETIME;
+            referralStatus = Referral$ReferralStatus.LIMIT_LIFETIME;
         } else if ("voided".equals(status)) {
-            rs = Referral$ReferralStatus.VOIDED;
+            referralStatus = Referral$ReferralStatus.VOIDED;
         }
 
-        return rs;
+        return referralStatus;
     }
 
 

@@ -20,8 +20,8 @@ public class CoreOrderResponse {
     } else if (map.containsKey("orders")) {
       orders = new LinkedList<Order>();
       // Consumes "orders" from the map; null entries in the list add null orders.
-      for (final Map om : (List<Map>) map.remove("orders")) {
-        orders.add(CoreOrder.make(om));
+      for (final Map order : (List<Map>) map.remove("orders")) {
+        orders.add(CoreOrder.make(order));
       }
     }
   }
