@@ -136,8 +136,8 @@ class RequestHandler extends Handler {
             while (parent.queue.size() > 0 && parent.queue.contains(mark)) {
                 parent.queue.remove(mark);
             }
-            // Runs after every message except KILL_QUEUE, which returns before the finally only in
-            // the sense of skipping nothing; the finally still schedules the timer.
+            // Runs after every message, KILL_QUEUE and PURGE_QUEUE included, whose returns still
+            // pass through here.
             parent.scheduleTimer();
         }
     }

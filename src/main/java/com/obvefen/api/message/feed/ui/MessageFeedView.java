@@ -143,21 +143,21 @@ public class MessageFeedView extends MessageView {
 		contentLayout.setLayoutParams(layoutParams);
 
 		LinearLayout rowLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-		rowLayout.setLayoutParams(layoutParams2);
+		rowLayout.setLayoutParams(rowLayoutParams);
 
 		iconImageView = new ImageView(context);
-		ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams iconLayoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The fixed 40 dp square replaces the MATCH_PARENT and WRAP_CONTENT given above.
-		layoutParams3.width = CoreUtils.dpToPx(40, context);
-		layoutParams3.height = CoreUtils.dpToPx(40, context);
+		iconLayoutParams.width = CoreUtils.dpToPx(40, context);
+		iconLayoutParams.height = CoreUtils.dpToPx(40, context);
 		iconImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		iconImageView.setLayoutParams(layoutParams3);
+		iconImageView.setLayoutParams(iconLayoutParams);
 
 		LinearLayout textViewLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams textviewLayoutParams = new LinearLayout.LayoutParams(
@@ -168,20 +168,20 @@ public class MessageFeedView extends MessageView {
 		textViewLayout.setLayoutParams(textviewLayoutParams);
 
 		headerTextView = new TextView(context);
-		ViewGroup.LayoutParams layoutParams5 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams textLayoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		headerTextView.setTextSize(14);
 		headerTextView.setTypeface(Typeface.DEFAULT_BOLD);
 		headerTextView.setTextColor(Color.parseColor("#000000"));
-		headerTextView.setLayoutParams(layoutParams5);
+		headerTextView.setLayoutParams(textLayoutParams);
 
 		subHeaderTextView = new TextView(context);
 		subHeaderTextView.setTextSize(12);
 		subHeaderTextView.setTextColor(Color.parseColor("#8c909b"));
-		// layoutParams5 is shared by header, subheader and description, so changing it changes all
-		// three.
-		subHeaderTextView.setLayoutParams(layoutParams5);
+		// textLayoutParams is shared by header, subheader and description, so changing it changes
+		// all three.
+		subHeaderTextView.setLayoutParams(textLayoutParams);
 
 		textViewLayout.addView(headerTextView);
 		textViewLayout.addView(subHeaderTextView);
@@ -195,17 +195,17 @@ public class MessageFeedView extends MessageView {
 		descriptionTextView.setPadding(0, 0,
 				CoreUtils.dpToPx(13, context),
 				CoreUtils.dpToPx(5, context));
-		descriptionTextView.setLayoutParams(layoutParams5);
+		descriptionTextView.setLayoutParams(textLayoutParams);
 
 		messageImageView = new ImageView(context);
-		ViewGroup.MarginLayoutParams layoutParams6 = new ViewGroup.MarginLayoutParams(
+		ViewGroup.MarginLayoutParams imageLayoutParams = new ViewGroup.MarginLayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams6.topMargin = CoreUtils.dpToPx(12, context);
+		imageLayoutParams.topMargin = CoreUtils.dpToPx(12, context);
 		messageImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// With WRAP_CONTENT height, this lets the image keep its aspect ratio at full width.
 		messageImageView.setAdjustViewBounds(true);
-		messageImageView.setLayoutParams(layoutParams6);
+		messageImageView.setLayoutParams(imageLayoutParams);
 
 		contentLayout.addView(rowLayout);
 		contentLayout.addView(descriptionTextView);
