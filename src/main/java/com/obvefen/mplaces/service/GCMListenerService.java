@@ -27,7 +27,7 @@ public class GCMListenerService extends com.obvefen.api.message.notification.ser
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
 
         // From Android 8 a notification shows only in a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -49,7 +49,7 @@ public class GCMListenerService extends com.obvefen.api.message.notification.ser
     private int notificationIcon() {
         // From Lollipop on, the small icon comes from ic_push; older versions keep the launcher
         // icon.
-        boolean useWhiteIcon =  (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP);
+        boolean useWhiteIcon =  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         return useWhiteIcon ? R.drawable.ic_push : R.drawable.ic_launcher;
     }
 }
