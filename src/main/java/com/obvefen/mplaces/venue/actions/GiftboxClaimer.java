@@ -139,15 +139,15 @@ public class GiftboxClaimer {
         }
     }
 
-    private JSONObject buildClaimParams(LatLng ll, int accuracy) {
+    private JSONObject buildClaimParams(LatLng userLocation, int accuracy) {
         JSONObject json = new JSONObject();
         JSONObject coordinates = new JSONObject();
 
         // With no location the request body is empty: no coordinates and no giftbox id.
-        if (ll != null) {
+        if (userLocation != null) {
             try {
-                coordinates.put("latitude", ll.latitude);
-                coordinates.put("longitude", ll.longitude);
+                coordinates.put("latitude", userLocation.latitude);
+                coordinates.put("longitude", userLocation.longitude);
                 coordinates.put("accuracy", accuracy);
 
                 json.put("coordinates", coordinates);
