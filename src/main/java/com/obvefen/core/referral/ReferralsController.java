@@ -152,9 +152,9 @@ public class ReferralsController extends BaseController {
      * A null errors map still yields "Unknown code" and "UNKNOWN issue".
      */
     private void onfail(ReferralsController.FromReferralsController controller, Map<String, Object> error, Map<String, Object> errors) {
-        Errors errorz = new Errors(errors != null ? errors : error);
+        Errors errs = new Errors(errors != null ? errors : error);
 
-        controller.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errorz.getCode(), errorz.getMessage(), errorz.getRaw()));
+        controller.onFailure(new ObveFenError(ObveFenError.Type.ServerError, errs.getCode(), errs.getMessage(), errs.getRaw()));
     }
 
     /**
@@ -201,10 +201,10 @@ public class ReferralsController extends BaseController {
          * Builds one entry per element of "referrals". It returns an empty list when that key is
          * absent.
          */
-        public static List<ReferralError> make(Map errorz) {
+        public static List<ReferralError> make(Map reply) {
             List<ReferralError> errors = new LinkedList<>();
-            if (errorz.containsKey("referrals")) {
-                for (Map element : ((List<Map>) errorz.get("referrals"))) {
+            if (reply.containsKey("referrals")) {
+                for (Map element : ((List<Map>) reply.get("referrals"))) {
                     errors.add(new ReferralsController.CoreReferralError(element));
                 }
             }
@@ -215,13 +215,13 @@ public class ReferralsController extends BaseController {
          * "errors" is removed before CoreReferral.make, so the referral is parsed from the
          * remaining fields. error stays null without that key.
          */
-        public CoreReferralError(Map errorz) {
-            if (errorz.containsKey("errors")) {
-                Errors errors = new Errors((Map) errorz.remove("errors"));
+        public CoreReferralError(Map entry) {
+            if (entry.containsKey("errors")) {
+                Errors errors = new Errors((Map) entry.remove("errors"));
                 error = new ObveFenError(ObveFenError.Type.ServerError, errors.getCode(), errors.getMessage(), errors.getRaw());
             }
 
-            referral = CoreReferral.make(errorz);
+            referral = CoreReferral.make(entry);
         }
 
 
